@@ -1,0 +1,365 @@
+package com.quanoria.uv.amf;
+
+import com.quanoria.io.ByteCodec;
+import com.quanoria.uv.amf3.Amf3DataDecoder;
+import java.io.DataInput;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * AMF-0 decoder.
+ */
+public final class Amf0DataDecoder {
+
+    private Amf0DataDecoder() {
+    }
+
+    /**
+     * Reads {@link ClassObject} instance.
+     *
+     * @param in data input
+     * @param classObject class object instance
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return read class object instance
+     * @throws IOException in case of I/O error
+     */
+    public static ClassObject readClassObject(final DataInput in, final ClassObject classObject,
+                                              final AmfEncoder encoder, final IObjectCreator objectCreator) throws IOException {
+        classObject.propertyValues = readObjectProperties(in, new LinkedHashMap<String, Object>(), encoder, objectCreator);
+
+        return classObject;
+    }
+
+    /**
+     * Reads AMF reference.
+     *
+     * @param in data input
+     * @param table AMF reference table
+     * @return read reference instance
+     * @throws IOException in case of I/O error
+     */
+    public static Reference readReference(final DataInput in, final AmfEncoder table)
+            throws IOException {
+        final int index = in.readUnsignedShort();
+
+        return new Reference(index, table);
+    }
+
+    /**
+     * Reads boolean value.
+     *
+     * @param in data input
+     * @return read boolean value
+     * @throws IOException in case of I/O error
+     */
+    public static Boolean readBoolean(final DataInput in) throws IOException {
+        return (in.readByte() == 0x01) ? Boolean.TRUE : Boolean.FALSE;
+    }
+
+    /**
+     * Reads object of specified type.
+     *
+     * @param in data input
+     * @param type object type
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return instance read
+     */
+    public static Object readValueOfType(final DataInput in, final int type,
+                                         final AmfEncoder encoder, final IObjectCreator objectCreator)
+            throws IOException {
+        Object value = null;
+
+        switch (type) {
+        case 0: // number
+            value = readNumber(in);
+            break;
+        case 1: // boolean
+            value = readBoolean(in);
+            break;
+        case 2: // string
+            value = readString(in, false);
+            break;
+        case 3: { // object
+            final Map<String, Object> map = new LinkedHashMap<String, Object>(16);
+            encoder.addReference(0, map);
+            value = readObjectProperties(in, map, encoder, objectCreator);
+        }
+        break;
+        case 4: // movie clip
+        case 5: // null
+        case 13: // unsupported
+            break;
+        case 6: // undefined
+            value = Undefined.INSTANCE;
+            break;
+        case 7: // reference
+            final Reference ref = readReference(in, encoder);
+            value = ref.resolve();
+            break;
+        case 8: { // associative array
+            final Map<String, Object> map = new LinkedHashMap<String, Object>(16);
+            encoder.addReference(0, map);
+            value = readAssociativeArray(in, map, encoder, objectCreator);
+        }
+        break;
+        case 10: { // strict array
+            final List<Object> list = new ArrayList<Object>(16);
+            encoder.addReference(0, list);
+            value = readStrictArray(in, list, encoder, objectCreator);
+        }
+        break;
+        case 11: // date
+            value = readDate(in);
+            encoder.addReference(0, value);
+            break;
+        case 12: // long string
+            value = readString(in, true);
+            break;
+        case 14: { // record set
+            ClassObject classObject = new ClassObject("RecordSet");
+            final int referenceNumber = encoder.addReference(0, classObject);
+            classObject = readClassObject(in, classObject, encoder, objectCreator);
+            value = classObject;
+            if (objectCreator != null) {
+                value = objectCreator.toObject(classObject);
+            }
+            encoder.setReference(0, referenceNumber, value);
+        }
+        break;
+        case 15: // XML document
+            value = new XMLDocument(readShortString(in));
+            encoder.addReference(0, value);
+            break;
+        case 16: { // typed object
+            ClassObject classObject = new ClassObject();
+            final int referenceNumber = encoder.addReference(0, classObject);
+            classObject = readTypedObject(in, classObject, encoder, objectCreator);
+            value = classObject;
+            if (objectCreator != null) {
+                value = objectCreator.toObject(classObject);
+            }
+            encoder.setReference(0, referenceNumber, value);
+        }
+        break;
+        case 17: // AMF-3 value
+            value = Amf3DataDecoder.readValue(in, encoder, objectCreator);
+            break;
+        default:
+            value = new UnknownType(type);
+            break;
+        }
+
+        return value;
+    }
+
+    /**
+     * Returns object read based on value type.
+     *
+     * @param in data input
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator (can be {@code null})
+     * @return object read
+     * @throws IOException in the case of I/O exception
+     */
+    public static Object readValue(final DataInput in, final AmfEncoder encoder,
+                                   final IObjectCreator objectCreator) throws IOException {
+        return readValueOfType(in, in.readByte(), encoder, objectCreator);
+    }
+
+    /**
+     * Reads strings from data input.
+     *
+     * @param in data input
+     * @param longString indicates whether long or short string should be read
+     * @return string read
+     * @throws IOException in case of I/O exception
+     */
+    public static String readString(final DataInput in, final boolean longString) throws IOException {
+        int length = 0;
+
+        if (longString) {
+            length = in.readInt();
+        } else {
+            // short string
+            length = ((in.readByte() & 0xFF) << 8)
+                     + ((in.readByte() & 0xFF) << 0);
+        }
+
+        String value = "";
+        try {
+            value = (length == 0) ? "" : ByteCodec.readString(in, length);
+        } catch (Exception e) {
+            // unreadable string data yields an empty string
+        }
+
+        return value;
+    }
+
+    /**
+     * Reads strict array.
+     *
+     * @param in data input
+     * @param array array
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return array read
+     * @throws IOException in case of I/O exception
+     */
+    public static List<Object> readStrictArray(final DataInput in, final List<Object> array,
+                                               final AmfEncoder encoder, final IObjectCreator objectCreator)
+            throws IOException {
+        final int length = in.readInt();
+
+        for (int i = 0; i < length; i++) {
+            final Object object = readValue(in, encoder, objectCreator);
+            array.add(object);
+        }
+
+        return array;
+    }
+
+    /**
+     * Reads associative array (hash).
+     *
+     * @param in data input
+     * @param array array to serialize to
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return deserialized object
+     * @throws IOException in case of I/O error
+     */
+    public static Map<String, Object> readAssociativeArray(final DataInput in,
+                                                           final Map<String, Object> array, final AmfEncoder encoder,
+                                                           final IObjectCreator objectCreator) throws IOException {
+        in.readInt(); // array length, ignored
+
+        return readObjectProperties(in, array, encoder, objectCreator);
+    }
+
+    /**
+     * Reads typed object.
+     *
+     * @param in data input
+     * @param classObject class object
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return class object read
+     * @throws IOException in case of I/O error
+     */
+    public static ClassObject readTypedObject(final DataInput in,
+                                              final ClassObject classObject, final AmfEncoder encoder,
+                                              final IObjectCreator objectCreator) throws IOException {
+        classObject.className = readShortString(in);
+        readObjectProperties(in, classObject.propertyValues, encoder, objectCreator);
+
+        return classObject;
+    }
+
+    /**
+     * Returns object read of one of Double and Integer types depending on
+     * precision.
+     *
+     * @param in data input
+     * @return object read of one of <code>Double</code> and <code>Integer</code> types
+     * @throws IOException in case of I/O exception
+     */
+    public static Number readNumber(final DataInput in) throws IOException {
+        final double d = in.readDouble();
+        Number n = null;
+
+        if (d != Math.round(d)) {
+            n = Double.valueOf(d);
+        } else if ((d > Integer.MIN_VALUE) && (d < Integer.MAX_VALUE)) {
+            n = Integer.valueOf((int) d);
+        } else {
+            n = Long.valueOf((long) d);
+        }
+
+        return n;
+    }
+
+    /**
+     * Reads object properties from {@code in}.
+     *
+     * @param in data input
+     * @param map object to hold the result
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return object representing read properties
+     * @throws IOException in case of I/O error
+     */
+    public static Map<String, Object> readObjectProperties(final DataInput in,
+                                                           final Map<String, Object> map, final AmfEncoder encoder,
+                                                           final IObjectCreator objectCreator)
+            throws IOException {
+
+        while (true) {
+            final String key = readShortString(in);
+            if (key.length() == 0) {
+                break;
+            }
+            final Object value = readValue(in, encoder, objectCreator);
+            map.put(key, value);
+        }
+
+        in.readByte(); // consume object end marker
+
+        return map;
+    }
+
+    /**
+     * Reads objects array.
+     *
+     * @param in data input
+     * @param encoder AMF encoder
+     * @param objectCreator user object creator
+     * @return array read
+     * @throws IOException in case of I/O error
+     */
+    public static Object[] readObjectArray(final DataInput in, final AmfEncoder encoder,
+                                           final IObjectCreator objectCreator) throws IOException {
+        final int n = in.readInt();
+        if (n < 0) {
+            throw new IOException("Invalid array length: " + n);
+        }
+        final List<Object> objects = new ArrayList<Object>(Math.min(n, 16));
+
+        for (int i = 0; i < n; i++) {
+            objects.add(readValue(in, encoder, objectCreator));
+        }
+
+        return objects.toArray(new Object[objects.size()]);
+    }
+
+    /**
+     * Reads date from {@code in}.
+     *
+     * @param in input stream
+     * @return date read
+     * @throws IOException in case of I/O exception
+     */
+    public static Date readDate(final DataInput in) throws IOException {
+        final long ms = (long) in.readDouble();
+        in.readShort(); // time zone, ignored
+
+        return new Date(ms);
+    }
+
+    /**
+     * Reads short string.
+     *
+     * @param in data input
+     * @return read string
+     * @throws IOException in case of I/O exception
+     */
+    public static String readShortString(final DataInput in) throws IOException {
+        return readString(in, false);
+    }    
+    
+}

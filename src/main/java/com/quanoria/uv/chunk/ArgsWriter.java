@@ -1,0 +1,40 @@
+package com.quanoria.uv.chunk;
+
+import com.quanoria.io.ByteArrayOutputStream;
+import com.quanoria.io.Writable;
+import com.quanoria.uv.amf.AmfEncoder;
+import com.quanoria.uv.amf.AmfWriter;
+import com.quanoria.uv.amf.IObjectCreator;
+import com.quanoria.uv.message.Event;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes the message type, then each of its arguments.
+ * 
+ */
+final class ArgsWriter implements Writable {
+	final ByteArrayOutputStream stream;
+	final Event message;
+	final AmfEncoder version;
+	final IObjectCreator creator;
+
+	ArgsWriter(final ByteArrayOutputStream stream, final Event message,
+			final AmfEncoder version, final IObjectCreator creator) {
+		this.stream = stream;
+		this.message = message;
+		this.version = version;
+		this.creator = creator;
+	}
+
+	@Override
+	public final void write(final OutputStream o) throws IOException {
+		AmfWriter.writeValue(this.stream, message.type, this.version,
+				this.creator);
+		// value must be an Object[]; null or any other type throws.
+		for (final Object item : (Object[]) message.value) {
+			AmfWriter.writeValue(this.stream, item, this.version, this.creator);
+		}
+	}
+}

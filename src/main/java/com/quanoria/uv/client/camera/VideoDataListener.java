@@ -1,0 +1,22 @@
+package com.quanoria.uv.client.camera;
+
+import com.quanoria.uv.stream.IMediaStreamController$IListener;
+import com.quanoria.uv.stream.IMediaStreamController$ListenerAdapter;
+import com.quanoria.uv.stream.MediaData;
+
+final class VideoDataListener
+        extends IMediaStreamController$ListenerAdapter
+        implements IMediaStreamController$IListener {
+
+    final MediaStreamCamera camera;
+
+    public VideoDataListener(MediaStreamCamera camera) {
+        this.camera = camera;
+    }
+
+    @Override
+    public final void onVideoData(long timestamp, MediaData mediaData) {
+        camera.fireOnVideoData(mediaData);
+    }
+
+}

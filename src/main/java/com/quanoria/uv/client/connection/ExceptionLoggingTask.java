@@ -1,0 +1,26 @@
+package com.quanoria.uv.client.connection;
+
+final class ExceptionLoggingTask implements Runnable {
+
+    final ClientConnection connection;
+
+    final String tag;
+
+    final Runnable task;
+
+    ExceptionLoggingTask(ClientConnection connection, Runnable task, String tag) {
+        this.connection = connection;
+        this.task = task;
+        this.tag  = tag;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            task.run();
+        } catch (Exception e) {
+            connection.logger.log(2, "Exception during task execution", e, tag);
+        }
+    }
+
+}

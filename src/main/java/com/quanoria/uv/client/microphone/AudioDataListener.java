@@ -1,0 +1,22 @@
+package com.quanoria.uv.client.microphone;
+
+import com.quanoria.uv.stream.IMediaStreamController$IListener;
+import com.quanoria.uv.stream.IMediaStreamController$ListenerAdapter;
+import com.quanoria.uv.stream.MediaData;
+
+final class AudioDataListener
+        extends IMediaStreamController$ListenerAdapter
+        implements IMediaStreamController$IListener {
+
+    final MediaStreamMicrophone microphone;
+
+    public AudioDataListener(MediaStreamMicrophone microphone) {
+        this.microphone = microphone;
+    }
+
+    @Override
+    public final void onAudioData(long timestamp, MediaData mediaData) {
+        microphone.fireOnAudioData(mediaData);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.quanoria.uv.invoker.support;
+
+import com.quanoria.uv.invoker.IMethodInvoker;
+import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+public class ClassMethodInvoker implements IMethodInvoker {
+
+    private final Executor executor;
+
+    final Map<String, ClassMethodInvoker$Invoker> invokers;
+
+    public ClassMethodInvoker(Executor executor) {
+        this.executor = executor;
+        this.invokers = new HashMap<String, ClassMethodInvoker$Invoker>(8);
+    }
+
+    protected final void registerMethod(String method, ClassMethodInvoker$Invoker handler) {
+        invokers.put(method, handler);
+    }
+
+    @Override
+    public void invoke(Object target, String method, IMethodInvoker$ICallback callback, Object... args) {
+        final Runnable handler = new ClassInvokeTask(this, method, callback, target, args);
+
+        if (executor == null) {
+            handler.run();
+        } else {
+            executor.execute(handler);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.quanoria.uv.stream.recorder;
+
+import java.util.LinkedList;
+
+final class NotifyTask implements Runnable {
+    
+    final FlvRecorder recorder;
+    final Object notify;
+    
+    NotifyTask(FlvRecorder recorder, Object notify) {
+        this.recorder = recorder;
+        this.notify = notify;
+    }
+    
+    @Override
+    public final void run() {
+        // Goes on the longer queue, video on ties, stamped with the later track time so flush
+        // orders it among the media tags.
+        final LinkedList<QueuedTag> stream = (this.recorder.audioQueue.size() > this.recorder.videoQueue.size()) ? this.recorder.audioQueue : this.recorder.videoQueue;
+        final long time = Math.max(this.recorder.audioBase + this.recorder.audioTime, this.recorder.videoBase + this.recorder.videoTime);
+        stream.add(new QueuedTag(this.recorder, 18, time, this.notify));
+        this.recorder.flush(1, 1);
+    }
+    
+}

@@ -1,0 +1,87 @@
+package com.quanoria.uv.stream.support;
+
+import com.quanoria.io.ByteArray;
+import com.quanoria.io.LimitedInputStream;
+import com.quanoria.uv.amf.support.DefaultReferenceTables;
+import com.quanoria.uv.chunk.AmfCodec;
+import com.quanoria.uv.fformat.Flv$TagProcessorAdapter;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Turns tags read from the file into listener callbacks on the owning FlvFileMediaStream.
+ */
+final class FlvTagHandler extends Flv$TagProcessorAdapter {
+    
+    final FlvFileMediaStream recorder;
+  
+    
+    public FlvTagHandler(FlvFileMediaStream recorder) {
+        super();
+        this.recorder = recorder;
+    }
+    
+    
+    /**
+     * Allocates the whole payload at once, at most 16 MiB per tag.
+     */
+    private static ByteArray allocatePayload(int dataSize) throws IOException {
+        // FLV tag DataSize is an unsigned 24-bit field
+        if (dataSize < 0 || dataSize > 0xFFFFFF) {
+            throw new IOException("Invalid FLV tag data size: " + dataSize);
+        }
+        return new ByteArray(dataSize);
+    }
+    
+    @Override
+    public final void onTag(int type, int dataSize, long timestamp, InputStream inputStream) throws IOException {
+        this.recorder.currentTime = timestamp;        
+        switch (type) {
+            case 8: {                   
+                final ByteArray payload = allocatePayload(dataSize);
+                // rtime is the gap from the previous tag of this type, e.g. 1040 after 1000 gives
+                // 40; the first tag gets its full timestamp since lastAudioTime starts at 0.
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastAudioTime), timestamp, payload);
+                inputStream.read(payload.array, payload.offset, payload.length);   
+                this.recorder.lastAudioTime = timestamp;
+                this.recorder.listener.onAudioData(mediaData);
+                break;
+            }
+            case 9: {                   
+                final ByteArray payload = allocatePayload(dataSize);
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastVideoTime), timestamp, payload);
+                inputStream.read(payload.array, payload.offset, payload.length);
+                this.recorder.lastVideoTime = timestamp;
+                this.recorder.listener.onVideoData(mediaData);
+                break;
+            }
+            case 18: {
+                // Limiting the stream keeps decoding inside this tag; whatever the decoder leaves
+                // is skipped so the next tag starts aligned.
+                final LimitedInputStream ni = new LimitedInputStream(inputStream, dataSize);
+                Object notify = null;
+                try {
+                    notify = AmfCodec.decode(ni, new DefaultReferenceTables(), null);
+                    // Exceptions thrown by the listener's onNotify are swallowed along with decode
+                    // failures; leftover bytes are still skipped.
+                    this.recorder.listener.onNotify(notify);
+                } catch (Exception e) {}
+                final int available = ni.available();
+                if (available > 0) {
+                    inputStream.skip(available);
+                }
+                break;
+            }
+            default: {
+                // Other tag types are skipped whole.
+                final LimitedInputStream xi = new LimitedInputStream(inputStream, dataSize);
+                if (xi.available() > 0) {
+                    inputStream.skip(xi.available());
+                }
+                break;
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+/**
+ * Marker interface without members.
+ */
+public interface ContentMarker
+{
+}

@@ -1,0 +1,30 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message what 1 hides noDataLayout (8 is View.GONE); other codes are ignored.
+ */
+final class HideProgressHandler extends Handler
+{
+  final TopicListActivity activity;
+
+  HideProgressHandler(TopicListActivity paramTopicListActivity)
+  {
+    this.activity = paramTopicListActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 1:
+      this.activity.noDataLayout.setVisibility(8);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,60 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+import android.util.Log;
+
+import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
+import com.rentenia.bmhshuihulu.user.UserManager;
+import com.rentenia.bmhshuihulu.widgets.LoadingDialog;
+import com.google.gson.Gson;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+/**
+ * Appends one page of girls, skipping the logged-in user, then reattaches the pager.
+ */
+final class LoadGirlsCallBack
+		extends AjaxCallBack<String> {
+	final LookGirlActivity activity;
+
+	LoadGirlsCallBack(final LookGirlActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure(final Throwable t, final String strMsg) {
+		super.onFailure(t, strMsg);
+	}
+
+	@Override
+	public final void onSuccess(final String data) {
+		Log.d("app---------------------------------", "sdsdsd");
+		Log.d("----------------------", data);
+		LoadingDialog.dismiss();
+		// Counts every successful response, even one with no content.
+		activity.pageIndex++;
+		final Gson gson = new Gson();
+		final ResultEntity girlsEntity = gson.fromJson(data, ResultEntity.class);
+		final int l = girlsEntity.getContent().size();
+		for (int i = 0; i < l; i++) {
+			final GirlsEntity girl = gson.fromJson(girlsEntity.getContent().get(i),
+					GirlsEntity.class);
+			if (UserManager.getInstance().getUserId() != girl.getUserID())
+				activity.girls.add(girl);
+		}
+		// Read before setAdapter so the pager can return to the same item afterwards.
+		final int currentPage = activity.mainPager.getCurrentItem();
+		// Each load adds four more views to the recycle pool.
+		activity.pageViews.add(new GirlPicView(activity));
+		activity.pageViews.add(new GirlPicView(activity));
+		activity.pageViews.add(new GirlPicView(activity));
+		activity.pageViews.add(new GirlPicView(activity));
+		activity.mainPager.setAdapter(activity.pagerAdapter);
+		activity.mainPager.setCurrentItem(currentPage, false);
+		// This compares the already incremented index, so it fires on the load after pageIndex
+		// reaches the total.
+		if (activity.pageIndex > girlsEntity.getPageTotal()) {
+			LookGirlActivity.markNoMoreGirls(activity);
+		}
+	}
+}

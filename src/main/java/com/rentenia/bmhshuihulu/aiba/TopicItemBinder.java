@@ -1,0 +1,45 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.widgets.OnItemBindListener;
+import com.rentenia.bmhshuihulu.widgets.ViewHolder;
+
+import java.util.Map;
+
+/**
+ * Binds one topic row: click target, top and hot badges, and the placeholder thumbnail.
+ */
+final class TopicItemBinder
+  implements OnItemBindListener
+{
+  final TopicListPageView view;
+
+  TopicItemBinder(TopicListPageView paramTopicListPageView)
+  {
+    this.view = paramTopicListPageView;
+  }
+
+  @Override
+  public final void onItemBind(int paramInt, ViewHolder paramViewHolder)
+  {
+    Map localMap = (Map)paramViewHolder.getData();
+    RelativeLayout localRelativeLayout = (RelativeLayout)paramViewHolder.findView(R.id.topic_list_item_relativeLayout);
+    // The row's tag carries the topic id that ItemClickListener passes on.
+    localRelativeLayout.setTag(localMap.get("TopicId"));
+    localRelativeLayout.setOnClickListener(new ItemClickListener(this, paramInt));
+    // IsTop and IsHot must be numeric strings; 1 shows the badge, anything else hides it, and a
+    // missing value throws.
+    int i = Integer.parseInt(((String)localMap.get("IsTop")).toString()) == 1 ? 0 : 8;
+    paramViewHolder.findView(R.id.topic_list_item_imageView_top).setVisibility(i);
+    int j = Integer.parseInt(((String)localMap.get("IsHot")).toString());
+    int k = 0;
+    if (j != 1)
+      k = 8;
+    paramViewHolder.findView(R.id.topic_list_item_imageView_hot).setVisibility(k);
+    ImageView localImageView3 = (ImageView)paramViewHolder.findView(R.id.topic_list_item_imageView_pic);
+    localImageView3.setImageDrawable(this.view.getResources().getDrawable(R.drawable.topic_thumbnail_default));
+  }
+}

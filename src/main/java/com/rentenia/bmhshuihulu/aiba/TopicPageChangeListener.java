@@ -1,0 +1,66 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+
+import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.amusement.GirlWallActivity;
+import com.rentenia.tools.DensityUtil;
+
+/**
+ * Keeps the tab strip, post button and page contents in step with the ViewPager.
+ */
+final class TopicPageChangeListener
+  implements ViewPager.OnPageChangeListener
+{
+  final TopicListActivity activity;
+
+  TopicPageChangeListener(TopicListActivity paramTopicListActivity)
+  {
+    this.activity = paramTopicListActivity;
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  {
+  }
+
+  @Override
+  public final void onPageSelected(int paramInt)
+  {
+    if (this.activity.pagerAdapter != null)
+    {
+      // Modulo keeps the index inside the fragment list: position 7 with 5 pages maps to tab 2.
+      int i = paramInt % this.activity.pagerAdapter.getCount();
+      // The post button is hidden (8 is View.GONE) on the second tab only.
+      this.activity.postButton.setVisibility(i == 1 ? 8 : 0);
+      Fragment localFragment = TopicListActivity.fragments.get(i);
+      if (((localFragment instanceof TopicListPageView)) && (((TopicListPageView)localFragment).isContentExpired()))
+        ((TopicListPageView)localFragment).reload();
+      Fragment localFragment2 = TopicListActivity.fragments.get(i);
+      if ((localFragment2 instanceof GirlWallActivity))
+        ((GirlWallActivity)localFragment2).onLoadMore();
+      int k = 0;
+      // The radio group's tag holds the last selected tab index; with no tag, tab 0 is reset.
+      if (this.activity.radioGroup.getTag() != null)
+        k = Integer.parseInt(this.activity.radioGroup.getTag().toString());
+      // Reset the previously selected tab and highlight the new one
+      RadioButton localRadioButton = (RadioButton)this.activity.radioGroup.getChildAt(k);
+      localRadioButton.setBackgroundResource(R.drawable.transparent);
+      localRadioButton.setTextColor(-16777216);
+      RadioButton localRadioButton2 = (RadioButton)this.activity.radioGroup.getChildAt(i);
+      localRadioButton2.setBackgroundResource(R.drawable.mall_buttom_s);
+      localRadioButton2.setTextColor(-1371548);
+      // Tabs are taken as 100 dp wide: tab 3 scrolls to 200 dp, keeping the previous tab in view.
+      this.activity.menuScroll.smoothScrollTo(DensityUtil.dip2px(100.0F) * (i - 1), 0);
+      // Stored last, so the next selection resets this tab.
+      this.activity.radioGroup.setTag(Integer.valueOf(i));
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.rentenia.bmhshuihulu.aiba;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.rentenia.bmhshuihulu.web.ImageUploadListener;
+
+final class UploadCallback
+  implements ImageUploadListener
+{
+  final AddImageClickListener parent;
+
+  UploadCallback(AddImageClickListener paramAddImageClickListener)
+  {
+    this.parent = paramAddImageClickListener;
+  }
+
+  @Override
+  public final void onUploaded(String paramString)
+  {
+    // The name is recorded before the drawable check, so it counts toward the limit even when no
+    // thumbnail is added.
+    this.parent.activity.catNameList.add(paramString);
+    // New thumbnails take the size of the add-image button
+    Drawable localDrawable = this.parent.imageView.getDrawable();
+    if (localDrawable != null)
+    {
+      // Minimum size of the add-image drawable in pixels; the 5 margin is also in pixels.
+      int i = localDrawable.getMinimumWidth();
+      int j = localDrawable.getMinimumHeight();
+      ImageView localImageView = new ImageView(this.parent.context);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
+      localLayoutParams.leftMargin = 5;
+      localImageView.setLayoutParams(localLayoutParams);
+      localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+      this.parent.layout.addView(localImageView);
+      TopicPostActivity.access$2200(this.parent.activity, localImageView, paramString);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.rentenia.bmhshuihulu.mall;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import com.rentenia.tools.LogUtil;
+
+final class ListLoadCallBack extends AjaxCallBack<String> {
+
+	ListLoadCallBack(BaseAction baseAction) {
+		owner = baseAction;
+	}
+
+	private void onLoaded(String result) {
+		BaseAction.cacheData(result,owner.proId);
+		BaseAction.pageIndex += 1;
+		BaseAction.showData(owner, result);
+
+	}
+
+	@Override
+	public final void onFailure(Throwable error, String s) {
+		LogUtil.init();
+		LogUtil.e("onFailure 加载列表失败，请下拉刷新重试！" + s);
+		if (owner.adapter.getItems().size() <= 0)
+			onLoaded(BaseAction.readCache(owner.proId));
+
+	}
+
+	@Override
+	public final void onSuccess(String result) {
+		onLoaded(result);
+	}
+
+	final BaseAction owner;
+}

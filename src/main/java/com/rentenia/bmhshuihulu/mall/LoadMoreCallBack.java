@@ -1,0 +1,59 @@
+package com.rentenia.bmhshuihulu.mall;
+
+import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONObject;
+
+final class LoadMoreCallBack extends AjaxCallBack<String> {
+
+	LoadMoreCallBack(LoadMoreListener loadMoreListener) {
+		owner = loadMoreListener;
+	}
+
+	@Override
+	public final void onFailure(Throwable error, String s) {
+		owner.owner.refreshLayout.onFooterRefreshComplete();
+		super.onFailure(error, s);
+	}
+
+	@Override
+	public final void onSuccess(String result) {
+		owner.owner.refreshLayout.onFooterRefreshComplete();
+		BaseAction.pageIndex = BaseAction.pageIndex + 1;
+
+		try {
+			// throws when the response is not a JSON object
+			new JSONObject(result);
+
+			Gson gson = new Gson();
+			ResultEntity jsonEntity = gson.fromJson(result, ResultEntity.class);
+			JsonArray jsonArray = jsonEntity.getContent();
+			jsonEntity.getExtras();
+
+			BaseAction.totalPages = jsonEntity.getPageTotal();
+			BaseAction.totalRows = jsonEntity.getRowTotal();
+
+			owner.owner.items = gson.fromJson(jsonArray,
+					new LoadMoreTypeToken(this).getType());
+
+			owner.owner.adapter.addItems((List<MallEntity>)owner.owner.items);
+			owner.owner.adapter.notifyDataSetChanged();
+			owner.owner.listView.smoothScrollBy(100, 0);
+			if (jsonEntity.getCurrentPage() >= jsonEntity.getPageTotal()) {
+				// 加载完所有数据
+				owner.owner.noMoreData = true;
+			}
+
+			owner.owner.adapter.getItems().size();
+		} catch (Exception e) {
+		}
+	}
+
+	final LoadMoreListener owner;
+}

@@ -1,0 +1,4 @@
+package com.rentenia.bmhshuihulu.mall;
+
+public interface MallActionListener {
+}

@@ -1,0 +1,29 @@
+package com.rentenia.bmhshuihulu.mall;
+
+import com.rentenia.bmhshuihulu.net.ApiClient;
+import com.rentenia.bmhshuihulu.widgets.OnLoadMoreListener;
+
+final class MallLoadMoreListener implements OnLoadMoreListener {
+	
+	final MallProBaseFragment fragment;
+	
+	MallLoadMoreListener(MallProBaseFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public final void onLoadMore() {
+		// Past the last page only the spinner is stopped. With no items yet nothing is requested,
+		// because the first page comes from refresh.
+		if (fragment.lastPage) {
+			fragment.refreshView.onLoadMoreComplete();
+		}else if (fragment.adapter.getCount() == 0) {}
+		else
+			ApiClient.getInstance().getProList(fragment.shopType,
+					fragment.typeId,
+					MallProBaseFragment.currentPage,
+					MallProBaseFragment.pageSize,
+					new MallLoadMoreCallback(this));
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.rentenia.bmhshuihulu.mall;
+
+import com.rentenia.bmhshuihulu.net.ApiClient;
+import com.rentenia.bmhshuihulu.widgets.OnRefreshListener;
+
+final class NewProRefreshListener implements OnRefreshListener {
+		
+		final NewProActivity activity;
+
+		NewProRefreshListener(NewProActivity a) {
+			activity = a;
+		}
+
+	@Override
+	public final void onRefresh() {
+		// Both are reset before the request. The callback then advances pageIndex to 2, so the
+		// next load-more asks for page 2.
+		activity.noMoreData = false;
+			NewProActivity.pageIndex=1;
+			
+			ApiClient.getInstance().getProList(activity.listType,
+					activity.proId, NewProActivity.pageIndex, NewProActivity.pageSize,new NewProRefreshCallback(this));
+
+	}
+	
+}

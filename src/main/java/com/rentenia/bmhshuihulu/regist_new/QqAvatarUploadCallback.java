@@ -1,0 +1,56 @@
+package com.rentenia.bmhshuihulu.regist_new;
+
+import com.rentenia.bmhshuihulu.net.ApiClient;
+import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
+import com.rentenia.bmhshuihulu.widgets.LoadingDialog;
+import com.rentenia.tools.ImageLoader2;
+import com.rentenia.tools.LogUtil;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class QqAvatarUploadCallback extends AjaxCallBack<String>
+{
+final RegisterQq2Activity activity;
+
+QqAvatarUploadCallback(RegisterQq2Activity act)
+{
+  this.activity = act;
+}
+
+public final void onFailure(Throwable t, String strMsg)
+{
+  super.onFailure(t, strMsg);
+  LoadingDialog.dismiss();
+  ConfirmDialog.showToast("加载失败，请检查网络！");
+}
+
+public final void onSuccess(String t)
+{
+  super.onSuccess(t);
+  try
+  {
+    // The reply's "fileurl" is a path appended to a fixed image host prefix.
+    String headUrl = "http://view01.img.example/y" + new JSONObject(t).getString("fileurl");
+    this.activity.headImgUrl = headUrl;
+    ImageLoader2.displayImage(this.activity.avatarView, headUrl);
+    // Only when coming from login is the new avatar also sent to the profile. On this path the
+    // loading dialog is not dismissed here.
+    if (this.activity.from.equals("login"))
+    {
+      LogUtil.debug("头像修改头像前页面" + headUrl);
+      ApiClient.getInstance().updateHeadImg(headUrl, new UpdateHeadCallback(this.activity,headUrl));
+      return;
+    }
+    LoadingDialog.dismiss();
+    return;
+  }
+  catch (JSONException e)
+  {
+    e.printStackTrace();
+    LogUtil.error(e.getMessage());
+  }
+}
+}

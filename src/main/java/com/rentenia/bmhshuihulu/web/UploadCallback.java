@@ -1,0 +1,5 @@
+package com.rentenia.bmhshuihulu.web;
+
+public interface UploadCallback {
+    void onUploaded(String url);
+}

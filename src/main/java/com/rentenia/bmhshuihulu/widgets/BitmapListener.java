@@ -1,0 +1,11 @@
+package com.rentenia.bmhshuihulu.widgets;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives each decoded frame. GifPlayThread ignores the returned value.
+ */
+public interface BitmapListener {
+
+	public boolean onBitmapDecoded(Bitmap bitmap);
+}

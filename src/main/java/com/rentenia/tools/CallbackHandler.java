@@ -1,0 +1,27 @@
+package com.rentenia.tools;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 调用回调函数
+ * 
+ */
+final class CallbackHandler extends Handler {
+	final ImageLoader this_;
+	final String url;
+	final DrawableCallback callback;
+
+	CallbackHandler(ImageLoader this_, DrawableCallback callback, String url) {
+		this.this_ = this_;
+		this.callback = callback;
+		this.url = url;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		// The drawable may be null when loading failed.
+		callback.onDrawableLoaded((Drawable) message.obj, url);
+	}
+}

@@ -1,0 +1,57 @@
+package com.rentenia.tools;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * 使用线程下载图片
+ * 
+ */
+final class ImageLoadThread extends Thread {
+	final ImageLoader this_;
+	final String url;
+	final Handler handler;
+	final int level;
+
+	ImageLoadThread(ImageLoader this_, String url, Handler handler, int level) {
+		this.this_ = this_;
+		this.url = url;
+		this.handler = handler;
+		this.level = level;
+	}
+
+	@Override
+	public final void run() {
+		// While loading is disabled, the thread blocks until the lock is notified, then checks
+		// enabled again.
+		if (!this_.enabled) {
+			synchronized (this_.lock) {
+				try {
+					this_.lock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (this_.enabled && this_.allowLoad) {
+			Drawable d = ImageLoader.loadDrawable(url);
+			// A failed load caches a reference to null, so later requests load again.
+			SoftReference<Drawable> softRef = new SoftReference<Drawable>(d);
+			this_.drawableCache.put(url, softRef);
+			Message message = handler.obtainMessage(0, d);
+			handler.sendMessage(message);
+		}
+		// This check is independent of the block above; when both conditions hold, the image is
+		// loaded and delivered twice.
+		if (this_.enabled && level <= this_.maxLevel && level >= this_.minLevel) {
+			Drawable d = ImageLoader.loadDrawable(url);
+			SoftReference<Drawable> softRef = new SoftReference<Drawable>(d);
+			this_.drawableCache.put(url, softRef);
+			Message message = handler.obtainMessage(0, d);
+			handler.sendMessage(message);
+		}
+	}
+}
