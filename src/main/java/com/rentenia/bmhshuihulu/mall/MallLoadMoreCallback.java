@@ -32,7 +32,7 @@ final class MallLoadMoreCallback extends AjaxCallBack<String> {
 	}
 
 	@Override
-	public final void onSuccess(Object data) {
+	public final void onSuccess(String data) {
 		String json = (String) data;
 		Log.d("canshu-------------1", "t:" + listener.fragment.shopType + "p:"
 				+ listener.fragment.typeId + "c:" + MallProBaseFragment.currentPage + "p:" + MallProBaseFragment.pageSize);

@@ -44,7 +44,7 @@ final class NewProRefreshCallback extends AjaxCallBack<String> {
 	}
 
 	@Override
-	public final void onSuccess(Object data) {
+	public final void onSuccess(String data) {
 		handleData((String) data);
 
 	}

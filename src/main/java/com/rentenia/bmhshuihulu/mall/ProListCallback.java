@@ -42,7 +42,7 @@ final class ProListCallback extends AjaxCallBack<String> {
 	}
 
 	@Override
-	public final void onSuccess(Object data) {
+	public final void onSuccess(String data) {
 		handleData((String) data);
 
 	}

@@ -33,7 +33,7 @@ final class HelloListCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final Object obj) {
+    public final void onSuccess(final String obj) {
         String str = (String) obj;
         LoadingDialog.dismiss();
         Log.d("sdsdsd-t", str);

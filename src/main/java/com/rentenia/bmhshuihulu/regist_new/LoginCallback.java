@@ -41,7 +41,7 @@ final class LoginCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final Object data) {
+    public final void onSuccess(final String data) {
         String info = (String) data;
         LogUtil.log("提交数据格式" + info);
         TextLoadingDialog.dismiss();

@@ -43,7 +43,7 @@ final class RegisterCallback extends AjaxCallBack<String> {
      * Failure and non-"Success" codes keep the user on the screen, with a toast.
      */
     @Override
-    public final void onSuccess(final Object data) {
+    public final void onSuccess(final String data) {
         String info = (String) data;
         LogUtil.log("提交数据格式" + info);
         TextLoadingDialog.dismiss();

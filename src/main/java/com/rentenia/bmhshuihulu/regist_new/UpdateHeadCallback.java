@@ -32,7 +32,7 @@ final class UpdateHeadCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final Object obj) {
+    public final void onSuccess(final String obj) {
         String str = (String) obj;
         LogUtil.log("头像修改结果页面" + str);
         LoadingDialog.dismiss();

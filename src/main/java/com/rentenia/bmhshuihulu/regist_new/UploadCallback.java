@@ -34,7 +34,7 @@ final class UploadCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final Object obj) {
+    public final void onSuccess(final String obj) {
         String str = (String) obj;
         super.onSuccess(str);
         try {

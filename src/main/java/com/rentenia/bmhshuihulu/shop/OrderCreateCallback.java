@@ -32,7 +32,7 @@ final class OrderCreateCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String str = (String) obj;
         this.activity.progressDialog.dismiss();
         String response = str;

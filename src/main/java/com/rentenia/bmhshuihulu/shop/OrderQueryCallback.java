@@ -33,7 +33,7 @@ final class OrderQueryCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String str = (String) obj;
         super.onSuccess(str);
         String queryResult = str;

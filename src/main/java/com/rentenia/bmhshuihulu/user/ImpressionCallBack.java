@@ -27,7 +27,7 @@ final class ImpressionCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String result = (String) obj;
         super.onSuccess(result);
         LogUtil.debug(result);

@@ -25,7 +25,7 @@ final class ReportCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String result = (String) obj;
         LogUtil.debug(result);
         Log.d("jubao---t",result);

@@ -39,7 +39,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(String obj) {
         String str = (String) obj;
         super.onSuccess(str);
         // The loading state is cleared before any parsing, so the dialog closes even when the body

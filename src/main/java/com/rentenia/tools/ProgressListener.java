@@ -1,0 +1,7 @@
+package com.rentenia.tools;
+
+/**
+ * Told of a download's progress.
+ */
+public interface ProgressListener {
+}
