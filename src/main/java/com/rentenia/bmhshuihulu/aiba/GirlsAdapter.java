@@ -367,7 +367,7 @@ public final class GirlsAdapter extends BaseAdapter implements View.OnClickListe
 				final GirlsEntity entity = ((GirlsEntity) v.getTag());
 				if (!requesting) {
 					requesting = true;
-					ApiClient.getInstance().praise(entity.getPhotoId() + "",
+					ApiClient.getInstance().likePhoto(entity.getPhotoId() + "",
 							UserManager.getInstance().getUserId() + "",
 							entity.getIsClick() == 1 ? false : true,
 							new ZanRequestCallback(this, entity, v));

@@ -95,7 +95,7 @@ public final class TopicListCache
     if ((!isPageLoaded(paramInt)) && (!this.loading))
     {
       this.loading = true;
-      ApiClient.getInstance().loadTopicList(this.typeId, paramInt, this.pageSize, new PageLoadCallBack(this, paramInt));
+      ApiClient.getInstance().fetchPage(this.typeId, paramInt, this.pageSize, new PageLoadCallBack(this, paramInt));
     }
   }
 }

@@ -389,7 +389,7 @@ public class TopicListPageView extends Fragment implements
 	 * @param isHidden
 	 */
 	@Override
-	public final void setNetworkLayoutHidden(boolean isHidden) {
+	public final void onNetStateChanged(boolean isHidden) {
 			if (isHidden) {
 				networkLayout.setVisibility(View.GONE);
 			} else {

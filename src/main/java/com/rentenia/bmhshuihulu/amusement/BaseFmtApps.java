@@ -275,7 +275,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 			networkLayout.setVisibility(View.GONE);
 		}
 		// 添加广告图片及获取网络广告
-		ApiClient.getInstance().requestAds(adsTag, new AdsCallback(this));
+		ApiClient.getInstance().requestRecommendList(adsTag, new AdsCallback(this));
 		showAds(getAdsCache(adsTag));
 		requestGames();// 获取游戏
 		// Cached games are parsed as page 1, clearing the adapter; a missing cache ends in the
@@ -287,7 +287,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	/** 请求游戏列表 */
 	public final void requestGames()
 	{
-		ApiClient.getInstance().requestGameList(gameTag, page,
+		ApiClient.getInstance().requestAppList(gameTag, page,
 				new GameListCallback(this));
 	}
 
@@ -298,7 +298,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	}
 
 	@Override
-	public final void onNetworkStateChanged(boolean isNetActive)
+	public final void onNetStateChanged(boolean isNetActive)
 	{
 	}
 

@@ -145,7 +145,7 @@ public class GirlWallActivity extends Fragment implements ListLoadListener, NetS
             pageIndex = 1;
             rootView.findViewById(R.id.rlNoData_g).setVisibility(View.GONE);
 
-            ApiClient.getInstance().requestGirlList(pageIndex, pageSize, new GirlWallFirstPageCallback(this));
+            ApiClient.getInstance().getGirls(pageIndex, pageSize, new GirlWallFirstPageCallback(this));
 
 
             String val = ScreenUtil.getString(MallTagEntity.girl_pro);
@@ -170,7 +170,7 @@ public class GirlWallActivity extends Fragment implements ListLoadListener, NetS
         if (lastPageReached) {
             gridView.resetLoadMore();
         } else if (adapter.getCount() != 0) {
-            ApiClient.getInstance().requestGirlList(pageIndex, pageSize, new GirlWallPageCallback(this));
+            ApiClient.getInstance().getGirls(pageIndex, pageSize, new GirlWallPageCallback(this));
         }
     }
 
@@ -247,7 +247,7 @@ public class GirlWallActivity extends Fragment implements ListLoadListener, NetS
     }
 
     @Override
-    public final void setNetworkTipVisible(boolean visiable) {
+    public final void onNetStateChanged(boolean visiable) {
         if (visiable) {
             networkLayout.setVisibility(View.GONE);
         } else {

@@ -238,7 +238,7 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
      * 设置网络连接是否
      */
     @Override
-    public final void setNetworkTipVisible(boolean visiable) {
+    public final void onNetStateChanged(boolean visiable) {
         if (visiable) {
             networkLayout.setVisibility(View.GONE);
         } else {

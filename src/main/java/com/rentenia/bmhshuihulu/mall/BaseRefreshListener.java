@@ -24,7 +24,7 @@ final class BaseRefreshListener implements OnRefreshListener {
 		this.owner.pageIndex = 1;
 		PageLoadCallBack pageLoadCallBack = new PageLoadCallBack(this);
 		ApiClient.getInstance()
-				.requestProducts(this.owner.listType, this.owner.proId,
+				.requestProductList(this.owner.listType, this.owner.proId,
 						this.owner.pageIndex, this.owner.pageSize, pageLoadCallBack);
 	}
 

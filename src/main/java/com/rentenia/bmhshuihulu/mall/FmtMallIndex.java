@@ -116,9 +116,9 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 		  String  ads=ScreenUtil.getCache(MallTagEntity.mall_ads);
 
 		parseAds(ads);
-		ApiClient.getInstance().requestMallData(requestType, new BannerCallBack(this));//轮播
+		ApiClient.getInstance().requestRecommendList(requestType, new BannerCallBack(this));//轮播
 		
-		ApiClient.getInstance().requestMallData(205, new IndexCallBack(this));
+		ApiClient.getInstance().requestRecommendList(205, new IndexCallBack(this));
 		
 		String  pro_cache=ScreenUtil.getCache(MallTagEntity.mall_pro);
 		parseProducts(pro_cache);
@@ -285,7 +285,7 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 	 * 网络状态改变监听器
 	 */
 	@Override
-	public final void onNetworkChanged(boolean isConnected) {
+	public final void onNetStateChanged(boolean isConnected) {
 		if (isConnected) {
 
 			networkLayout.setVisibility(View.GONE);

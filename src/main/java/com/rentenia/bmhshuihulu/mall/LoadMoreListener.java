@@ -23,7 +23,7 @@ final class LoadMoreListener implements OnLoadMoreListener {
 		if (this.owner.noMoreData)
 			this.owner.refreshLayout.onFooterRefreshComplete();
 		else if (this.owner.adapter.getCount() != 0) {
-			ApiClient.getInstance().requestProducts(this.owner.listType, this.owner.proId,
+			ApiClient.getInstance().requestProductList(this.owner.listType, this.owner.proId,
 					this.owner.pageIndex, this.owner.pageSize,
 					new LoadMoreCallBack(this));
 		}

@@ -205,7 +205,7 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 		
 
 		
-		ApiClient.getInstance().requestMallData(categoryId, new LinearLayoutCallBack(this));
+		ApiClient.getInstance().requestRecommendList(categoryId, new LinearLayoutCallBack(this));
 		
 
 		

@@ -19,7 +19,7 @@ final class MallLoadMoreListener implements OnLoadMoreListener {
 			fragment.refreshView.onLoadMoreComplete();
 		}else if (fragment.adapter.getCount() == 0) {}
 		else
-			ApiClient.getInstance().getProList(fragment.shopType,
+			ApiClient.getInstance().requestProductList(fragment.shopType,
 					fragment.typeId,
 					MallProBaseFragment.currentPage,
 					MallProBaseFragment.pageSize,

@@ -18,6 +18,6 @@ final class MallRefreshListener implements OnRefreshListener {
 		// MallProBaseFragment.
 		fragment.lastPage = false;
 		MallProBaseFragment.currentPage = 1;
-		ApiClient.getInstance().loadProductList(fragment.shopType, fragment.typeId, MallProBaseFragment.currentPage, MallProBaseFragment.pageSize, new RefreshProCallback(this));
+		ApiClient.getInstance().requestProductList(fragment.shopType, fragment.typeId, MallProBaseFragment.currentPage, MallProBaseFragment.pageSize, new RefreshProCallback(this));
 	}
 }

@@ -20,7 +20,7 @@ final class NewProLoadMoreListener implements OnLoadMoreListener {
 			}
 			else if (activity.adapter.getCount()==0){}
 			else
-				ApiClient.getInstance().getProList(activity.listType,
+				ApiClient.getInstance().requestProductList(activity.listType,
 						activity.proId, 
 						NewProActivity.pageIndex, NewProActivity.pageSize,
 						new ProductListCallBack(this));

@@ -18,7 +18,7 @@ final class NewProRefreshListener implements OnRefreshListener {
 		activity.noMoreData = false;
 			NewProActivity.pageIndex=1;
 			
-			ApiClient.getInstance().getProList(activity.listType,
+			ApiClient.getInstance().requestProductList(activity.listType,
 					activity.proId, NewProActivity.pageIndex, NewProActivity.pageSize,new NewProRefreshCallback(this));
 
 	}

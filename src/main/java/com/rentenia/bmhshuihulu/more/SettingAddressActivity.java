@@ -36,7 +36,7 @@ public class SettingAddressActivity extends Activity implements
 	public final void modifyAddress(int categoryId, int parentId, int index) {
 		LogUtil.debug("修改地址的参数:" + categoryId + "," + parentId + "," + index);
 		LoadingDialog.show(this);
-		ApiClient.getInstance().updateAddress(categoryId, parentId, index,
+		ApiClient.getInstance().getAreaList(categoryId, parentId, index,
 				new ModifyCallback(this));
 
 	}

@@ -468,7 +468,7 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 						LoadingDialog.show(this);
 						try
 						{
-							ApiClient.getInstance().uploadHeadImage(file, new UploadCallback(this));
+							ApiClient.getInstance().uploadAvatar(file, new UploadCallback(this));
 						} catch (FileNotFoundException e)
 						{
 							e.printStackTrace();
@@ -516,14 +516,14 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 		TextLoadingDialog.show(this);
 		if (action.equals("login"))
 		{
-			ApiClient.getInstance().updateUserInfo(nicknameInput.getText().toString(), gender,
+			ApiClient.getInstance().login(nicknameInput.getText().toString(), gender,
 					birthText.getText().toString(), new WeiboLoginCallback(this));
 		}
 		else
 		{
 			// 设置用户信息并登陆
 
-			ApiClient.getInstance().thirdPartyRegister(getIntent().getStringExtra("uid"),
+			ApiClient.getInstance().registerByOpenId(getIntent().getStringExtra("uid"),
 					getIntent().getStringExtra("openkey"), "SINALogin",
 					nicknameInput.getText().toString(), headImageUrl, gender,
 					birthText.getText().toString(), new WeiboRegisterCallback(this));

@@ -51,7 +51,7 @@ final class UploadCallback extends AjaxCallBack<String> {
                 // 更新头像
                 final RegisterWeibo activity = weibo;
                 LogUtil.log("头像修改头像前页面" + file);
-                ApiClient.getInstance().changeHeadImage(file,
+                ApiClient.getInstance().updateHeadImg(file,
                         new WeiboUpdateHeadCallback(activity, file));
             } else {
                 LoadingDialog.dismiss();// 关闭提交对话框

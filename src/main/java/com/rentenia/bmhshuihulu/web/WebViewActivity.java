@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
     static private String appendUserParams(String url) {
         String sfe = "" + UserManager.getInstance().getUserId();
         String ksdf = SignUtil.randomKey();
-        String iek1s = SignUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.secret)
+        String iek1s = SignUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.SIGN_KEY)
                 .toLowerCase().toString();
 
         if (url.indexOf("&v=") == -1) {

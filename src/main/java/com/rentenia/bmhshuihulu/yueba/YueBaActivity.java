@@ -17,7 +17,7 @@ import com.rentenia.bmhshuihulu.App;
 import com.rentenia.bmhshuihulu.BaseActivity;
 import com.rentenia.bmhshuihulu.chat.ChatManager;
 import com.rentenia.bmhshuihulu.chat.ChatStateListener;
-import com.rentenia.bmhshuihulu.a.AppConfig;
+import com.rentenia.bmhshuihulu.config.AppConfig;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.more.MyVoiceActivity;
 import com.rentenia.bmhshuihulu.more.UserInfoActivity;
@@ -361,7 +361,7 @@ public class YueBaActivity extends BaseActivity implements View.OnClickListener,
                 StringBuilder urlBuffer = new StringBuilder();
                 String u = UserManager.getInstance().getUserId() + "";
                 String s = DensityUtil.getTimestamp();
-                String a = DensityUtil.sign(u + "-" + s + "-" + AppConfig.appKey).toLowerCase().toString();
+                String a = DensityUtil.sign(u + "-" + s + "-" + AppConfig.SIGN_KEY).toLowerCase().toString();
 
                 urlBuffer.append(ApiClient.getInstance().getBaseUrl()).append("/InfoEntry/pri/PriAppendInfo.aspx");
                 urlBuffer.append("?");
