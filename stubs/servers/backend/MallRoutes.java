@@ -1,0 +1,154 @@
+/*
+ * Part of the backend replacement: recommendations, apps, products, areas, orders and the app's
+ * version. An Alipay order waits as pending until it is paid; the order's private key is made for
+ * this server only.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+final class MallRoutes {
+
+	/** Order states as queryOrder answers them. */
+	static final int PENDING = 1, PAID = 3, FAILED = 4;
+
+	private final Backend b;
+	final JsonObject orders = new JsonObject();
+	private final String privateKey;
+
+	MallRoutes(Backend backend) {
+		b = backend;
+		try {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(1024);
+			KeyPair pair = gen.generateKeyPair();
+			privateKey = Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		b.route("requestRecommendList", r -> ForumRoutes.recommend(b, r.getInt("typeId")));
+		b.route("requestAppList", r -> {
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject a : Backend.list(b.array("apps")))
+				if (a.get("Type").getAsInt() == r.getInt("type"))
+					rows.add(a);
+			return Backend.page(rows, r.getInt("page"), 10, "");
+		});
+		b.route("requestProductList", r -> {
+			List<JsonObject> rows = new ArrayList<JsonObject>();
+			for (JsonObject p : Backend.list(b.array("products")))
+				if (r.getInt("typeId") <= 0 || p.get("TypeId").getAsInt() == r.getInt("typeId"))
+					rows.add(p);
+			return Backend.page(rows, r.getInt("page"), Math.max(r.getInt("pageSize"), 1), "");
+		});
+		b.route("loadProductDetail", r -> {
+			JsonObject p = product(r.getInt("productId"));
+			if (p == null)
+				return Backend.reply("NotFound", "商品不存在");
+			JsonArray ranks = new JsonArray();
+			for (JsonObject o : Backend.list(b.array("products"))) {
+				if (o.get("TypeId").equals(p.get("TypeId")) && o != p) {
+					JsonObject rank = new JsonObject();
+					rank.add("ItemId", o.get("ProductId"));
+					rank.add("Pic", o.get("ProductImg"));
+					rank.addProperty("Price", o.get("ProductPrice").getAsString());
+					rank.add("Title", o.get("Title"));
+					ranks.add(rank);
+				}
+			}
+			JsonObject detail = new JsonObject();
+			detail.add("Detail", p);
+			detail.add("Comments", p.get("Comments"));
+			detail.add("Ranks", ranks);
+			return Backend.ok(detail);
+		});
+		b.route("getAreaList", r -> {
+			JsonArray areas = new JsonArray();
+			for (JsonObject province : Backend.list(b.array("provinces"))) {
+				if (r.getInt("areaType") == 2)
+					areas.add(area(province));
+				else if (r.getInt("areaType") == 3 && province.get("ID").getAsInt() == r.getInt("ownerCityId"))
+					for (JsonObject city : Backend.list(province.getAsJsonArray("Cities")))
+						areas.add(area(city));
+			}
+			JsonObject msg = new JsonObject();
+			msg.addProperty("AreaType", r.getInt("areaType"));
+			msg.add("AreaInfo", areas);
+			return Backend.ok(msg);
+		});
+		b.route("createOrder", this::createOrder);
+		b.route("queryOrder", r -> orders.has(r.get("tradeNo"))
+				? Backend.ok(orders.getAsJsonObject(r.get("tradeNo")).get("State"))
+				: Backend.reply("NotFound", "订单不存在"));
+		b.route("checkVersion", r -> {
+			JsonObject v = b.data.getAsJsonObject("version").deepCopy();
+			v.addProperty("Update", !v.get("Version").getAsString().equals(r.get("version")));
+			return Backend.ok(v);
+		});
+	}
+
+	private static JsonObject area(JsonObject a) {
+		JsonObject v = new JsonObject();
+		v.add("ID", a.get("ID"));
+		v.add("Name", a.get("Name"));
+		return v;
+	}
+
+	JsonObject product(int id) {
+		for (JsonObject p : Backend.list(b.array("products")))
+			if (p.get("ProductId").getAsInt() == id)
+				return p;
+		return null;
+	}
+
+	/**
+	 * Checks the receiver and the lines ("itemId:skuId:num:ext;"), prices them from the products,
+	 * and stores the order. Alipay ("3") gets the order text to sign with the key; the other method
+	 * gets the trade number.
+	 */
+	private Object createOrder(Backend.Request r) {
+		if (r.get("name").trim().isEmpty() || !r.get("mobile").matches("1\\d{10}") || r.get("address").trim().isEmpty())
+			return Backend.reply("Refused", "收货信息不完整");
+		double total = 0;
+		JsonArray lines = new JsonArray();
+		for (String item : r.get("items").split(";")) {
+			if (item.isEmpty())
+				continue;
+			String[] f = item.split(":");
+			JsonObject p = f.length >= 3 ? product(Integer.parseInt(f[0])) : null;
+			if (p == null)
+				return Backend.reply("Refused", "商品不存在");
+			double price = p.get("ProductPrice").getAsDouble();
+			for (JsonObject sku : Backend.list(p.getAsJsonArray("ItemSku")))
+				if (sku.get("id").getAsString().equals(f[1]))
+					price = sku.get("Price").getAsDouble();
+			total += price * Integer.parseInt(f[2]);
+			lines.add(item);
+		}
+		if (lines.size() == 0)
+			return Backend.reply("Refused", "没有商品");
+		String tradeNo = String.valueOf(System.currentTimeMillis()) + orders.size();
+		JsonObject order = new JsonObject();
+		for (String key : new String[] { "userId", "name", "mobile", "address", "message", "payMethod" })
+			order.addProperty(key, r.get(key));
+		order.addProperty("provinceId", r.getInt("provinceId"));
+		order.addProperty("cityId", r.getInt("cityId"));
+		order.add("items", lines);
+		order.addProperty("total", total);
+		order.addProperty("State", PENDING);
+		orders.add(tradeNo, order);
+		if (!"3".equals(r.get("payMethod")))
+			return Backend.ok(tradeNo);
+		String content = "partner=\"aibajiaoyou\"&out_trade_no=\"" + tradeNo + "\"&subject=\"商城订单\"&total_fee=\""
+				+ String.format("%.2f", total) + "\"";
+		return Backend.ok("<content>" + content + "</content><tradeNo>" + tradeNo + "</tradeNo><privateKey>" + privateKey
+				+ "</privateKey>");
+	}
+}
