@@ -34,7 +34,7 @@ public final class ByteArrayOutputStream extends OutputStream implements DataOut
 	 * @param content the content to be written
 	 * @throws IOException if the content cannot be written
 	 */
-	public static void writeContent(final ByteArrayOutputStream stream, final Content content) throws IOException
+	public static void writeContent(final ByteArrayOutputStream stream, final Writable content) throws IOException
 	{
 		final int previousLength = stream.getWritten();
 		stream.writeInt(0); // reserve for content's length

@@ -87,7 +87,7 @@ public final class Amf0DataDecoder {
             break;
         case 3: { // object
             final Map<String, Object> map = new LinkedHashMap<String, Object>(16);
-            encoder.addReference(0, map);
+            encoder.add(0, map);
             value = readObjectProperties(in, map, encoder, objectCreator);
         }
         break;
@@ -104,47 +104,47 @@ public final class Amf0DataDecoder {
             break;
         case 8: { // associative array
             final Map<String, Object> map = new LinkedHashMap<String, Object>(16);
-            encoder.addReference(0, map);
+            encoder.add(0, map);
             value = readAssociativeArray(in, map, encoder, objectCreator);
         }
         break;
         case 10: { // strict array
             final List<Object> list = new ArrayList<Object>(16);
-            encoder.addReference(0, list);
+            encoder.add(0, list);
             value = readStrictArray(in, list, encoder, objectCreator);
         }
         break;
         case 11: // date
             value = readDate(in);
-            encoder.addReference(0, value);
+            encoder.add(0, value);
             break;
         case 12: // long string
             value = readString(in, true);
             break;
         case 14: { // record set
             ClassObject classObject = new ClassObject("RecordSet");
-            final int referenceNumber = encoder.addReference(0, classObject);
+            final int referenceNumber = encoder.add(0, classObject);
             classObject = readClassObject(in, classObject, encoder, objectCreator);
             value = classObject;
             if (objectCreator != null) {
                 value = objectCreator.toObject(classObject);
             }
-            encoder.setReference(0, referenceNumber, value);
+            encoder.store(0, referenceNumber, value);
         }
         break;
         case 15: // XML document
             value = new XMLDocument(readShortString(in));
-            encoder.addReference(0, value);
+            encoder.add(0, value);
             break;
         case 16: { // typed object
             ClassObject classObject = new ClassObject();
-            final int referenceNumber = encoder.addReference(0, classObject);
+            final int referenceNumber = encoder.add(0, classObject);
             classObject = readTypedObject(in, classObject, encoder, objectCreator);
             value = classObject;
             if (objectCreator != null) {
                 value = objectCreator.toObject(classObject);
             }
-            encoder.setReference(0, referenceNumber, value);
+            encoder.store(0, referenceNumber, value);
         }
         break;
         case 17: // AMF-3 value

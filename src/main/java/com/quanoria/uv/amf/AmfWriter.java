@@ -128,7 +128,7 @@ public final class AmfWriter {
 				} else {
 					// Type 4 lookup: an object the encoder already holds is written as a reference
 					// to its index. Without an encoder, every object is written in full.
-					final int index = ((encoder == null) ? -1 : encoder.find(4, value));
+					final int index = ((encoder == null) ? -1 : encoder.indexOf(4, value));
 					if(index >= 0) {
 						if(writeMarker) {
 							out.write(REFERENCE_MARKER);
@@ -138,7 +138,7 @@ public final class AmfWriter {
 						// Registering before the contents means that a later occurrence of the
 						// same object inside them can be found by the lookup above.
 						if(encoder != null) {
-							encoder.register(4, value); // register the object before its contents are written
+							encoder.add(4, value); // register the object before its contents are written
 						}
 						if(value instanceof Object[]) {
 							if(writeMarker) {
@@ -266,9 +266,9 @@ public final class AmfWriter {
 	}
 
 	public static void writeLongString(final DataOutput out, final String value) throws IOException {
-		// The prefix is the character count from length(), not a byte count.
-		out.writeInt(value.length());
-		com.quanoria.io.ByteCodec.writeBytes(out, value);
+		// The prefix is the byte count of the UTF-8 form that follows.
+		out.writeInt(com.quanoria.io.ByteCodec.utf8Length(value));
+		com.quanoria.io.ByteCodec.writeUtf8(out, value);
 	}
 
 	public static void writeEcmaArray(final DataOutput out, final Map<String, Object> value, final AmfEncoder encoder, final IObjectCreator classMap) throws IOException {

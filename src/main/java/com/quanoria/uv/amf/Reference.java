@@ -53,7 +53,7 @@ public final class Reference {
         Object object = "";
 
         if (this.table != null) {
-            object = this.table.getReference(this.flags, this.referenceId);
+            object = this.table.get(this.flags, this.referenceId);
         }
 
         return object;

@@ -127,7 +127,7 @@ public final class Amf3Encoder {
 			refTables.add(5, arrayCollection);
 			writeU29(output, 15);
 			writeString(output, ArrayCollection.CLASS_NAME, refTables);
-			writeValueWithMarker(output, arrayCollection.array, amf0, refTables, objectCreator);
+			writeValueWithMarker(output, arrayCollection.array, false, refTables, objectCreator);
 		}
 	}
 
@@ -142,7 +142,7 @@ public final class Amf3Encoder {
 			refTables.add(5, objectProxy);
 			writeU29(output, 15);
 			writeString(output, ObjectProxy.CLASS_NAME, refTables);
-			writeValueWithMarker(output, objectProxy.object, amf0, refTables, objectCreator);
+			writeValueWithMarker(output, objectProxy.object, false, refTables, objectCreator);
 		}
 	}
 
@@ -439,7 +439,7 @@ public final class Amf3Encoder {
 
 				for (final String fieldName : trait.propertyValues.keySet()) {
 					final Object fieldValue = classObject.propertyValues.get(fieldName);
-					writeValueWithMarker(output, fieldValue, amf0, refTables, objectCreator);
+					writeValueWithMarker(output, fieldValue, false, refTables, objectCreator);
 				}
 			}
 		}

@@ -31,7 +31,7 @@ final class Amf3ArgsWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeValue(this.stream, message.type, this.version,
+		AmfWriter.writeValue(this.stream, message.key, this.version,
 				this.creator);
 		// value must be an Object[]; null or any other type throws.
 		for (final Object item : (Object[]) message.value) {

@@ -32,7 +32,7 @@ final class Amf3MessageWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream s) throws IOException {
-		AmfWriter.writeString(this.stream, message.type);
+		AmfWriter.writeString(this.stream, message.key);
 		Amf3Encoder.writeRootValue(this.stream, message.value, this.version,
 				this.creator);
 	}

@@ -31,7 +31,7 @@ final class Amf3ObjectWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeString(this.stream, this.message.type);
+		AmfWriter.writeString(this.stream, this.message.key);
 		Amf3Encoder.writeRootValue(this.stream, this.message.value,
 				this.version, this.creator);
 	}

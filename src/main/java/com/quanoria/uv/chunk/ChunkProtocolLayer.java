@@ -327,7 +327,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
      * @throws IOException
      *             on I/O error or stream corruption
      */
-    private ByteArrayOutputStream encodeChunks(//
+    ByteArrayOutputStream encodeChunks(//
             ByteArrayOutputStream bos, //
             final Iterable<ChunkWriter> chunks, //
             final int recvSize)//
@@ -445,7 +445,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
      * @throws IOException
      *             on I/O error or stream corruption
      */
-    private void flushBuffer(final OutputStream ostream, final ByteArrayOutputStream bos) //
+    void flushBuffer(final OutputStream ostream, final ByteArrayOutputStream bos) //
             throws IOException
     {
         final int written = bos.getWritten();
@@ -471,7 +471,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
      * @throws IOException
      *             on I/O error or stream corruption
      */
-    private void streamChunks(//
+    void streamChunks(//
             final OutputStream ostream, //
             final Iterable<ChunkWriter> chunks, //
             final int chunkSize, //

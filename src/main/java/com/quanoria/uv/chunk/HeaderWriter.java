@@ -23,6 +23,6 @@ final class HeaderWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeString(this.stream, this.message.type);
+		AmfWriter.writeString(this.stream, this.message.key);
 	}
 }

@@ -30,7 +30,7 @@ final class MessageWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeString(this.stream, message.type);
+		AmfWriter.writeString(this.stream, message.key);
 		AmfWriter.writeValue(this.stream, message.value, this.version,
 				this.creator);
 	}

@@ -4,7 +4,7 @@ import com.quanoria.io.ByteArray;
 import com.quanoria.uv.ObjectEncoding;
 import com.quanoria.uv.message.InvokeMessage;
 import com.quanoria.uv.rtmp.ChunkWriter;
-import com.quanoria.uv.rtmp.ChunkWriter.Header;
+import com.quanoria.uv.rtmp.Header;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -65,7 +65,7 @@ final class MethodInvocationPacket extends ChunkWriter {
                 buffer = new ByteArray(buffer.length * 4);
             } catch (Exception e) {
                 // The failure is logged with the method name and the body becomes empty, length 0.
-                connection.logger.log(0, "Method invocation (" + invocation.methodName +
+                connection.logger.onFailure(0, "Method invocation (" + invocation.methodName +
                         ") encoding failure", e);
                 encoded0 = new ByteArray(0);
             }

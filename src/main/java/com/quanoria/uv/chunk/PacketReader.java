@@ -3,7 +3,7 @@ package com.quanoria.uv.chunk;
 import com.quanoria.io.ByteArrayOutputStream;
 import com.quanoria.uv.chunk2.ByteArrayChunk;
 import com.quanoria.uv.rtmp.ChunkWriter;
-import com.quanoria.uv.rtmp.ChunkWriter.Header;
+import com.quanoria.uv.rtmp.Header;
 
 import java.io.InputStream;
 
@@ -71,7 +71,7 @@ final class PacketReader implements InputProcessor {
                 max -= len;
             } catch (Exception e) {
                 // A read failure is logged and parsing continues with the bytes already buffered.
-                connection.logger.exception("Failed to read bytes from the transport input stream", e);
+                connection.logger.onException("Failed to read bytes from the transport input stream", e);
             }
 
             while (filled > 0) {
@@ -94,7 +94,7 @@ final class PacketReader implements InputProcessor {
                 if (filled < chunkSize) {
                     // Need more bytes for the current chunk
                     if (pendingHeader.bodyLength > connection.maxBufferSize) {
-                        connection.logger.log(3,
+                        connection.logger.onFailure(3,
                                 "Packet size exceeds 'maxPacketSize'. Please review.", null);
                         break;
                     }
@@ -103,7 +103,7 @@ final class PacketReader implements InputProcessor {
                     final int estimate = pendingHeader.bodyLength * 3 / 2;
                     if (estimate > current.length && estimate > spare.length) {
                         spare = new byte[estimate + current.length];
-                        connection.logger.info("'rcvBufSize' is temporarily increased (from,to)",
+                        connection.logger.onLog("'rcvBufSize' is temporarily increased (from,to)",
                                 Integer.valueOf(current.length), Integer.valueOf(spare.length));
                     }
                     break;
@@ -117,7 +117,7 @@ final class PacketReader implements InputProcessor {
                 filled -= chunkSize;
 
                 if (connection.logger != null) {
-                    connection.logger.logHeader(chunk.header);
+                    connection.logger.onEvent(chunk.header);
                 }
                 final ChunkWriter event = connection.streamStates.assembleChunk(chunk);
 
@@ -138,7 +138,7 @@ final class PacketReader implements InputProcessor {
                             event.write(new ByteArrayOutputStream(output, 1), 0, output.length - 1);
                         } catch (Exception ignored) {
                         }
-                        connection.logger.eventFailure(header.timestamp, header.typeId, header.streamId,
+                        connection.logger.onDataError(header.timestamp, header.typeId, header.streamId,
                                 output, e);
                     }
                 }

@@ -4,7 +4,7 @@ import com.quanoria.io.ByteArray;
 import com.quanoria.uv.ObjectEncoding;
 import com.quanoria.uv.message.SharedObjectMessage;
 import com.quanoria.uv.rtmp.ChunkWriter;
-import com.quanoria.uv.rtmp.ChunkWriter.Header;
+import com.quanoria.uv.rtmp.Header;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -67,7 +67,7 @@ final class SharedObjectPacket extends ChunkWriter {
                 buffer = new ByteArray(buffer.length * 4);
             } catch (Exception e) {
                 // Any other failure is logged and yields an empty body of length 0.
-                connection.logger.log(0, "SharedObject (" + sharedObject.name +
+                connection.logger.onFailure(0, "SharedObject (" + sharedObject.name +
                         ") message encoding failure", e);
                 encoded = new ByteArray(0);
                 break;

@@ -24,7 +24,7 @@ final class StringCommandWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeString(this.stream, message.type);
+		AmfWriter.writeString(this.stream, message.key);
 		// value must be a String or null, or the cast throws.
 		AmfWriter.writeString(this.stream, (String) message.value);
 	}

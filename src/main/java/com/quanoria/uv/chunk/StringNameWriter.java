@@ -23,7 +23,7 @@ final class StringNameWriter implements Writable {
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeString(this.stream, message.type);
+		AmfWriter.writeString(this.stream, message.key);
 		// value must be a String or null, or the cast throws.
 		AmfWriter.writeString(this.stream, (String) message.value);
 	}

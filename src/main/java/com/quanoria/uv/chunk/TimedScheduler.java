@@ -55,11 +55,11 @@ final class TimedScheduler extends NullScheduler {
             InterruptedException {
         // Normal messages are streamed with no limit. The bytes they took, read from transport
         // statistics, are charged against this interval's budget for prior messages.
-        final long t0 = connection.transport.getStatistics().getBytesWritten();
+        final long t0 = connection.transport.getStats().getWrittenBytes();
         connection.streamChunks(out, messages, chunkSize, buffer);
         // Prior messages are gathered in buffer and flushed in one go.
         final ByteArrayOutputStream tmp = new ByteArrayOutputStream(buffer);
-        final long t1 = connection.transport.getStatistics().getBytesWritten();
+        final long t1 = connection.transport.getStats().getWrittenBytes();
         chunker.write(tmp, priorMessages, windowBudget - (int) (t1 - t0), chunkSize);
         connection.flushBuffer(out, tmp);
     }

@@ -1,7 +1,7 @@
 package com.quanoria.uv.chunk;
 
-import com.quanoria.uv.protocol.Transport.EmptyResponseHandler;
-import com.quanoria.uv.protocol.Transport.ResponseHandler;
+import com.quanoria.uv.connection.EmptyResponseHandler;
+import com.quanoria.uv.connection.ResponseHandler;
 import com.quanoria.uv.rtmp.ChunkWriter;
 
 import java.io.IOException;
@@ -131,10 +131,10 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
         // Zero length is an idle tick. Nothing is read, but queued output is still written below.
         if (length == 0) {
             if (connection.isIdle()) {
-                connection.logger.error("Inactivity timeout is expired");
+                connection.logger.onWarning("Inactivity timeout is expired");
             }
         } else {
-            connection.logger.beginRead();
+            connection.logger.onStart();
             // Keeps reading while the stream reports bytes available. An IOException from
             // available() ends the loop.
             while (length > 0) {
@@ -146,10 +146,10 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
                     length = 0;
                 }
             }
-            connection.logger.endRead();
+            connection.logger.onStop();
         }
 
-        connection.logger.beginWrite();
+        connection.logger.onReset();
 
         // Both lists are detached before writing. Messages enqueued during the write wait for the
         // next call.
@@ -161,10 +161,10 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
             writer.write(connection.transport.getOutputStream(), normal, priority,
                     connection.streamStates.getWindowSize());
         } catch (Exception e) {
-            connection.logger.exception("Failed to write bytes to the transport output stream", e);
+            connection.logger.onException("Failed to write bytes to the transport output stream", e);
         }
 
-        connection.logger.endWrite();
+        connection.logger.onClose();
     }
 
     /**
@@ -193,7 +193,7 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
 
     @Override
     public final void onText(String t) {
-        connection.logger.disconnected(t == null ? "Disconnected from the transport layer" : t);
+        connection.logger.onInfo(t == null ? "Disconnected from the transport layer" : t);
     }
 
     public final void setHandshake(byte[] input) {

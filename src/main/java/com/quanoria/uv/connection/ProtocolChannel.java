@@ -40,7 +40,7 @@ public interface ProtocolChannel {
      * @param message
      *            message
      */
-    void sendMessage(UserControlMessage message);
+    void sendMessage(UserControlMessage message) throws IOException;
 
     /**
      * Sends a shared object message; sendCommandEncoded takes the object encoding explicitly.
@@ -80,17 +80,17 @@ public interface ProtocolChannel {
     /**
      * Same as writeChunk, with the object encoding passed explicitly.
      */
-    void writeChunkEncoded(int channelId, int streamId, InvokeMessage invoke, ObjectEncoding encoding);
+    void writeChunkEncoded(int channelId, int streamId, InvokeMessage invoke, ObjectEncoding encoding) throws IOException;
 
-    void writeMedia(int channelId, int streamId, MediaData event);
+    void writeMedia(int channelId, int streamId, MediaData event) throws IOException;
 
     void writeChunkAsync(int channelId, int streamId, InvokeMessage invoke);
 
-    void writeChunkAsyncEncoded(int channelId, int streamId, InvokeMessage invoke, ObjectEncoding encoding);
+    void writeChunkAsyncEncoded(int channelId, int streamId, InvokeMessage invoke, ObjectEncoding encoding) throws IOException;
 
-    void writeMediaAsync(int channelId, int streamId, MediaData event);
+    void writeMediaAsync(int channelId, int streamId, MediaData event) throws IOException;
 
-    int getChunkSize();
+    int getMessageCount();
 
     void setChunkSize(int value);
 
@@ -129,7 +129,7 @@ public interface ProtocolChannel {
 
     int getPending(int channelId);
 
-    public abstract void writeMediaBuffered(int channelId, int streamId, MediaData event);
+    public abstract void writeMediaBuffered(int channelId, int streamId, MediaData event) throws IOException;
 
     int getChannelInfo(int streamId);
 

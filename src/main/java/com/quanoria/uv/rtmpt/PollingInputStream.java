@@ -24,11 +24,11 @@ final class PollingInputStream extends InputStream
 	{
 		// A positive result is the response length read from the stream, not its raw available
 		// count. read() needs a prior positive available().
-		InputStream stream = owner.transportLayer.getInputStream();
+		InputStream stream = owner.transport.getInputStream();
 
 		if(stream.available() > 0)
 		{
-			int length = owner.readResponseLength(stream);
+			int length = owner.readPollCount(stream);
 			currentStream = stream;
 			return length;
 		} else {

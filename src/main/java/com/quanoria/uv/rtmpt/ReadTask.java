@@ -3,7 +3,7 @@ package com.quanoria.uv.rtmpt;
 import com.quanoria.crypto.Rc4Cipher;
 import com.quanoria.io.CipherInputStream;
 import com.quanoria.io.LimitedInputStream;
-import com.quanoria.uv.connection.ProtocolConnection.ResponseHandler;
+import com.quanoria.uv.connection.ResponseHandler;
 
 import java.io.InputStream;
 
@@ -30,15 +30,15 @@ final class ReadTask implements Runnable
 		long now = System.currentTimeMillis();
 
 		try {
-			InputStream stream = owner.transportLayer.getInputStream();
+			InputStream stream = owner.transport.getInputStream();
 
 			// Reads only while a response is expected. The flag is cleared before dispatch so the
 			// same response is not read twice.
-			if(owner.awaitingResponse && stream.available() > 0)
+			if(owner.waiting && stream.available() > 0)
 			{
-				final int length = owner.readResponseLength(stream);
+				final int length = owner.readPollCount(stream);
 
-				owner.awaitingResponse = false;
+				owner.waiting = false;
 
 				// A length of 0 reaches the handler as null and 0. Otherwise the handler may read
 				// at most length bytes, decrypted when a cipher is set.
@@ -51,7 +51,7 @@ final class ReadTask implements Runnable
 				}
 			}
 
-			if(now > owner.nextIdleTime)
+			if(now > owner.nextPollTime)
 			{
 				owner.sendIdle();
 			}
@@ -59,7 +59,7 @@ final class ReadTask implements Runnable
 			listener.onText(e.getMessage());
 		} catch(Exception e) {
 			// Any other failure drops the pending response, so later runs do not wait for it.
-			owner.awaitingResponse = false;
+			owner.waiting = false;
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class ReconnectingSocketLayer extends BaseTransportLayer
 {
 	private Socket socket = null;
 
-	private BaseConnection.ReadMonitorStream inputStream = null;
-	private BaseConnection.WriteMonitorStream outputStream = null;
+	private ReadMonitorStream inputStream = null;
+	private WriteMonitorStream outputStream = null;
 
 	private String proxyUrl = null;
 
@@ -37,8 +37,8 @@ final class ReconnectingSocketLayer extends BaseTransportLayer
 		this.port = port;
 		// Created without an underlying stream; reconnect() binds the current socket's streams
 		// into them.
-		this.inputStream = new BaseConnection.ReadMonitorStream(owner, null);
-		this.outputStream = new BaseConnection.WriteMonitorStream(owner, null);
+		this.inputStream = new ReadMonitorStream(owner, null);
+		this.outputStream = new WriteMonitorStream(owner, null);
 	}
 
 	/*

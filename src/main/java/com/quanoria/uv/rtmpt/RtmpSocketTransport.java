@@ -4,6 +4,7 @@ import com.quanoria.crypto.Rc4Cipher;
 import com.quanoria.io.CipherInputStream;
 import com.quanoria.io.CipherOutputStream;
 import com.quanoria.uv.connection.ProtocolConnection;
+import com.quanoria.uv.connection.ResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -3,6 +3,7 @@ package com.quanoria.uv.rtmpt;
 import com.quanoria.crypto.Rc4Cipher;
 import com.quanoria.io.ByteArrayOutputStream;
 import com.quanoria.uv.connection.ProtocolConnection;
+import com.quanoria.uv.connection.ResponseHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +64,7 @@ public final class RtmptConnection extends BaseConnection implements ProtocolCon
      * The first body byte is a poll-delay code, so it is taken off the count: a 10-byte body
      * leaves 9 data bytes.
      */
-    private int readPollCount(final InputStream in) throws IOException {
+    int readPollCount(final InputStream in) throws IOException {
         int count = Http.readContentLength(in, this.readBuffer);
         if (count <= 0) {
             count = 0;

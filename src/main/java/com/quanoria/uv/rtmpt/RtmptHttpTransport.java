@@ -2,6 +2,7 @@ package com.quanoria.uv.rtmpt;
 
 import com.quanoria.crypto.Rc4Cipher;
 import com.quanoria.uv.connection.ProtocolConnection;
+import com.quanoria.uv.connection.ResponseHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +33,11 @@ public final class RtmptHttpTransport extends BaseConnection implements
 	private ScheduledFuture<?> pollFuture = null;
 
 	private RtmptPollTask pollTask = null;
+
+	/**
+	 * One zero byte is the body of command requests; the close response is read into it.
+	 */
+	private final byte[] sharedBuffer = new byte[1024];
 
 	private String sessionId = null;
 	/**

@@ -33,7 +33,7 @@ final class RtmptInputStream extends InputStream
 
 				if(contentLength > 0)
 				{
-					currentStream = new BaseConnection.ReadMonitorStream(owner, owner.currentConnection.getInputStream());
+					currentStream = new ReadMonitorStream(owner, owner.currentConnection.getInputStream());
 					// The first byte sets the poll delay, so one less than Content-Length is
 					// reported.
 					owner.pollDelay = RtmptConstants.getPollDelay(currentStream.read());

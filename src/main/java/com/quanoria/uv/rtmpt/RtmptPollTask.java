@@ -3,7 +3,7 @@ package com.quanoria.uv.rtmpt;
 import com.quanoria.crypto.Rc4Cipher;
 import com.quanoria.io.CipherInputStream;
 import com.quanoria.io.LimitedInputStream;
-import com.quanoria.uv.connection.ProtocolConnection.ResponseHandler;
+import com.quanoria.uv.connection.ResponseHandler;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -1,6 +1,6 @@
 package com.quanoria.uv.rtmpt;
 
-import com.quanoria.uv.connection.ProtocolConnection.ResponseHandler;
+import com.quanoria.uv.connection.ResponseHandler;
 
 final class SocketReadTask implements Runnable
 {

@@ -2,13 +2,13 @@ package com.quanoria.uv.client.connection;
 
 final class ExceptionLoggingTask implements Runnable {
 
-    final ClientConnection connection;
+    final NetConnectionImpl connection;
 
     final String tag;
 
     final Runnable task;
 
-    ExceptionLoggingTask(ClientConnection connection, Runnable task, String tag) {
+    ExceptionLoggingTask(NetConnectionImpl connection, Runnable task, String tag) {
         this.connection = connection;
         this.task = task;
         this.tag  = tag;

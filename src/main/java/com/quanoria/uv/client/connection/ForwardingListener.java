@@ -4,18 +4,18 @@ import com.quanoria.uv.message.SharedObjectMessage;
 
 final class ForwardingListener implements ISharedObjectListener {
 
-    final ClientConnection connection;
+    final NetConnectionImpl connection;
 
     final StreamListener handler;
 
-    ForwardingListener(ClientConnection connection, StreamListener handler) {
+    ForwardingListener(NetConnectionImpl connection, StreamListener handler) {
         this.connection = connection;
         this.handler = handler;
     }
 
     @Override
     public final void onSharedObjectMessage(SharedObjectMessage message) {
-        connection.forwardMessage(message, handler);
+        connection.sendSharedObject(message, handler);
     }
 
 }

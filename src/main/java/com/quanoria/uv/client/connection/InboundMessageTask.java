@@ -6,12 +6,12 @@ import com.quanoria.uv.message.InvokeMessage;
 
 final class InboundMessageTask implements Runnable {
 
-    final ClientConnection connection;
+    final NetConnectionImpl connection;
     final int type;
     final InvokeMessage message;
     final Object target;
 
-    InboundMessageTask(ClientConnection connection, int type, InvokeMessage message, Object target) {
+    InboundMessageTask(NetConnectionImpl connection, int type, InvokeMessage message, Object target) {
         this.connection = connection;
         this.type    = type;
         this.message = message;
@@ -23,14 +23,14 @@ final class InboundMessageTask implements Runnable {
         if (type == 0) {
             if (message.methodName.charAt(0) == '_') {
                 if ("_result".equals(message.methodName)) {
-                    final RemoteInvocation invocation = connection.outboundQueue.findInvocation(message);
+                    final RemoteInvocation invocation = connection.outboundQueue.remove(message);
                     if (invocation == null) {
                         if (message.invokeId != 0) {
                             connection.logger.log(
                                 2,
                                 "Received _result of unknown invocation",
                                 null,
-                                connection.outboundQueue.getNextInvokeId(), message.invokeId, message.connectionInfo, message.parameters
+                                connection.outboundQueue.getLastId(), message.invokeId, message.connectionInfo, message.parameters
                             );
                         }
                         return;
@@ -41,14 +41,14 @@ final class InboundMessageTask implements Runnable {
                 }
 
                 if ("_error".equals(message.methodName)) {
-                    final RemoteInvocation invocation = connection.outboundQueue.findInvocation(message);
+                    final RemoteInvocation invocation = connection.outboundQueue.remove(message);
                     if (invocation == null) {
                         if (message.invokeId != 0) {
                             connection.logger.log(
                                 2,
                                 "Received _error of unknown invocation",
                                 null,
-                                connection.outboundQueue.getNextInvokeId(), message.invokeId, message.connectionInfo, message.parameters
+                                connection.outboundQueue.getLastId(), message.invokeId, message.connectionInfo, message.parameters
                             );
                         }
                         return;
@@ -70,7 +70,7 @@ final class InboundMessageTask implements Runnable {
                 );
             }
         } else {
-            final NetStreamInfo streamInfo = connection.getNetStreamInfo(type, true, message);
+            final NetStreamInfo streamInfo = connection.findStream(type, true, message);
 
             if ("onStatus".equals(message.methodName)) {
                 streamInfo.statusInfo = ObjectUtil.asResultMap(message);

@@ -148,7 +148,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		return nullSharedObject;
 	}
 
-	private final NetStreamInfo findStream(final int streamId,
+	final NetStreamInfo findStream(final int streamId,
 			final boolean warn, final Object message) {
 		NetStreamInfo result = null;
 		for (final NetStreamInfo info : this.streams) {
@@ -189,7 +189,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		return result;
 	}
 
-	private void invokeRemote(final int invokeId, final int channel,
+	void invokeRemote(final int invokeId, final int channel,
 			final int id, final String procedureName, final Object parameters,
 			final Object arguments, final Responder responder) {
 		this.invokeRemote(invokeId, channel, id, procedureName, parameters,
@@ -227,7 +227,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		}
 	}
 
-	private void invokeOnChannel(final int channel, final int streamId,
+	void invokeOnChannel(final int channel, final int streamId,
 			final String name, final Object parameters, final Object arguments,
 			final Responder responder) {
 		final int id = this.outboundQueue.nextId();
@@ -243,13 +243,13 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 				responder, encoding);
 	}
 
-	private void dispatchInvoke(final int invokeId, final Object checksum,
+	void dispatchInvoke(final int invokeId, final Object checksum,
 			final InvokeMessage message) {
 		this.executeAsync("onInvoke", new InboundMessageTask(this, invokeId,
 				message, checksum));
 	}
 
-	private void sendUserControl(final UserControlMessage message) {
+	void sendUserControl(final UserControlMessage message) {
 		try {
 			this.protocol.sendMessage(message);
 		} catch (final IOException e) {
@@ -258,7 +258,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		}
 	}
 
-	private void dispatchSharedObjectMessage(final SharedObjectMessage message) {
+	void dispatchSharedObjectMessage(final SharedObjectMessage message) {
 		this.findSharedObjectManager(message.name).handleMessage(message);
 	}
 
@@ -323,7 +323,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		}
 	}
 
-	private boolean sendSharedObject(final SharedObjectMessage message,
+	boolean sendSharedObject(final SharedObjectMessage message,
 			final StreamListener listener) {
 		try {
 			this.protocol.sendCommandEncoded(message, this.connection
@@ -363,7 +363,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 	 * status can still be delivered; a null info becomes a default NetConnection.Connect.Closed
 	 * status.
 	 */
-	private synchronized void disconnect(final Map<String, Object> info) {
+	synchronized void disconnect(final Map<String, Object> info) {
 		if (this.getState() != 5) {
 			final StreamListener listener = this.listener;
 			this.setState(5);
