@@ -191,8 +191,8 @@ public final class AmfWriter {
 					writeNumber(out, (Number)value);
 					break;
 				case 6:
-					// Strings longer than 65535 characters use the long form with a 32-bit length.
-					if(((String)value).length() > 65535) {
+					// Strings longer than 65535 bytes in UTF-8 use the long form with a 32-bit length.
+					if(com.quanoria.io.ByteCodec.utf8Length((String)value) > 65535) {
 						if(writeMarker) {
 							out.write(LONG_STRING_MARKER);
 						}

@@ -14,6 +14,7 @@ final class CloseTask implements Runnable {
         // cleared and onMessage has received the path.
         try {
             this.recorder.flush(0, 0);
+            this.recorder.flush(0, 0); // the interleaving stops when one track runs out
             this.recorder.output.flush();
             this.recorder.output.close();
             this.recorder.errorHandler.onMessage(this.recorder.path);
