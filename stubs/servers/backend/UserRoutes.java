@@ -27,6 +27,19 @@ final class UserRoutes {
 		b = backend;
 		b.route("login", this::login);
 		b.route("registerByOpenId", this::registerByOpenId);
+		b.route("loginByOpenId", r -> {
+			JsonObject u = byOpenId(r.get("source") + ":" + r.get("openId"));
+			return u == null ? Backend.reply("NotFound", "请先注册") : Backend.ok(appUser(u));
+		});
+		b.route("checkNickname", r -> {
+			String refusal = nicknameRefusal(r.get("nickname"), null);
+			return refusal == null ? Backend.ok("") : Backend.reply("Refused", refusal);
+		});
+		b.route("register", r -> {
+			String refusal = refusal(r.get("nickname"), r.get("birthday"), null);
+			return refusal == null ? Backend.ok(appUser(newUser(r, null))) : Backend.reply("Refused", refusal);
+		});
+		b.route("getHelloList", this::helloList);
 		b.route("uploadAvatar", this::uploadAvatar);
 		b.route("updateHeadImg", r -> {
 			JsonObject u = signedIn(r);
@@ -169,8 +182,8 @@ final class UserRoutes {
 
 	// ------------------------------------------------------------ sign-in and profile
 
-	/** Why a profile is refused, or null when it may be kept. */
-	private String refusal(String nickname, String birthday, JsonObject self) {
+	/** Why a nickname is refused, or null when it may be kept. */
+	private String nicknameRefusal(String nickname, JsonObject self) {
 		if (nickname.trim().isEmpty())
 			return "昵称不能为空";
 		if (nickname.length() > 10)
@@ -178,6 +191,14 @@ final class UserRoutes {
 		for (JsonObject u : users())
 			if (u != self && u.get("UserName").getAsString().equals(nickname))
 				return "昵称已被使用";
+		return null;
+	}
+
+	/** Why a profile is refused, or null when it may be kept. */
+	private String refusal(String nickname, String birthday, JsonObject self) {
+		String refusal = nicknameRefusal(nickname, self);
+		if (refusal != null)
+			return refusal;
 		int age = age(birthday);
 		if (age < 0)
 			return "请填写生日";
@@ -199,14 +220,44 @@ final class UserRoutes {
 		return Backend.ok(appUser(u));
 	}
 
-	private Object registerByOpenId(Backend.Request r) {
+	JsonObject byOpenId(String openId) {
 		for (JsonObject u : users())
-			if (u.has("OpenId") && u.get("OpenId").getAsString().equals(r.get("source") + ":" + r.get("openId")))
-				return Backend.ok(appUser(u));
+			if (u.has("OpenId") && u.get("OpenId").getAsString().equals(openId))
+				return u;
+		return null;
+	}
+
+	/**
+	 * Registers a QQ or Weibo identity, or signs in the user it already has. QQ names its user in
+	 * openId, Weibo (SINALogin) in accessId, the uid.
+	 */
+	private Object registerByOpenId(Backend.Request r) {
+		String openId = r.get("source") + ":" + r.get("SINALogin".equals(r.get("source")) ? "accessId" : "openId");
+		JsonObject known = byOpenId(openId);
+		if (known != null)
+			return Backend.ok(appUser(known));
 		String refusal = refusal(r.get("nickname"), r.get("birthday"), null);
 		if (refusal != null)
 			return Backend.reply("Refused", refusal);
-		return Backend.ok(appUser(newUser(r, r.get("source") + ":" + r.get("openId"))));
+		return Backend.ok(appUser(newUser(r, openId)));
+	}
+
+	/** Users of the other sex to greet: the newest in Content, VIP users in UserVipList. */
+	private Object helloList(Backend.Request r) {
+		JsonObject me = signedIn(r);
+		if (me == null)
+			return Backend.reply("NotLoggedIn", "请先登录");
+		List<JsonObject> rows = others(r, String.valueOf(1 - me.get("Gender").getAsInt()));
+		rows.sort(Comparator.comparing((JsonObject u) -> u.get("Registered").getAsString()).reversed());
+		JsonArray users = new JsonArray();
+		JsonArray vips = new JsonArray();
+		for (JsonObject u : rows)
+			(u.get("ShlVip").getAsInt() == 1 ? vips : users).add(view(u));
+		JsonObject o = new JsonObject();
+		o.add("Content", users);
+		o.add("UserVipList", vips);
+		o.addProperty("Extras", "");
+		return o;
 	}
 
 	/** A new user from the request's nickname, sex, birthday and head image. */

@@ -32,13 +32,13 @@ public final void onSuccess(String t)
   super.onSuccess(t);
   try
   {
-    // The reply's "fileurl" is a path appended to a fixed image host prefix.
-    String headUrl = "http://view01.img.example/y" + new JSONObject(t).getString("fileurl");
-    this.activity.headImgUrl = headUrl;
-    ImageLoader2.displayImage(this.activity.avatarView, headUrl);
+    // The reply's "fileurl" is a path under the backend's upload folder "/y".
+    String headUrl = ApiClient.getInstance().getBaseUrl() + "/y" + new JSONObject(t).getString("fileurl");
+    this.activity.headImageUrl = headUrl;
+    ImageLoader2.displayImage(this.activity.photoView, headUrl);
     // Only when coming from login is the new avatar also sent to the profile. On this path the
     // loading dialog is not dismissed here.
-    if (this.activity.from.equals("login"))
+    if (this.activity.action.equals("login"))
     {
       LogUtil.debug("头像修改头像前页面" + headUrl);
       ApiClient.getInstance().updateHeadImg(headUrl, new UpdateHeadCallback(this.activity,headUrl));

@@ -15,11 +15,11 @@ final class QqDateSetListener
 
   public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
   {
-    this.activity.year = year;
+    this.activity.birthYear = year;
     // DatePicker months are 0-based, so March arrives as 2 and is stored as 3.
-    this.activity.month = monthOfYear + 1;
-    this.activity.day = dayOfMonth;
+    this.activity.birthMonth = monthOfYear + 1;
+    this.activity.birthDay = dayOfMonth;
     // No zero padding: day 5 of month 3 shows as "-3-5" after the year.
-    this.activity.birthdayView.setText(this.activity.year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+    this.activity.birthdayText.setText(this.activity.birthYear + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
   }
 }

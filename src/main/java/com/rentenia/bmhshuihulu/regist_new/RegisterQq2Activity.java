@@ -404,12 +404,12 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    public final void openSayHelloAndFinish() {
+    public final void onLoginFinished() {
         ActSayHello.start(this);
         finish();
     }
 
-    public final void openSayHelloAndFinishAlt() {
+    public final void onRegisterFinished() {
         ActSayHello.start(this);
         finish();
     }

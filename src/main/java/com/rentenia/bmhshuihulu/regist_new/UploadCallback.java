@@ -39,7 +39,7 @@ final class UploadCallback extends AjaxCallBack<String> {
         super.onSuccess(str);
         try {
             JSONObject json = new JSONObject(str);
-            String file = "http://view01.img.example/y"
+            String file = ApiClient.getInstance().getBaseUrl() + "/y"
                     + json.getString("fileurl");
             // Later sent by submitRegistration when registering.
             weibo.headImageUrl = file;

@@ -7,8 +7,18 @@ import java.io.Serializable;
  */
 public class RoundUserEntity implements Serializable {
 	private int UserID;
+	private String UserName;
+	private String HeadImgUrl;
 
 	public int getUserID() {
 		return UserID;
+	}
+
+	public String getUserName() {
+		return UserName;
+	}
+
+	public String getHeadImgUrl() {
+		return HeadImgUrl;
 	}
 }
