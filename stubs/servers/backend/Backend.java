@@ -83,6 +83,7 @@ public final class Backend {
 		new UserRoutes(this);
 		new ForumRoutes(this);
 		new MallRoutes(this);
+		new ChatRoutes(this);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.start();

@@ -84,7 +84,7 @@ final class ChatServiceBinder extends ChatServiceBase {
 		if (chatService.chatQueue.size() > 0) {
 
 			resultBundle = (String[]) chatService.chatQueue.get(0);
-			chatService.lastMessage = new String[] { "0", "0" };
+			chatService.lastChatMessage = new String[] { "0", "0" };
 			chatService.chatQueue.remove(0);
 
 		}

@@ -34,7 +34,7 @@ public class ServiceChat extends Service {
      * array after each poll.
      */
     String[] lastMessage = new String[]{"0", "0"};
-    private String[] lastChatMessage = new String[]{"0", "0"};
+    String[] lastChatMessage = new String[]{"0", "0"};
 
     /**
      * Both queues hold String[] pairs. The receive thread fills them and the binder's poll methods
@@ -70,8 +70,8 @@ public class ServiceChat extends Service {
      * Code = 20002 时依次读取 房间id、用户id、时间、长度 和 文本消息 <br/>
      */
     public final void receiveMessages() {
-        // Runs on the receive thread until the socket is set to null by disconnect or an
-        // IOException ends the loop.
+        // Runs on the receive thread until the socket is set to null by disconnect, the server
+        // closes it (connected turns false), or an IOException ends the loop.
         if (connection.connected) {
             try {
                 LogUtil.debug("ReceiveMsg进来");
@@ -81,7 +81,7 @@ public class ServiceChat extends Service {
                     byte[] buffer = new byte[4];
                     try {
                         if (connection.input != null) {
-                            connection.input.read(buffer, 0, 4);
+                            if (connection.input.read(buffer, 0, 4) < 0) { connection.connected = false; break; }
                             int code = DensityUtil.bytesToInt(buffer);
                             LogUtil.debug("ReceiveMsg Code:" + code);
                             // Each code has its own field order after it. Reads must follow that

@@ -9,6 +9,8 @@ public class UserInfoEntity implements Serializable {
 	private int UserID;
 	private int Gender;
 	private String VoiceIntro;
+	private String UserName;
+	private String HeadImgURL;
 
 	public int getUserID() {
 		return UserID;
@@ -20,5 +22,13 @@ public class UserInfoEntity implements Serializable {
 
 	public String getVoiceIntro() {
 		return VoiceIntro;
+	}
+
+	public String getUserName() {
+		return UserName;
+	}
+
+	public String getHeadImgURL() {
+		return HeadImgURL;
 	}
 }
