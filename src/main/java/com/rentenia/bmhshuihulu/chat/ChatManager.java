@@ -245,6 +245,7 @@ public final class ChatManager implements ServiceConnection {
 	 */
 	public JSONObject getGiftConfig() {
 		if (giftConfig == null) {
+			loadGiftConfig();
 			try {
 				String kept = ScreenUtil.getCache("gift_config");
 				giftConfig = new JSONObject(kept != null ? kept : "{\"gifts\":[]}");

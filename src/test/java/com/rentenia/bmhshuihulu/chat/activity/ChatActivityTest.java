@@ -58,12 +58,13 @@ public class ChatActivityTest {
 	}
 
 	/** Signs the user in and connects another user, peerId, straight through ChatConnection. */
-	private void users(int userId, int peerId) {
+	private void users(int userId, int peerId) throws IOException {
 		UserManager.getInstance().saveUser(
 				new Gson().fromJson("{\"userId\":" + userId + ",\"token\":\"t" + userId + "\",\"nickname\":\"me\"}", User.class));
 		this.peerId = peerId;
 		peer = new ChatConnection("127.0.0.1", 0, new UserInfo(String.valueOf(peerId), "peer"));
 		peer.connect();
+		peer.socket.setSoTimeout(5000);
 		peer.sendCommand(peer.buildHeartbeat(), 20002, 0);
 	}
 
