@@ -72,6 +72,7 @@ public final class Backend {
 	final String base;
 	private final HttpServer server;
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	private final Map<String, Route> pages = new ConcurrentHashMap<String, Route>();
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
 	private Backend(int port) throws IOException {
@@ -82,7 +83,8 @@ public final class Backend {
 		data = JsonParser.parseString(seed).getAsJsonObject();
 		new UserRoutes(this);
 		new ForumRoutes(this);
-		new MallRoutes(this);
+		MallRoutes mall = new MallRoutes(this);
+		new ShopRoutes(this, mall);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.start();
@@ -108,6 +110,11 @@ public final class Backend {
 
 	void route(String name, Route route) {
 		routes.put(name, route);
+	}
+
+	/** A web page at the path; the request holds its query's fields and the answer is its HTML. */
+	void page(String path, Route page) {
+		pages.put(path, page);
 	}
 
 	// ------------------------------------------------------------ replies
@@ -169,6 +176,14 @@ public final class Backend {
 				}
 				String text = answer instanceof JsonElement ? answer.toString() : String.valueOf(answer);
 				send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+			} else if (pages.containsKey(path)) {
+				Request r = new Request();
+				form(r, ex.getRequestURI().getRawQuery());
+				Object html;
+				synchronized (this) {
+					html = pages.get(path).answer(r);
+				}
+				send(ex, 200, "text/html; charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", placeholder(path));
 			} else if (path.startsWith("/voice/")) {
@@ -213,14 +228,19 @@ public final class Backend {
 					r.fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		} else {
-			for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					r.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+			form(r, new String(body, StandardCharsets.UTF_8));
 		}
 		return r;
+	}
+
+	/** Adds the fields of a form or query text, "a=1&b=2". */
+	private static void form(Request r, String text) throws IOException {
+		for (String pair : text == null ? new String[0] : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				r.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+						URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
 	}
 
 	public static byte[] readAll(InputStream in) throws IOException {

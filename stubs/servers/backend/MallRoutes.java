@@ -21,7 +21,7 @@ final class MallRoutes {
 
 	private final Backend b;
 	final JsonObject orders = new JsonObject();
-	private final String privateKey;
+	final String privateKey;
 
 	MallRoutes(Backend backend) {
 		b = backend;

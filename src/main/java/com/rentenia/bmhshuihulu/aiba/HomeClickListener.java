@@ -22,7 +22,7 @@ final class HomeClickListener
   @Override
   public final void onClick(View paramView)
   {
-    if (MainActivity.isRunning == false)
+    if (MainActivity.isOpened == false)
     {
       this.fragment.activity.finish();
       return;

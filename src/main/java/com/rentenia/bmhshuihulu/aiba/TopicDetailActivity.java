@@ -156,7 +156,7 @@ public class TopicDetailActivity extends FragmentActivity {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (!MainActivity.openMainOnBack) {
+			if (!MainActivity.isOpened) {
 				finish();
 			} else {
 				Intent i = new Intent(this, MainActivity.class);

@@ -4,10 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.rentenia.bmhshuihulu.web.ImageUploadListener;
-
 final class UploadCallback
-  implements ImageUploadListener
+  implements com.rentenia.bmhshuihulu.web.UploadCallback
 {
   final AddImageClickListener parent;
 

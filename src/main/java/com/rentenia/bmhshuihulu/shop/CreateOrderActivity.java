@@ -59,8 +59,8 @@ public class CreateOrderActivity extends BaseActivity implements
 	private String detailAddress;
 	private String attrs;
 	String mobile;
-	String orderId;
-	int queryCount;
+	String remark;
+	int tempCount;
 	private AddressEntity address;
 
 	/**
@@ -231,7 +231,7 @@ public class CreateOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private Handler handler = new MyHandler(this);
+	private Handler handler = new PayResultHandler(this);
 
 	final public void requestVoucher(String result) {
 		new VoucherLoader().request(result, handler, this);

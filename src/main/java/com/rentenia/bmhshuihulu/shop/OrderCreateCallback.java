@@ -40,7 +40,7 @@ final class OrderCreateCallback extends AjaxCallBack<String> {
         try {
             JSONObject json = new JSONObject(response);
             if (json.getString("code").equals("Success")) {
-                CreateOrderActivity.persistMobile(this.activity.mobile);
+                CreateOrderActivity.saveUserPhone(this.activity.mobile);
                 if (this.activity.alipayRadio.isChecked()) {
                     if (TextUtils.isEmpty(json.getString("msg"))) {
                         ConfirmDialog.showToast("订单创建失败请检查网络！");

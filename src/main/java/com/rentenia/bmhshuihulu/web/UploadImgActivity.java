@@ -160,7 +160,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
             case R.id.localBt:
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.putExtra(Intent.EXTRA_RETURN_DATA, true);
+                i.putExtra("return-data", true);
                 i.setType("image/*");
                 startActivityForResult(i, 0);
 

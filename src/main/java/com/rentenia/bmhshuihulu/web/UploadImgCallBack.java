@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.web;
 
+import com.rentenia.bmhshuihulu.net.ApiClient;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.widgets.LoadingDialog;
 import com.rentenia.tools.LogUtil;
@@ -29,7 +30,7 @@ final class UploadImgCallBack extends AjaxCallBack<String> {
         super.onSuccess(result);
         try {
             JSONObject jsonObject = new JSONObject(result);
-            String imgUrl = "http://images.example/y" +
+            String imgUrl = ApiClient.getInstance().getBaseUrl() + "/y" +
                     jsonObject.getString("fileurl");
             if (UploadImgActivity.pendingListener != null) {
                 UploadImgActivity.pendingListener.onUploaded(imgUrl);

@@ -11,7 +11,7 @@ import com.rentenia.bmhshuihulu.chat.ChatMessageManager;
 import com.rentenia.bmhshuihulu.shop.CreateOrderActivity;
 import com.rentenia.bmhshuihulu.shop.GoodsEntity;
 import com.rentenia.bmhshuihulu.shop.ShoppingCartActivity;
-import com.rentenia.bmhshuihulu.shop.ShoppingCartStore;
+import com.rentenia.bmhshuihulu.shop.ShoppingCartDao;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.yueba.guanggao.AdvertisementEntity;
 import com.rentenia.tools.AdJumper;
@@ -95,7 +95,7 @@ public final class UrlHandler {
                 if (pair[0].equals("goods")) {
                     try {
                         // 加入购物车
-                        ShoppingCartStore.saveEntity(GsonHelper.getInstance().fromJson(URLDecoder.decode(pair[1], "UTF-8"), GoodsEntity.class));
+                        ShoppingCartDao.saveEntity(GsonHelper.getInstance().fromJson(URLDecoder.decode(pair[1], "UTF-8"), GoodsEntity.class));
                         ConfirmDialog.showToast("添加购物车成功！");
                     } catch (JsonSyntaxException | UnsupportedEncodingException e1) {
                     }
@@ -104,7 +104,7 @@ public final class UrlHandler {
                     ShoppingCartActivity.start(activity);
                 }
             }
-            webView.loadUrl("javascript:shoppingCartNum(" + ShoppingCartStore.countItems() + ");");
+            webView.loadUrl("javascript:shoppingCartNum(" + ShoppingCartDao.countItems() + ");");
             return true;
 
         } else if (url.startsWith("shoppingBuy://".toLowerCase()) || url.startsWith("shoppingBuy://")) {
@@ -170,7 +170,7 @@ public final class UrlHandler {
             WebViewActivity.launch(BaseActivity.currentActivity, url.replace("jump=true", "jump=false"), "图文详情");
             return true;
         } else if (url.startsWith("get://shoppingCartNum")) {
-            webView.loadUrl("javascript:shoppingCartNum(" + ShoppingCartStore.countItems() + ");");
+            webView.loadUrl("javascript:shoppingCartNum(" + ShoppingCartDao.countItems() + ");");
             return true;
         } else if (url.startsWith("close://me")) {
             BaseActivity.currentActivity.finish();

@@ -21,7 +21,7 @@ import com.rentenia.bmhshuihulu.config.AppConfig;
 import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.tools.LogUtil;
-import com.rentenia.tools.SignUtil;
+import com.rentenia.tools.DensityUtil;
 import com.rentenia.tools.SiteConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -73,8 +73,8 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
     // Appends the user id, key and signature parameters unless the url is already signed
     static private String appendUserParams(String url) {
         String sfe = "" + UserManager.getInstance().getUserId();
-        String ksdf = SignUtil.randomKey();
-        String iek1s = SignUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.SIGN_KEY)
+        String ksdf = DensityUtil.randomDigits();
+        String iek1s = DensityUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.SIGN_KEY)
                 .toLowerCase().toString();
 
         if (url.indexOf("&v=") == -1) {
@@ -105,7 +105,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                     intent.setClass(WebViewActivity.this, MainActivity.class);
                     startActivity(intent);
                     mode = 0;
-                } else if (MainActivity.mainActive) {
+                } else if (MainActivity.isOpened) {
                     Intent intent = new Intent();
                     intent.setClass(WebViewActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                 Intent intent = new Intent();
                 intent.setClass(WebViewActivity.this, WelcomeActivity.class);
                 startActivity(intent);
-            } else if (MainActivity.mainActive) {
+            } else if (MainActivity.isOpened) {
                 Intent intent = new Intent();
                 intent.setClass(WebViewActivity.this, MainActivity.class);
                 startActivity(intent);
