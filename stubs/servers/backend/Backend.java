@@ -83,8 +83,7 @@ public final class Backend {
 		data = JsonParser.parseString(seed).getAsJsonObject();
 		new UserRoutes(this);
 		new ForumRoutes(this);
-		MallRoutes mall = new MallRoutes(this);
-		new ShopRoutes(this, mall);
+		new MallRoutes(this);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.start();

@@ -92,6 +92,7 @@ final class MallRoutes {
 			v.addProperty("Update", !v.get("Version").getAsString().equals(r.get("version")));
 			return Backend.ok(v);
 		});
+		new ShopRoutes(b, this); // the shop's pages and charges, which share these orders
 	}
 
 	private static JsonObject area(JsonObject a) {

@@ -35,11 +35,11 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		List<Runnable> stops = new ArrayList<Runnable>();
-		Backend backend = Backend.start(Backend.DEFAULT_PORT);
-		stops.add(backend::stop);
-		// The chat server starts here, once it is part of the build, in one line like the backend's.
-		System.out.println("backend on " + backend.getBase());
+		List<AutoCloseable> servers = new ArrayList<AutoCloseable>();
+		servers.add(Backend.start(Backend.DEFAULT_PORT)::stop);
+		// One line a server: the chat server joins here once it is in the build, as
+		// servers.add(chat.ChatServer.start(chat.ChatServer.DEFAULT_PORT)::stop);
+		System.out.println(servers.size() + " server(s) on 127.0.0.1");
 		try {
 			Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			show(welcome, "target/start-welcome.png");
@@ -49,8 +49,8 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idle();
 			show(main, "target/start-main.png");
 		} finally {
-			for (Runnable stop : stops)
-				stop.run();
+			for (AutoCloseable server : servers)
+				server.close();
 		}
 	}
 
