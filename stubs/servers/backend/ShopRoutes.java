@@ -1,8 +1,8 @@
 /*
  * Part of the backend replacement: the web pages the app opens (a product's page with its cart and
- * buy links, the order results, the withdrawal rules) and charge orders for coins and VIP. A charge
- * is kept with the mall's orders and waits as pending, as an unpaid order does: nothing here takes
- * a payment.
+ * buy links, the order results, the withdrawal rules, the smiley store) and charge orders for coins
+ * and VIP. A charge is kept with the mall's orders and waits as pending, as an unpaid order does:
+ * nothing here takes a payment.
  */
 package backend;
 
@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 final class ShopRoutes {
+
+	/** Smiley packs: name, title, free ("1") or for VIP only ("0"). */
+	static final String[][] SMILEYS = { { "mengou", "萌狗", "1" }, { "lanmao", "懒猫", "1" }, { "viptu", "VIP兔", "0" } };
 
 	ShopRoutes(Backend b, MallRoutes mall) {
 		b.route("createCharge", r -> {
@@ -40,7 +43,7 @@ final class ShopRoutes {
 			JsonObject p = mall.product(r.getInt("id"));
 			if (p == null)
 				return html("商品不存在", "<p>商品不存在</p>");
-			StringBuilder body = new StringBuilder("<p>" + p.get("Properties").getAsString() + "</p>");
+			StringBuilder body = new StringBuilder("<div>" + p.get("Properties").getAsString() + "</div>");
 			for (JsonObject sku : Backend.list(p.getAsJsonArray("ItemSku"))) {
 				JsonObject goods = new JsonObject();
 				goods.add("itemId", p.get("ProductId"));
@@ -75,6 +78,25 @@ final class ShopRoutes {
 			}
 			return html("订单提交成功", body.toString());
 		});
+		// The smiley store: each pack's page names the pack, its file and whether it is free; the
+		// app shows the download (or, for a VIP pack and a user without VIP, the VIP) button.
+		b.page("/Emotion/Index.aspx", r -> {
+			StringBuilder body = new StringBuilder();
+			for (String[] pack : SMILEYS)
+				body.append("<p><a href=\"").append(pack[2].equals("1") ? "Emotion.aspx" : "VipEmotion.aspx")
+						.append("?name=").append(pack[0]).append("&url=")
+						.append(URLEncoder.encode(b.getBase() + "/img/smiley_" + pack[0] + ".png", StandardCharsets.UTF_8))
+						.append("&free=").append(pack[2]).append("\">").append(pack[1]).append("</a></p>");
+			return html("表情商店", body.toString());
+		});
+		Backend.Route pack = r -> {
+			String title = r.get("name");
+			for (String[] p : SMILEYS)
+				title = p[0].equals(r.get("name")) ? p[1] : title;
+			return html(title, "<p><img src=\"" + r.get("url") + "\"></p>");
+		};
+		b.page("/Emotion/Emotion.aspx", pack);
+		b.page("/Emotion/VipEmotion.aspx", pack);
 		b.page("/BaoHuAi/Mall/order_success.htm", r -> html("订单提交成功", "<p>订单支付成功，我们会尽快为您发货。</p>"));
 		b.page("/RecordLog/CashRule.aspx", r -> html("提现规则",
 				"<p>1. 收到的礼物可以提现，每次提现不少于100元。</p><p>2. 提现前请先填写银行卡信息。</p><p>3. 提现申请3个工作日内到账。</p>"));

@@ -163,7 +163,7 @@ public class TopicDetailActivity extends FragmentActivity {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
-			// Consumes the key. With openMainOnBack set, this activity is not finished.
+			// Consumes the key. With isOpened set, this activity is not finished.
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
