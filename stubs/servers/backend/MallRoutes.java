@@ -21,7 +21,7 @@ final class MallRoutes {
 
 	private final Backend b;
 	final JsonObject orders = new JsonObject();
-	private final String privateKey;
+	final String privateKey;
 
 	MallRoutes(Backend backend) {
 		b = backend;
@@ -92,6 +92,7 @@ final class MallRoutes {
 			v.addProperty("Update", !v.get("Version").getAsString().equals(r.get("version")));
 			return Backend.ok(v);
 		});
+		new ShopRoutes(b, this); // the shop's pages and charges, which share these orders
 	}
 
 	private static JsonObject area(JsonObject a) {

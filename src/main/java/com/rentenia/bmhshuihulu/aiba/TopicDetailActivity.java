@@ -156,14 +156,14 @@ public class TopicDetailActivity extends FragmentActivity {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (!MainActivity.openMainOnBack) {
+			if (!MainActivity.isOpened) {
 				finish();
 			} else {
 				Intent i = new Intent(this, MainActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
-			// Consumes the key. With openMainOnBack set, this activity is not finished.
+			// Consumes the key. With isOpened set, this activity is not finished.
 			ret = true;
 		} else {
 			ret = super.onKeyDown(keyCode, event);
