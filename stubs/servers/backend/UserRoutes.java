@@ -66,6 +66,7 @@ final class UserRoutes {
 			return u.get("BankInfo").getAsBoolean() ? Backend.ok("")
 					: Backend.reply("NoBankInfo", "您收到了首次礼物，请填写银行卡信息领取");
 		});
+		b.page("/InfoEntry/pri/PriAppendInfo.aspx", this::bankInfo);
 		b.route("searchUser", this::searchUser);
 		b.route("addFriend", this::addFriend);
 		b.route("sendGift", this::sendGift);
@@ -337,6 +338,33 @@ final class UserRoutes {
 			top.add(v);
 		}
 		return Backend.page(top, 1, 5, "");
+	}
+
+	/** The key the app signs web addresses with: v = lower(md5(u + "-" + s + "-" + key)). */
+	static final String SIGN_KEY = "aibajiaoyou-web";
+
+	static boolean signed(Backend.Request r) throws Exception {
+		byte[] md5 = java.security.MessageDigest.getInstance("MD5")
+				.digest((r.get("u") + "-" + r.get("s") + "-" + SIGN_KEY).getBytes("UTF-8"));
+		return String.format("%032x", new java.math.BigInteger(1, md5)).equals(r.get("v"));
+	}
+
+	/** The page where a user who received a first gift gives the bank account it is paid to. */
+	private Object bankInfo(Backend.Request r) throws Exception {
+		JsonObject u = byId(r.getInt("u"));
+		if (u == null || !signed(r))
+			return ShopRoutes.html("银行账号", "<p>链接无效，请重新打开。</p>");
+		if (!r.get("account").trim().isEmpty() && !r.get("name").trim().isEmpty()) {
+			u.addProperty("BankInfo", true);
+			u.addProperty("BankAccount", r.get("bank") + " " + r.get("account") + " " + r.get("name"));
+			return ShopRoutes.html("银行账号", "<p>提交成功，礼金将转入您的银行账户。</p>");
+		}
+		return ShopRoutes.html("银行账号", "<form method=\"get\">"
+				+ "<input type=\"hidden\" name=\"u\" value=\"" + r.get("u") + "\">"
+				+ "<input type=\"hidden\" name=\"s\" value=\"" + r.get("s") + "\">"
+				+ "<input type=\"hidden\" name=\"v\" value=\"" + r.get("v") + "\">"
+				+ "<p>开户银行 <input name=\"bank\"></p><p>银行账号 <input name=\"account\"></p>"
+				+ "<p>开户姓名 <input name=\"name\"></p><p><input type=\"submit\" value=\"提交\"></p></form>");
 	}
 
 	private Object searchUser(Backend.Request r) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.App;
@@ -166,6 +167,10 @@ public final class ChatManager implements ServiceConnection {
 			if (messages.getSession(from).userName.isEmpty())
 				messages.getSession(from).userName = o.optString("FromName");
 			messages.add(from, o.optString("Content"), false);
+			// A gift received: the 交友 lists then ask whether the user can be paid its cash.
+			if (o.optString("Content").startsWith("[gift:"))
+				PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()
+						.putBoolean("firstReceiveGifts", true).commit();
 		} catch (Exception e) {
 			LogUtil.error("chat message not read: " + body);
 			return;

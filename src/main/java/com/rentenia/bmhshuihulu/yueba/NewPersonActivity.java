@@ -35,6 +35,12 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
         PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putString("newperson", dataString).commit();
     }
 
+    /** The next refresh asks for the first page again. */
+    final void resetPaging()
+    {
+        pageNumber = 1;
+    }
+
     static String getCachedList()
     {
         // Returns "" when nothing is cached. Gson parses that to null, so onDataLoaded lands in

@@ -67,6 +67,12 @@ public class YueBaActivity extends BaseActivity implements View.OnClickListener,
         PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putString("yuebaListInfo" + activity.gender, dataString).commit();
     }
 
+    /** The next refresh asks for the first page again. */
+    final void resetPaging()
+    {
+        pageNumber = 1;
+    }
+
     final String getCachedList()
     {
         return PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getString("yuebaListInfo" + gender, "");

@@ -36,7 +36,7 @@ final class YueBaRefreshCallback extends AjaxCallBack<String> {
     private void handleResult(String s) {
         LogUtil.d("附近的人:getRoundUser  " + s);
         task.listener.activity.refreshView.stopRefresh();
-        task.listener.activity.saveCachedList(s);
+        YueBaActivity.saveCachedList(task.listener.activity, s);
         task.listener.activity.pageNumber += 1;
         task.listener.activity.handleListResult(s);
     }

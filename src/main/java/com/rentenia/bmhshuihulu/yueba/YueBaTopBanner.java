@@ -96,7 +96,7 @@ final class YueBaTopBanner extends LinearLayout {
             Map<Integer, String> fieldIdAndname = new TopBannerFieldMap(this);
 
             List<Integer> backgrounds;
-            if (activity.gender == "1") {
+            if ("1".equals(activity.gender)) {
                 backgrounds = Arrays.asList(R.drawable.friends_list_top_bg_1_1, R.drawable.friends_list_top_bg_1_2, R.drawable.friends_list_top_bg_1_3);
             } else {
                 backgrounds = Arrays.asList(R.drawable.friends_list_top_bg_0_1, R.drawable.friends_list_top_bg_0_2, R.drawable.friends_list_top_bg_0_3);

@@ -9,6 +9,9 @@ public class RoundUserEntity implements Serializable {
 	private int UserID;
 	private String UserName;
 	private String HeadImgUrl;
+	private int Gender;
+	private String Birthday;
+	private double Distance;
 
 	public int getUserID() {
 		return UserID;
@@ -20,5 +23,17 @@ public class RoundUserEntity implements Serializable {
 
 	public String getHeadImgUrl() {
 		return HeadImgUrl;
+	}
+
+	public int getGender() {
+		return Gender;
+	}
+
+	public String getBirthday() {
+		return Birthday;
+	}
+
+	public double getDistance() {
+		return Distance;
 	}
 }

@@ -1,0 +1,11 @@
+package com.rentenia.bmhshuihulu.yueba;
+
+/**
+ * Menu item "群聊": the chat sessions, as "我的好友" opens them.
+ */
+final class itoGrouChat extends ito1 {
+
+	itoGrouChat(JiaoYouActivity activity) {
+		super(activity);
+	}
+}
