@@ -41,6 +41,7 @@ final class UserRoutes {
 		});
 		b.route("getHelloList", this::helloList);
 		b.route("uploadAvatar", this::uploadAvatar);
+		b.route("uploadVoice", this::uploadVoice);
 		b.route("updateHeadImg", r -> {
 			JsonObject u = signedIn(r);
 			if (u == null)
@@ -299,6 +300,20 @@ final class UserRoutes {
 		JsonObject o = new JsonObject();
 		o.addProperty("fileurl", path);
 		return o;
+	}
+
+	/** Keeps the signed-in user's voice intro, served under /y, and its length in seconds. */
+	private Object uploadVoice(Backend.Request r) {
+		JsonObject u = signedIn(r);
+		if (u == null)
+			return Backend.reply("NotLoggedIn", "请先登录");
+		if (r.file == null || r.file.length == 0 || r.getInt("length") <= 0)
+			return Backend.reply("Error", "没有收到录音");
+		String path = "/upload/" + (b.uploads.size() + 1) + ".amr";
+		b.uploads.put(path, r.file);
+		u.addProperty("VoiceIntro", b.base + "/y" + path);
+		u.addProperty("MyVoiceLength", r.getInt("length"));
+		return Backend.ok(appUser(u));
 	}
 
 	// ------------------------------------------------------------ people
