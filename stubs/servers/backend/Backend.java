@@ -75,6 +75,23 @@ public final class Backend {
 	private final Map<String, Route> pages = new ConcurrentHashMap<String, Route>();
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 
+	/**
+	 * On the JVM that hosts the app, URLConnection.getContent() decodes image/* replies into AWT
+	 * images; on Android it hands back the stream, which tools/ImageLoader reads. The host is made
+	 * to do as Android does (once a JVM).
+	 */
+	static {
+		try {
+			java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+				@Override
+				public Object getContent(java.net.URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
+
 	private Backend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();

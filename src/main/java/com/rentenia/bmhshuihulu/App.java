@@ -2,13 +2,17 @@ package com.rentenia.bmhshuihulu;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rentenia.bmhshuihulu.net.ReceiverFront;
 import com.rentenia.tools.ImageLoader;
 
 /**
- * The application: the app-wide Context, the main-thread handler and the shared image loader.
+ * The application: the app-wide Context, the main-thread handler and the shared image loader. It
+ * sets ReceiverFront listening for connectivity changes.
  */
 public class App extends Application {
 
@@ -23,6 +27,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		registerReceiver(new ReceiverFront(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static App getInstance() {

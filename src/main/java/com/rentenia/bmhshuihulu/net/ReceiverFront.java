@@ -3,30 +3,21 @@ package com.rentenia.bmhshuihulu.net;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-
-import com.rentenia.bmhshuihulu.App;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The screens that show the network's state, by tag. On the first registration it starts to
- * listen for connectivity changes and tells every registered screen of each one.
+ * The screens that show the network's state, by tag. The app registers it for connectivity changes
+ * when it starts, and it tells every registered screen of each one.
  */
 public final class ReceiverFront extends BroadcastReceiver {
 
 	private static final Map<String, NetStateListener> listeners = new LinkedHashMap<String, NetStateListener>();
-	private static ReceiverFront receiver;
 
 	public static synchronized void register(String tag, NetStateListener listener) {
 		listeners.put(tag, listener);
-		if (receiver == null) {
-			receiver = new ReceiverFront();
-			App.getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		}
 	}
 
 	public static synchronized void unregister(String tag) {

@@ -27,8 +27,10 @@ import android.widget.ListView;
 
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.MainActivity;
+import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.net.entity.RoundUserEntity;
 import com.rentenia.bmhshuihulu.regist_new.RegisterIndexActivity;
+import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.widgets.PullToRefreshView1;
 
 import backend.Backend;
@@ -41,6 +43,7 @@ public class JiaoYouTest {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(Backend.DEFAULT_PORT);
+		UserManager.getInstance().saveUser(new User());
 	}
 
 	@After
