@@ -3,25 +3,16 @@ package com.rentenia.bmhshuihulu.regist_new;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.widgets.TextLoadingDialog;
 
-import net.tsz.afinal.http.AjaxCallBack;
-
 import org.json.JSONObject;
 
 /**
  * Reply to the profile a signed-in Weibo user sent: "Success" goes on to greeting, another code
- * shows why.
+ * shows why. A failure is told as for a registration.
  */
-final class WeiboLoginCallback extends AjaxCallBack<String> {
-	final RegisterWeibo weibo;
+final class WeiboLoginCallback extends WeiboRegisterCallback {
 
 	WeiboLoginCallback(RegisterWeibo weibo) {
-		this.weibo = weibo;
-	}
-
-	@Override
-	public final void onFailure(Throwable t, String strMsg) {
-		TextLoadingDialog.dismiss();
-		ConfirmDialog.showToast("加载失败，请检查网络！");
+		super(weibo);
 	}
 
 	@Override

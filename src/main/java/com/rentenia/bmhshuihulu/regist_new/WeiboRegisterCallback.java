@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Reply to a Weibo registration: "Success" saves the new user from msg and goes on to greeting.
  */
-final class WeiboRegisterCallback extends AjaxCallBack<String> {
+class WeiboRegisterCallback extends AjaxCallBack<String> {
 	final RegisterWeibo weibo;
 
 	WeiboRegisterCallback(RegisterWeibo weibo) {
@@ -27,7 +27,7 @@ final class WeiboRegisterCallback extends AjaxCallBack<String> {
 	}
 
 	@Override
-	public final void onSuccess(String t) {
+	public void onSuccess(String t) {
 		TextLoadingDialog.dismiss();
 		try {
 			JSONObject json = new JSONObject(t);

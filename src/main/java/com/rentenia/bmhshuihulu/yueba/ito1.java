@@ -22,6 +22,11 @@ class ito1 implements View.OnClickListener {
 		if (UserManager.getInstance().getUserId() <= 0)
 			RegisterIndexActivity.launch(activity);
 		else
-			ChatSessionActivity.launch(activity);
+			open();
+	}
+
+	/** Opens the item's screen for a signed-in user. */
+	void open() {
+		ChatSessionActivity.launch(activity);
 	}
 }
