@@ -62,7 +62,7 @@ extends ByteStreamBase implements DataInput
 	@Override
 	public final int read() throws IOException
 	{
-		if (this.available() <= 0) throw new IOException("Data is not available!");
+		if (this.available() <= 0) return -1;
 		
 		return this.array.array[this.position++] & 0xff;
 	}
@@ -73,6 +73,7 @@ extends ByteStreamBase implements DataInput
 	@Override
 	public final int read(final byte b[], final int off, final int len)
 	{
+		if (len > 0 && this.available() <= 0) return -1;
 		final int length = Math.min(this.available(), len);
 		System.arraycopy(this.array.array, this.position, b, off, length);
 		this.position += length;

@@ -78,6 +78,18 @@ public final class Hmac extends DigestDelegate
 		
 		this.getDigest().updateBytes(innerDigest, 0, this.getMacSize());
 		
-		return this.getDigest().doFinal();
+		final byte[] mac = this.getDigest().doFinal();
+		this.reset();
+		return mac;
+	}
+	
+	/**
+	 * Back to the state right after the key, so that the next message is MACed with the same key.
+	 */
+	@Override
+	public final void reset()
+	{
+		if (this.innerState == null) super.reset();
+		else this.setDigest(this.innerState.copy());
 	}
 }

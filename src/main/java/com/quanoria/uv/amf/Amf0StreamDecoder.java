@@ -116,7 +116,6 @@ public final class Amf0StreamDecoder {
         break;
         case 11: // date
             value = readDate(in);
-            encoder.add(0, value);
             break;
         case 12: // long string
             value = readString(in, true);
@@ -134,7 +133,6 @@ public final class Amf0StreamDecoder {
         break;
         case 15: // XML document
             value = new XMLDocument(readShortString(in));
-            encoder.add(0, value);
             break;
         case 16: { // typed object
             ClassObject classObject = new ClassObject();

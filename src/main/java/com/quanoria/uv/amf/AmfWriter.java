@@ -67,9 +67,9 @@ public final class AmfWriter {
 	}
 
 	public static void writeString(final DataOutput out, final String value) throws IOException {
-		// writeUTF writes a 2-byte length prefix. It throws UTFDataFormatException when the
-		// encoded form exceeds 65535 bytes.
-		out.writeUTF(value);
+		// A 2-byte length prefix, then the standard UTF-8 bytes (not DataOutput's modified UTF-8).
+		out.writeShort(com.quanoria.io.ByteCodec.utf8Length(value));
+		com.quanoria.io.ByteCodec.writeUtf8(out, value);
 	}
 
 	public static void writeCollection(final DataOutput out, final Collection<Object> value, final AmfEncoder encoder, final IObjectCreator classMap) throws IOException {
@@ -136,8 +136,9 @@ public final class AmfWriter {
 						writeReference(out, new Reference(index));
 					} else {
 						// Registering before the contents means that a later occurrence of the
-						// same object inside them can be found by the lookup above.
-						if(encoder != null) {
+						// same object inside them can be found by the lookup above. An XML
+						// document takes no reference index in AMF0.
+						if(encoder != null && !(value instanceof Document)) {
 							encoder.add(4, value); // register the object before its contents are written
 						}
 						if(value instanceof Object[]) {

@@ -64,8 +64,11 @@ public class ActSayHello extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.helloButton) {
-			for (RoundUserEntity user : shownUsers)
+			for (RoundUserEntity user : shownUsers) {
+				ChatManager.getInstance().targetUserName = user.getUserName();
+				ChatManager.getInstance().targetHeadImgUrl = user.getHeadImgUrl();
 				ChatManager.getInstance().sendMessage(user.getUserID(), GREETING);
+			}
 			ConfirmDialog.showToast("打招呼成功！");
 		}
 		finish();

@@ -2,6 +2,9 @@ package com.rentenia.bmhshuihulu.regist_new;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.rentenia.bmhshuihulu.model.User;
+import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.widgets.TextLoadingDialog;
 import com.rentenia.tools.LogUtil;
@@ -55,6 +58,7 @@ final class LoginCallback extends AjaxCallBack<String> {
             JSONObject object = new JSONObject(info);
             if (object.getString("code").equals("Success")) {
                 ConfirmDialog.showToast("登录成功！");
+                UserManager.getInstance().saveUser(new Gson().fromJson(object.getString("msg"), User.class));
                 activity.onLoginFinished();
             } else {
                 ConfirmDialog.showToast(object.getString("msg"));

@@ -2,7 +2,10 @@ package com.rentenia.bmhshuihulu.shop;
 
 import android.widget.CompoundButton;
 
-/** Alipay was chosen: the shipping rule changes with it. */
+/**
+ * Alipay was chosen or left: the shipping rule changes with it. Unchecking refreshes too, as the
+ * group unchecks the other button only after the checked one is told.
+ */
 final class AlipayCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final CreateOrderActivity activity;
 
@@ -12,7 +15,6 @@ final class AlipayCheckedListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked)
-			activity.refreshPrice();
+		activity.refreshPrice();
 	}
 }

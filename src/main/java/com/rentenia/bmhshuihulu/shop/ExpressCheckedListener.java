@@ -2,7 +2,10 @@ package com.rentenia.bmhshuihulu.shop;
 
 import android.widget.CompoundButton;
 
-/** The other payment method was chosen: the shipping rule changes with it. */
+/**
+ * Cash on delivery was chosen or left: the shipping rule changes with it. Unchecking refreshes too,
+ * as the group unchecks the other button only after the checked one is told.
+ */
 final class ExpressCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final CreateOrderActivity activity;
 
@@ -12,7 +15,6 @@ final class ExpressCheckedListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked)
-			activity.refreshPrice();
+		activity.refreshPrice();
 	}
 }

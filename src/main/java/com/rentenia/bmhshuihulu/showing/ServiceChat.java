@@ -30,8 +30,8 @@ public class ServiceChat extends Service {
     Runnable receiveRunnable = new ReceiveMsgRunnable(this);
 
     /**
-     * Element 0 is the message code as text and element 1 is the text. The binder replaces this
-     * array after each poll.
+     * Element 0 is the message code as text and element 1 is the text. Each frame read takes a
+     * new array, as the queues hold each one until it is polled.
      */
     String[] lastMessage = new String[]{"0", "0"};
     String[] lastChatMessage = new String[]{"0", "0"};
@@ -84,6 +84,8 @@ public class ServiceChat extends Service {
                             if (connection.input.read(buffer, 0, 4) < 0) { connection.connected = false; break; }
                             int code = DensityUtil.bytesToInt(buffer);
                             LogUtil.debug("ReceiveMsg Code:" + code);
+                            lastMessage = new String[]{"0", "0"};
+                            lastChatMessage = new String[]{"0", "0"};
                             // Each code has its own field order after it. Reads must follow that
                             // order, or the next code is taken from the middle of a frame.
                             if (code == 30001) {

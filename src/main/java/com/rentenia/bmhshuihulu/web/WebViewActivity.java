@@ -108,6 +108,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                 } else if (MainActivity.isOpened) {
                     Intent intent = new Intent();
                     intent.setClass(WebViewActivity.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); // the open one comes forward
                     startActivity(intent);
                 }
                 this.finish();
@@ -199,6 +200,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
             } else if (MainActivity.isOpened) {
                 Intent intent = new Intent();
                 intent.setClass(WebViewActivity.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
             }
 

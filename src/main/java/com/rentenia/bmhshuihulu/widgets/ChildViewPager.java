@@ -6,18 +6,26 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * Pager inside a page or list: while touched, it keeps its parents from taking the gesture.
+ * Pager inside a page or list: once a finger drags it sideways, it keeps its parents from taking the
+ * gesture; a vertical drag stays theirs (a list scrolls, a pull refreshes).
  */
 public class ChildViewPager extends ViewPager {
+
+	private float downX, downY;
 
 	public ChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		getParent().requestDisallowInterceptTouchEvent(event.getAction() != MotionEvent.ACTION_UP
-				&& event.getAction() != MotionEvent.ACTION_CANCEL);
-		return super.onTouchEvent(event);
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE
+				&& Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
+			getParent().requestDisallowInterceptTouchEvent(true);
+		}
+		return super.dispatchTouchEvent(event);
 	}
 }

@@ -69,4 +69,19 @@ public class Sha256DigestTest {
         assertEquals("60e431591ee0b67f0d8a26aacbf5b77f8e0bc6213728c5140546040f0ee37f54",
                 hmac(key6, "Test Using Larger Than Block-Size Key - Hash Key First"));
     }
+
+    @Test
+    public void hmacKeepsItsKeyForTheNextMessage() {
+        final Hmac mac = new Hmac(new Sha256Digest());
+        mac.init("Jefe".getBytes(StandardCharsets.US_ASCII));
+        final byte[] data = "what do ya want for nothing?".getBytes(StandardCharsets.US_ASCII);
+        mac.updateBytes(data, 0, data.length);
+        final String first = hex(mac.doFinal());
+        mac.updateBytes(data, 0, data.length);
+        assertEquals(first, hex(mac.doFinal()));
+        mac.updateBytes(data, 0, 4); // dropped by reset
+        mac.reset();
+        mac.updateBytes(data, 0, data.length);
+        assertEquals("5bdcc146bf60754e6a042426089575c75a003f089d2739839dec58b964ec3843", hex(mac.doFinal()));
+    }
 }

@@ -67,6 +67,14 @@ public class Amf0Test {
     }
 
     @Test
+    public void stringsAndKeysAreStandardUtf8() throws IOException {
+        final Map<String, Object> object = new LinkedHashMap<String, Object>();
+        object.put("😀", "笑😀ok");
+        roundTrip(object, bytes(0x03, 0x00, 0x04, 0xF0, 0x9F, 0x98, 0x80, //
+                0x02, 0x00, 0x09, 0xE7, 0xAC, 0x91, 0xF0, 0x9F, 0x98, 0x80, 'o', 'k', 0x00, 0x00, 0x09), object);
+    }
+
+    @Test
     public void longStringCountsUtf8Bytes() throws IOException {
         final char[] chars = new char[40000];
         Arrays.fill(chars, '\u00e9'); // two bytes each in UTF-8
@@ -91,6 +99,12 @@ public class Amf0Test {
                 0x07, 0x00, 0x01);
         final List<?> list = (List<?>) roundTrip(new Object[] { object, "b", object }, expected, Arrays.asList(object, "b", object));
         assertSame(list.get(0), list.get(2));
+        // a date takes no reference index: the map is still object 1
+        final Date date = new Date(0);
+        final byte[] withDate = bytes(0x0A, 0, 0, 0, 3, 0x0B, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, //
+                0x03, 0x00, 0x01, 'a', 0x00, 0x3F, 0xF0, 0, 0, 0, 0, 0, 0, 0x00, 0x00, 0x09, //
+                0x07, 0x00, 0x01);
+        roundTrip(new Object[] { date, object, object }, withDate, Arrays.asList(date, object, object));
 
         final ClassObject typed = new ClassObject("Pt");
         typed.propertyValues.put("x", 2);

@@ -10,16 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.chat.ChatMessageManager;
 import com.rentenia.bmhshuihulu.net.entity.RoundUserEntity;
+import com.rentenia.bmhshuihulu.showing.ServiceChat;
 import com.rentenia.bmhshuihulu.user.UserManager;
 
 import backend.BackendRule;
@@ -68,6 +73,14 @@ public class RegistrationTest {
 		assertTrue(say.adapter.getCount() > 0 && say.adapter.getCount() <= 6);
 		for (int i = 0; i < say.adapter.getCount(); i++)
 			assertTrue(((RoundUserEntity) say.adapter.getItem(i)).getUserID() <= 10022);
+		// the greetings go out through the chat, each conversation named as its user was shown
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceChat.class),
+				Robolectric.setupService(ServiceChat.class).onBind(null));
+		say.helloButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the chat binds its service
+		RoundUserEntity greeted = (RoundUserEntity) say.adapter.getItem(0);
+		assertEquals(greeted.getUserName(), ChatMessageManager.getInstance().getSession(greeted.getUserID()).userName);
 	}
 
 	@Test
@@ -87,8 +100,23 @@ public class RegistrationTest {
 
 		// Signing in with the same QQ identity again finds that account.
 		index.findViewById(R.id.qqBt).performClick();
-		assertEquals("login", awaitStarted(index).getStringExtra("action"));
+		Intent login = awaitStarted(index);
+		assertEquals("login", login.getStringExtra("action"));
 		assertEquals(registered, UserManager.getInstance().getUserId());
+
+		// The profile edited on signing in, from either form, is the one the app keeps.
+		RegisterQq2Activity edit = Robolectric.buildActivity(RegisterQq2Activity.class, login).setup().get();
+		edit.nicknameInput.setText("改名小李");
+		edit.findViewById(R.id.regnickname_next).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bRight).performClick();
+		awaitStarted(edit);
+		assertEquals("改名小李", UserManager.getInstance().getCurrentUser().getNickname());
+		RegisterWeibo weibo = Robolectric.buildActivity(RegisterWeibo.class, new Intent().putExtra("action", "login"))
+				.setup().get();
+		weibo.nicknameInput.setText("微博小李");
+		weibo.submitRegistration();
+		awaitStarted(weibo);
+		assertEquals("微博小李", UserManager.getInstance().getCurrentUser().getNickname());
 	}
 
 	@Test

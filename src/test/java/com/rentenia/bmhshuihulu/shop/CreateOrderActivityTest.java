@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.vouchercenter.ChargeResultActivity;
@@ -101,6 +102,19 @@ public class CreateOrderActivityTest {
 		List<GoodsEntity> left = ShoppingCartDao.loadAll();
 		assertEquals(1, left.size());
 		assertEquals(2002, left.get(0).getItemId());
+	}
+
+	@Test
+	public void cashOnDeliveryTakesItsOwnShippingThreshold() {
+		Intent intent = new Intent().putExtra("totalMoney", 144.9).putExtra("items", "2001:20010:1:;")
+				.putExtra("attrs", "::商品2001::标准款::1::144.9");
+		CreateOrderActivity activity = Robolectric.buildActivity(CreateOrderActivity.class, intent).setup().get();
+		assertEquals("包邮", ((TextView) activity.findViewById(R.id.tvExpress)).getText().toString());
+		activity.findViewById(R.id.rbExpress).performClick();
+		assertEquals("￥12.00", ((TextView) activity.findViewById(R.id.tvExpress)).getText().toString());
+		assertEquals("￥156.90", ((TextView) activity.findViewById(R.id.tvShouldPay)).getText().toString());
+		activity.findViewById(R.id.rbAlipay).performClick();
+		assertEquals("￥144.90", ((TextView) activity.findViewById(R.id.tvShouldPay)).getText().toString());
 	}
 
 	@Test

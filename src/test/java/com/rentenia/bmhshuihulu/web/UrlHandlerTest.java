@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.MainActivity;
 import com.rentenia.bmhshuihulu.shop.GoodsEntity;
 import com.rentenia.bmhshuihulu.shop.ShoppingCartDao;
 
@@ -63,5 +66,20 @@ public class UrlHandlerTest {
 		assertEquals("20010", cart.get(0).getSkuId());
 		assertEquals("添加购物车成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("javascript:shoppingCartNum(1);", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void goingBackBringsTheOpenMainActivityForward() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent page = new Intent().putExtra("url", backend.getBase() + "/Mall/ProductDetail.aspx?id=2001");
+		WebViewActivity clicked = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		clicked.findViewById(R.id.tvBack).performClick();
+		WebViewActivity pressed = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		pressed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		for (Activity activity : new Activity[] { clicked, pressed }) {
+			Intent main = shadowOf(activity).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+			assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+		}
 	}
 }

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.MainActivity;
@@ -91,6 +92,24 @@ public class JiaoYouTest {
 		Set<Integer> ids = new HashSet<Integer>();
 		for (RoundUserEntity person : people(list).getItems())
 			assertTrue(ids.add(person.getUserID()));
+	}
+
+	@Test
+	public void pullingDownFromTheTopBannerRefreshes() throws Exception {
+		ListView list = firstList(openTab());
+		PullToRefreshView1 pull = (PullToRefreshView1) list.getParent();
+		TextView bar = (TextView) pull.getChildAt(0);
+		for (int i = 0; i < 500 && bar.getText().length() > 0; i++) { // the first refresh ends
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		View banner = list.findViewById(R.id.vp);
+		int[] at = new int[2], origin = new int[2];
+		banner.getLocationInWindow(at);
+		pull.getLocationInWindow(origin);
+		float y = at[1] - origin[1] + banner.getHeight() / 2;
+		drag(pull, y, y + 300);
+		assertTrue(bar.getText().toString().startsWith("正在刷新"));
 	}
 
 	@Test

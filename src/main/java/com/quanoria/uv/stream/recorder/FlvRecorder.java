@@ -237,11 +237,9 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
     
     @Override
     public final void release() {
-        // CloseTask runs only once output was opened; tags still queued while output is null are
-        // not written.
-        if (this.output != null) {
-            this.dispatch(new CloseTask(this));
-        }
+        // CloseTask writes the tags still queued (opening the file if none was written yet), then
+        // closes it.
+        this.dispatch(new CloseTask(this));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.quanoria.uv.client.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.quanoria.io.ByteArray;
@@ -95,5 +96,38 @@ public class FlvVideoTest {
         final byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(18, bytes[13]);
         assertEquals(0, bytes[17] | bytes[18] | bytes[19] | bytes[20]);
+    }
+
+    @Test
+    public void aShortClipIsWrittenOnRelease() throws IOException {
+        final File file = this.folder.newFile("short.flv");
+        final FlvVideo video = new FlvVideo(file.getPath());
+        for (int i = 0; i < 5; i++) {
+            video.onAudioData(media(20 * i, 0xAF, i));
+        }
+        video.release();
+
+        final List<String> tags = new ArrayList<String>();
+        final FlvFileMediaStream stream = new FlvFileMediaStream(file);
+        while (stream.retrieve(new IMediaStream$ListenerAdapter() {
+            @Override
+            public void onAudioData(final MediaData data) {
+                tags.add(describe("audio", data));
+            }
+        })) {
+            // one tag per call
+        }
+        stream.release();
+        assertEquals(Arrays.asList("audio 0 #0", "audio 20 #1", "audio 40 #2", "audio 60 #3", "audio 80 #4"), tags);
+    }
+
+    @Test
+    public void mediaDataReadsToItsEndLikeAnyInputStream() throws IOException {
+        final MediaData data = media(0, 0xAF, 7);
+        final InputStream body = data.read();
+        body.skip(2);
+        assertEquals(-1, body.read());
+        assertEquals(-1, body.read(new byte[1], 0, 1));
+        assertArrayEquals(new byte[] { (byte) 0xAF, 7 }, data.read().readAllBytes());
     }
 }

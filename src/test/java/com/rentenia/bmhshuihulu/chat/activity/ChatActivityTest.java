@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import com.rentenia.bmhshuihulu.chat.ChatManager;
 import com.rentenia.bmhshuihulu.chat.ChatStateListener;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.showing.ChatConnection;
+import com.rentenia.bmhshuihulu.showing.ChatServiceBase;
 import com.rentenia.bmhshuihulu.showing.ServiceChat;
 import com.rentenia.bmhshuihulu.showing.tools.UserInfo;
 import com.rentenia.bmhshuihulu.user.UserManager;
@@ -108,6 +110,27 @@ public class ChatActivityTest {
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals("hello", row(list, 0, R.id.tvMsg));
 		assertEquals("hi there", row(list, 1, R.id.tvMsg));
+	}
+
+	@Test
+	public void twoMessagesArrivingBetweenTwoPollsComeOutInTurn() throws Exception {
+		users(10004, 10025);
+		ChatServiceBase service = (ChatServiceBase) Robolectric.setupService(ServiceChat.class).onBind(null);
+		service.connect("127.0.0.1", 0);
+		StringBuilder polled = new StringBuilder();
+		Function<String, BooleanSupplier> heard = text -> () -> {
+			String[] m = service.pollMessage();
+			return (m == null ? polled : polled.append(m[0]).append(m[1])).indexOf(text) >= 0;
+		};
+		await(heard.apply("30001")); // let in
+		peerSays(10004, "first");
+		peerSays(10004, "second");
+		// a room message after them: once it is polled, both are queued
+		peer.sendCommand("{\"FromID\":\"10025\",\"Code\":200,\"Content\":\"done\"}", 20002, 0);
+		await(heard.apply("done"));
+		assertTrue(service.pollChatMessage()[1].contains("first"));
+		assertTrue(service.pollChatMessage()[1].contains("second"));
+		service.disconnect();
 	}
 
 	private int available() {
