@@ -59,8 +59,8 @@ public final class ChunkProtocolLayer implements ProtocolChannel
     /** default output scheduler */
     static final OutputScheduler DEFAULT_DECODER = new NullScheduler();
 
-    /** empty channel ID map */
-    private static final int[] EMPTY_CHANNEL_IDS = {};
+    /** chunk stream IDs of stream 0, by channel type: control, commands, video, audio */
+    private static final int[] EMPTY_CHANNEL_IDS = { 2, 3, 4, 5 };
 
     /** transport layer */
     ProtocolConnection transport;

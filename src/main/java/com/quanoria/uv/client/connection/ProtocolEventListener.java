@@ -106,11 +106,19 @@ final class ProtocolEventListener extends ClientListenerAdapter {
 	}
 
 	/**
+	 * A connection that goes before the server has accepted it has failed, else it is closed.
+	 */
+	private void disconnect(final String info) {
+		this.connection.disconnect(this.connection.getState() == 3 ? NetStatusEvents.createStatusInfo(NetConnectionCode.CONNECT_CLOSED, info)
+				: NetStatusEvents.createErrorInfo(NetConnectionCode.CONNECT_FAILED, info));
+	}
+
+	/**
 	 * The transport is gone.
 	 */
 	@Override
 	public final void onInfo(final String info) {
-		this.connection.disconnect(NetStatusEvents.createStatusInfo(NetConnectionCode.CONNECT_CLOSED, info));
+		this.disconnect(info);
 	}
 
 	/**
@@ -118,7 +126,7 @@ final class ProtocolEventListener extends ClientListenerAdapter {
 	 */
 	@Override
 	public final void onWarning(final String info) {
-		this.connection.disconnect(NetStatusEvents.createStatusInfo(NetConnectionCode.CONNECT_CLOSED, info));
+		this.disconnect(info);
 	}
 
 	@Override
