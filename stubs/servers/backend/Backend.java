@@ -8,7 +8,8 @@
  * with the file in "file". Replies are {"code":"Success","msg":...} (another code names the refusal,
  * msg says why) or the list envelope {"Content":[...],"CurrentPage":n,"PageTotal":n,"RowTotal":n,
  * "Extras":"..."}. GET /img/{name}.png serves a placeholder picture, GET /voice/{name}.wav a short
- * tone, GET /y/{path} an uploaded file. "{base}" in the seed stands for this server's own address.
+ * tone, GET /y/{path} an uploaded file, GET /apk/{name}.apk an app's APK. "{base}" in the seed
+ * stands for this server's own address.
  *
  * Start by hand: java backend.Backend [port] (default 18080), with the test classpath.
  */
@@ -102,6 +103,7 @@ public final class Backend {
 		new ForumRoutes(this);
 		new MallRoutes(this);
 		new ChatRoutes(this);
+		new AppRoutes(this);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.start();
@@ -203,6 +205,8 @@ public final class Backend {
 				send(ex, 200, "text/html; charset=utf-8", String.valueOf(html).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", placeholder(path));
+			} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", AppRoutes.apk(path));
 			} else if (path.startsWith("/voice/")) {
 				send(ex, 200, "audio/wav", tone());
 			} else if (path.startsWith("/y/") && uploads.containsKey(path.substring(2))) {

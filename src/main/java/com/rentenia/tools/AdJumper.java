@@ -2,15 +2,16 @@ package com.rentenia.tools;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import com.rentenia.bmhshuihulu.sytemsupdate.AppUpdateHelper;
 import com.rentenia.bmhshuihulu.web.WebViewActivity;
 import com.rentenia.bmhshuihulu.yueba.guanggao.AdvertisementEntity;
 
 /**
  * Follows an ad. An app (jumpType 2) is opened when it is installed, at the named activity if
- * there is one, and otherwise downloaded from its address; any other ad opens its web page.
+ * there is one, and otherwise downloaded from its address and installed; any other ad opens its
+ * web page.
  */
 public final class AdJumper {
 
@@ -25,9 +26,9 @@ public final class AdJumper {
 			if (intent != null && !TextUtils.isEmpty(ad.getActivity()))
 				intent.setClassName(ad.getPacket(), ad.getActivity());
 		}
-		if (intent == null && !TextUtils.isEmpty(ad.getDownloadUrl()))
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getDownloadUrl()));
 		if (intent != null)
 			activity.startActivity(intent);
+		else if (!TextUtils.isEmpty(ad.getDownloadUrl()))
+			AppUpdateHelper.apkInstaller.download(activity, ad.getDownloadUrl(), ad.getTitle(), ad.getPacket());
 	}
 }

@@ -1,9 +1,12 @@
 package com.rentenia.tools;
 
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 
 import com.rentenia.bmhshuihulu.net.DownloadTask;
+
+import java.io.File;
 
 /**
  * Downloads of files, such as a new version of the app.
@@ -27,8 +30,13 @@ public final class DownloadHub {
 		return StorageUtil.isAvailable() ? Environment.getExternalStorageDirectory() + "/rentenia/download/" : null;
 	}
 
-	/** Streams the URL into the file, telling the handler of the progress or the failure. */
+	/**
+	 * Streams the URL into the folder (made when missing), to a file named as the URL's last part,
+	 * telling the handler of the progress or the failure.
+	 */
 	public static void download(String url, String path, Handler handler) {
-		new DownloadThread(url, path, handler).start();
+		File folder = new File(path);
+		folder.mkdirs();
+		new DownloadThread(url, new File(folder, Uri.parse(url).getLastPathSegment()).getPath(), handler).start();
 	}
 }

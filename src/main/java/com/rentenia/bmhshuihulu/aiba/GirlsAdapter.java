@@ -347,7 +347,7 @@ public final class GirlsAdapter extends BaseAdapter implements View.OnClickListe
 						appName = String.valueOf(System.currentTimeMillis());
 					}
 
-					AppUpdateHelper.instance.install(context, downloadUrl,
+					AppUpdateHelper.apkInstaller.download(context, downloadUrl,
 							appName, siteid);
 				} else {
 

@@ -231,7 +231,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 
 	private List<AppCenterEntity> appList;
 	private static ArrayList<HashMap<String, String>> selectedApps = new ArrayList<HashMap<String, String>>();
-	String detailUrlPrefix = "http://wap.apps.example/Apps/AppDetail.aspx?appId=";
+	String detailUrlPrefix = ApiClient.getInstance().getBaseUrl() + "/Apps/AppDetail.aspx?appId=";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

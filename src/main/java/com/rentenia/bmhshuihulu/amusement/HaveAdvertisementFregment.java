@@ -49,7 +49,7 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
     private LayoutInflater inflater = null;
     List<AppCenterEntity> appList;
     private LinearLayout networkLayout;
-    String detailUrlPrefix = "http://wap.apps.example/Apps/AppDetail.aspx?appId=";
+    String detailUrlPrefix = ApiClient.getInstance().getBaseUrl() + "/Apps/AppDetail.aspx?appId=";
     int typeId = 114;
     int tabType = 2;
     int currentPage = 1;

@@ -391,7 +391,7 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 
 
 		{
-			appList = AppInstallChecker.getAppList(getActivity());// 获取应用列表
+			appList = AppInstallChecker.getInstalledApps(getActivity());// 获取应用列表
 
 		}
 

@@ -1,7 +1,7 @@
 package com.rentenia.bmhshuihulu.mall;
 
 import com.rentenia.bmhshuihulu.amusement.AsmTuiJianEntity;
-import com.rentenia.bmhshuihulu.sytemsupdate.download.AppInstaller;
+import com.rentenia.bmhshuihulu.sytemsupdate.AppUpdateHelper;
 import com.rentenia.bmhshuihulu.viewpager.weight.BannerClickCallback;
 import com.rentenia.bmhshuihulu.web.WebViewActivity;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
@@ -42,7 +42,7 @@ final class MallBannerClickListener implements BannerClickCallback {
 				if (AppInstallChecker.isInstalled(appid, FmtMallIndex.appList)) {
 					ConfirmDialog.showToast(appname + "已安装!");
 				} else {
-					AppInstaller.downloadAndInstall(owner.getActivity(), appurl,
+					AppUpdateHelper.apkInstaller.download(owner.getActivity(), appurl,
 							appname, appid);
 				}
 

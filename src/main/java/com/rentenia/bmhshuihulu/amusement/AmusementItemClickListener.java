@@ -1,0 +1,27 @@
+package com.rentenia.bmhshuihulu.amusement;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rentenia.bmhshuihulu.showplaza.AppCenterEntity;
+import com.rentenia.bmhshuihulu.web.WebViewActivity;
+
+/**
+ * A tap on an app of the list opens its detail page; the banner above the list is no app.
+ */
+final class AmusementItemClickListener implements AdapterView.OnItemClickListener {
+	final HaveAdvertisementFregment fregment;
+
+	AmusementItemClickListener(HaveAdvertisementFregment fregment) {
+		this.fregment = fregment;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getItemAtPosition(position);
+		if (item instanceof AppCenterEntity) {
+			AppCenterEntity app = (AppCenterEntity) item;
+			WebViewActivity.launch(fregment.getActivity(), fregment.detailUrlPrefix + app.getAppID(), app.getTitle());
+		}
+	}
+}
