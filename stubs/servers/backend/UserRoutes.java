@@ -75,15 +75,9 @@ final class UserRoutes {
 			JsonObject u = byId(r.getInt("targetId"));
 			if (u == null)
 				return Backend.reply("NotFound", "用户不存在");
-			JsonArray stat = new JsonArray();
-			for (String key : u.getAsJsonObject("Impressions").keySet()) {
-				JsonObject o = new JsonObject();
-				o.addProperty("KeyId", Integer.parseInt(key));
-				o.add("Num", u.getAsJsonObject("Impressions").get(key));
-				stat.add(o);
-			}
-			return Backend.ok(stat);
+			return Backend.ok(counts(u.getAsJsonObject("Impressions"), "KeyId", true));
 		});
+		b.route("loadUserPage", this::userPage);
 		b.route("sendImpression", r -> {
 			JsonObject u = byId(r.getInt("targetId"));
 			if (signedIn(r) == null)
@@ -410,6 +404,68 @@ final class UserRoutes {
 		me.getAsJsonArray("Friends").add(id);
 		friend.getAsJsonArray("Friends").add(me.get("UserID"));
 		return Backend.ok("添加好友成功");
+	}
+
+	/** [{key: id, "Num": n}] of the {id: n} counts; numeric ids as numbers. */
+	static JsonArray counts(JsonObject counts, String key, boolean numeric) {
+		JsonArray a = new JsonArray();
+		for (String id : counts.keySet()) {
+			JsonObject o = new JsonObject();
+			if (numeric)
+				o.addProperty(key, Integer.parseInt(id));
+			else
+				o.addProperty(key, id);
+			o.add("Num", counts.get(id));
+			a.add(o);
+		}
+		return a;
+	}
+
+	/**
+	 * A user's page: msg is the text of an object with a {code,msg} reply per part, under the
+	 * names the app reads: the profile, the gifts received, the impressions, the photos, the fan
+	 * group and the user's posts and replies, newest first, each with TotalNum.
+	 */
+	private Object userPage(Backend.Request r) {
+		JsonObject u = byId(r.getInt("targetId"));
+		if (u == null)
+			return Backend.reply("NotFound", "用户不存在");
+		JsonObject info = view(u);
+		info.add("HeadImgURL", info.remove("HeadImgUrl"));
+		List<JsonObject> dynamics = new ArrayList<JsonObject>();
+		for (JsonObject t : Backend.list(b.array("topics"))) {
+			if (t.get("UserID").equals(u.get("UserID")))
+				dynamics.add(dynamic(t, t.get("Content"), t.get("Created"), 1));
+			for (JsonObject reply : Backend.list(t.getAsJsonArray("Replies")))
+				if (reply.get("UserID").equals(u.get("UserID")))
+					dynamics.add(dynamic(t, reply.get("Content"), reply.get("Created"), 2));
+		}
+		dynamics.sort(Comparator.comparing((JsonObject d) -> d.get("Created").getAsString()).reversed());
+		JsonArray posts = new JsonArray();
+		for (JsonObject d : dynamics) {
+			d.addProperty("TotalNum", dynamics.size());
+			posts.add(d);
+		}
+		JsonObject page = new JsonObject();
+		page.add("MobileUserInfoInterface", Backend.ok(info));
+		page.add("ReceiveGiftInterface",
+				Backend.ok(counts(u.has("Gifts") ? u.getAsJsonObject("Gifts") : new JsonObject(), "GiftId", false)));
+		page.add("GetTagNumListInterface", Backend.ok(counts(u.getAsJsonObject("Impressions"), "KeyId", true)));
+		page.add("GetMobilePhotoByUserIDInterface", Backend.ok(u.getAsJsonArray("Photos")));
+		page.add("GetFansIntoInterface",
+				u.has("FanGroup") ? Backend.ok(u.get("FanGroup")) : Backend.reply("NotFound", "TA木有建群"));
+		page.add("GetUserContentListInterface", posts.size() == 0 ? Backend.ok("") : Backend.ok(posts));
+		return Backend.ok(page.toString());
+	}
+
+	private static JsonObject dynamic(JsonObject topic, JsonElement content, JsonElement created, int type) {
+		JsonObject d = new JsonObject();
+		d.add("ImgUrl", topic.get("ImgUrl"));
+		d.add("Title", topic.get("Title"));
+		d.add("Content", content);
+		d.add("Created", created);
+		d.addProperty("ContentType", type);
+		return d;
 	}
 
 	/** Pays the gift's price from the sender's coins to the receiver. */

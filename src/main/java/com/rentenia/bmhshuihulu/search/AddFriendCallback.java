@@ -35,7 +35,7 @@ final class AddFriendCallback extends AjaxCallBack<String>
       if ("Success".equals(entity.getCode()))
       {
         // Relies on the static userInfo still holding the user who was just added.
-        UserPageActivity.start(this.activity, SearchUserResultActivity.userInfo.getUserID());
+        UserPageActivity.launch(this.activity, SearchUserResultActivity.userInfo.getUserID());
         // The chat target fields are set before the greeting is sent.
         ChatManager.getInstance().targetHeadImgUrl = SearchUserResultActivity.userInfo.getHeadImgURL();
         ChatManager.getInstance().targetUserName = SearchUserResultActivity.userInfo.getUserName();

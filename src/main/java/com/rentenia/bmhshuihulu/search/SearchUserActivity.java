@@ -23,7 +23,7 @@ public class SearchUserActivity extends BaseActivity
     context.startActivity(intent);
   }
 
-  private void toggleKeyboard(boolean isShow)
+  void toggleKeyboard(boolean isShow)
   {
     // "input_method" is the Context.INPUT_METHOD_SERVICE name.
     InputMethodManager imm = (InputMethodManager)getSystemService("input_method");

@@ -101,7 +101,7 @@ public class SearchUserResultActivity extends BaseActivity
       break;
     case R.id.bChat:
       // Opening the user page also closes this screen.
-      UserPageActivity.start(this, userInfo.getUserID());
+      UserPageActivity.launch(this, userInfo.getUserID());
       finish();
     }
   }

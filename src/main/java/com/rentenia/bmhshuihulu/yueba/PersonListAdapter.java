@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.App;
 import com.rentenia.bmhshuihulu.net.entity.RoundUserEntity;
+import com.rentenia.bmhshuihulu.user.UserPageActivity;
 import com.rentenia.tools.DrawableCallback;
 
 import java.util.ArrayList;
@@ -21,15 +23,25 @@ import java.util.List;
 
 /**
  * Rows of people: avatar, name, sex and age, and how far away. Avatars load in the background; one
- * that arrives after pauseImages, or for a row since given to someone else, is dropped.
+ * that arrives after pauseImages, or for a row since given to someone else, is dropped. A row opens
+ * that person's page.
  */
-final class PersonListAdapter extends BaseAdapter {
+final class PersonListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 	private final LayoutInflater inflater;
 	private final List<RoundUserEntity> items = new ArrayList<RoundUserEntity>();
 	private boolean paused;
 
 	PersonListAdapter(Activity activity, ListView listView) {
 		this.inflater = LayoutInflater.from(activity);
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The list's header rows hold no person.
+		Object person = parent.getItemAtPosition(position);
+		if (person instanceof RoundUserEntity)
+			UserPageActivity.launch(parent.getContext(), ((RoundUserEntity) person).getUserID());
 	}
 
 	final List<RoundUserEntity> getItems() {

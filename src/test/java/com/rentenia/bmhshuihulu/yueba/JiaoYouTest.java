@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,14 +24,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.MainActivity;
+import com.rentenia.bmhshuihulu.chat.ChatManager;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.net.entity.RoundUserEntity;
 import com.rentenia.bmhshuihulu.regist_new.RegisterIndexActivity;
 import com.rentenia.bmhshuihulu.user.UserManager;
+import com.rentenia.bmhshuihulu.user.UserPageActivity;
 import com.rentenia.bmhshuihulu.widgets.PullToRefreshView1;
 
 import backend.BackendRule;
@@ -63,6 +69,13 @@ public class JiaoYouTest {
 
 	private static void await(ListView list, int atLeast) throws InterruptedException {
 		for (int i = 0; i < 500 && people(list).getCount() < atLeast; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -121,5 +134,31 @@ public class JiaoYouTest {
 		tab.findViewById(R.id.remesg).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RegisterIndexActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aRowOpensThatPersonsPageWithTheirNamePhotosAndGifts() throws Exception {
+		// A man signed in: the first list is of women, nearest first.
+		UserManager.getInstance().saveUser(new Gson().fromJson("{\"userId\":10023,\"token\":\"t10023\",\"sex\":1}", User.class));
+		ChatManager.getInstance().getGiftConfig();
+		ListView list = firstList(openTab());
+		await(list, 1);
+		await(() -> ChatManager.getInstance().getGiftConfig().optJSONArray("gifts").length() > 0);
+		int row = list.getHeaderViewsCount() + people(list).getItems().indexOf(people(list).getItems().stream()
+				.filter(p -> p.getUserID() == 10001).findFirst().get());
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserPageActivity.class.getName(), next.getComponent().getClassName());
+
+		UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, next).setup().get();
+		TextView name = (TextView) page.findViewById(R.id.tvName);
+		await(() -> name.getText().length() > 0);
+		assertEquals("小雪", name.getText().toString());
+		assertEquals(2, ((LinearLayout) page.findViewById(R.id.llPhotos)).getChildCount());
+		LinearLayout gifts = (LinearLayout) page.findViewById(R.id.llGifts);
+		Set<String> counts = new HashSet<String>();
+		for (int i = 0; i < gifts.getChildCount(); i++)
+			counts.add(((TextView) gifts.getChildAt(i).findViewById(R.id.tvNum)).getText().toString());
+		assertEquals(Set.of("3", "1"), counts);
 	}
 }

@@ -11,6 +11,8 @@ public class UserInfoEntity implements Serializable {
 	private String VoiceIntro;
 	private String UserName;
 	private String HeadImgURL;
+	private String Birthday;
+	private String AreaInfo;
 
 	public int getUserID() {
 		return UserID;
@@ -30,5 +32,13 @@ public class UserInfoEntity implements Serializable {
 
 	public String getHeadImgURL() {
 		return HeadImgURL;
+	}
+
+	public String getBirthday() {
+		return Birthday;
+	}
+
+	public String getAreaInfo() {
+		return AreaInfo;
 	}
 }
