@@ -27,6 +27,7 @@ import com.rentenia.bmhshuihulu.contacts.ContactsManager;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.user.UserPageActivity;
+import com.rentenia.bmhshuihulu.user.UserPageTest;
 import com.rentenia.bmhshuihulu.widgets.SingleButtonDialog;
 
 import backend.BackendRule;
@@ -39,6 +40,7 @@ public class SearchUserActivityTest {
 
 	@Before
 	public void signIn() {
+		UserPageTest.bindChatService();
 		UserManager.getInstance().saveUser(new Gson().fromJson("{\"userId\":10023,\"token\":\"t10023\",\"sex\":1}", User.class));
 	}
 

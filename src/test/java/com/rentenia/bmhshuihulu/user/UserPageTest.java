@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.chat.ChatManager;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.net.ApiClient;
+import com.rentenia.bmhshuihulu.showing.ServiceChat;
 
 import backend.BackendRule;
 
@@ -36,6 +40,18 @@ public class UserPageTest {
 
 	@Rule
 	public final BackendRule backend = new BackendRule();
+
+	@Before
+	public void setUp() {
+		bindChatService();
+	}
+
+	/** Binds the chat's service as the app does: the gifts, impressions and friends send chat messages. */
+	public static void bindChatService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceChat.class),
+				Robolectric.setupService(ServiceChat.class).onBind(null));
+	}
 
 	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
