@@ -132,7 +132,7 @@ public final class Amf0StreamDecoder {
         }
         break;
         case 15: // XML document
-            value = new XMLDocument(readShortString(in));
+            value = new XMLDocument(readString(in, true));
             break;
         case 16: { // typed object
             ClassObject classObject = new ClassObject();

@@ -50,7 +50,7 @@ public final class AmfWriter {
 	}
 
 	public static void writeXml(final DataOutput out, final XMLDocument document) throws IOException {
-		writeString(out, document.content);
+		writeLongString(out, document.content);
 	}
 
 	public static void writeReference(final DataOutput out, final Reference reference) throws IOException {
@@ -217,6 +217,9 @@ public final class AmfWriter {
 					}
 					break;
 				case 100:     // XMLDocument
+					if(writeMarker) {
+						out.write(XML_MARKER);
+					}
 					writeXml(out, (XMLDocument)value);
 					break;
 				case 11: // boolean[]
@@ -275,6 +278,7 @@ public final class AmfWriter {
 	public static void writeEcmaArray(final DataOutput out, final Map<String, Object> value, final AmfEncoder encoder, final IObjectCreator classMap) throws IOException {
 		// Unlike the other write methods, this one writes its own marker.
 		out.write(ECMA_ARRAY_MARKER);
+		out.writeInt(value.size());
 		for(final Map.Entry<String, Object> e : value.entrySet()) {
 			writeString(out, e.getKey());
 			writeValue(out, e.getValue(), encoder, classMap);

@@ -110,4 +110,15 @@ public class Amf0Test {
         typed.propertyValues.put("x", 2);
         roundTrip(typed, bytes(0x10, 0x00, 0x02, 'P', 't', 0x00, 0x01, 'x', 0x00, 0x40, 0, 0, 0, 0, 0, 0, 0, 0x00, 0x00, 0x09), typed);
     }
+
+    @Test
+    public void xmlDocumentAndEcmaArrayMatchTheSpecification() throws IOException {
+        roundTrip(new XMLDocument("<a/>"), bytes(0x0F, 0, 0, 0, 4, '<', 'a', '/', '>'), new XMLDocument("<a/>"));
+        // the marker, then the count of the entries
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        AmfWriter.writeEcmaArray(new DataOutputStream(bytes), Map.of("a", 1), new DefaultReferenceTables(false), null);
+        assertArrayEquals(bytes(0x08, 0, 0, 0, 1, 0x00, 0x01, 'a'), Arrays.copyOf(bytes.toByteArray(), 8));
+        assertEquals(1, ((Map<?, ?>) Amf0StreamDecoder.readValue(new ByteArrayInputStream(bytes.toByteArray()), new DefaultReferenceTables(false),
+                null)).get("a"));
+    }
 }
