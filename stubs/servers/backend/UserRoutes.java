@@ -25,6 +25,7 @@ final class UserRoutes {
 
 	UserRoutes(Backend backend) {
 		b = backend;
+		new SettingRoutes(b, this); // the settings screens' routes and pages
 		b.route("login", this::login);
 		b.route("registerByOpenId", this::registerByOpenId);
 		b.route("loginByOpenId", r -> {

@@ -163,4 +163,13 @@ public final class FileCache {
 		}
 	}
 
+	/** Deletes every stored bitmap. */
+	public final void clear() {
+		File[] files = tracker.cacheDir.listFiles();
+		for (File file : files == null ? new File[0] : files)
+			file.delete();
+		tracker.fileTimes.clear();
+		tracker.totalSize.set(0);
+		tracker.fileCount.set(0);
+	}
 }

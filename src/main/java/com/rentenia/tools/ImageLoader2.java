@@ -388,6 +388,13 @@ public final class ImageLoader2 extends AsyncTask {
 		}
 	}
 
+	/** Deletes the images kept on the storage card. */
+	public static void clearCache() {
+		File[] files = new File(Environment.getExternalStorageDirectory() + "/rentenia/shuihulu/").listFiles();
+		for (File file : files == null ? new File[0] : files)
+			file.delete();
+	}
+
 	// 建立 .nomedia 文件，避免媒体扫描
 	private static void createNoMediaFiles() {
 		File file1 = new File(Environment.getExternalStorageDirectory()

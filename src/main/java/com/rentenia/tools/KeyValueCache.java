@@ -71,4 +71,11 @@ public final class KeyValueCache {
 		db.replace("caches", null, values);
 		db.close();
 	}
+
+	/** Removes every value of every key. */
+	public static void clearAll() {
+		SQLiteDatabase db = new CacheDbHelper().getWritableDatabase();
+		db.delete("caches", null, null);
+		db.close();
+	}
 }

@@ -11,6 +11,7 @@ import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.App;
 import com.rentenia.bmhshuihulu.contacts.ContactsManager;
 import com.rentenia.bmhshuihulu.model.User;
+import com.rentenia.bmhshuihulu.more.AlertActivity;
 import com.rentenia.bmhshuihulu.net.ApiClient;
 import com.rentenia.bmhshuihulu.showing.ChatServiceBase;
 import com.rentenia.bmhshuihulu.showing.ServiceChat;
@@ -167,6 +168,7 @@ public final class ChatManager implements ServiceConnection {
 			if (messages.getSession(from).userName.isEmpty())
 				messages.getSession(from).userName = o.optString("FromName");
 			messages.add(from, o.optString("Content"), false);
+			AlertActivity.alert(App.getContext());
 			// A gift received: the 交友 lists then ask whether the user can be paid its cash.
 			if (o.optString("Content").startsWith("[gift:"))
 				PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()

@@ -52,7 +52,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			AboutActivity.start(this);
 			break;
 		case R.id.rlFeedback:
-			WebViewActivity.startWithTid(this, "http://wap.app.example/mechat.htm",
+			WebViewActivity.startWithTid(this, ApiClient.getInstance().getBaseUrl() + "/mechat.htm",
 					"联系客服");
 
 			break;

@@ -1,0 +1,21 @@
+package com.rentenia.bmhshuihulu.more;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * The header's back: closes the screen.
+ */
+final class BackClickListener implements View.OnClickListener {
+
+	private final Activity activity;
+
+	BackClickListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,16 @@
+package com.rentenia.bmhshuihulu.more;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The progress of the new version's download, in bytes.
+ */
+final class ProgressDialog2 extends ProgressDialog {
+
+	ProgressDialog2(Context context) {
+		super(context);
+		setProgressStyle(STYLE_HORIZONTAL);
+		setTitle("正在下载新版本");
+	}
+}
