@@ -13,7 +13,6 @@ final class DelayedTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.downloadDialog != null)
-			activity.downloadDialog.dismiss();
+		activity.downloadDialog.dismiss();
 	}
 }
