@@ -3,6 +3,8 @@
  */
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 
 import org.junit.rules.ExternalResource;
@@ -26,6 +28,11 @@ public final class BackendRule extends ExternalResource {
 		if (backend != null)
 			backend.stop();
 		backend = null;
+	}
+
+	/** What the backend holds now: its seed and what the app sent (such as "reports"). */
+	public JsonObject data() {
+		return backend.data;
 	}
 
 	public String getBase() {

@@ -25,6 +25,7 @@ final class UserRoutes {
 
 	UserRoutes(Backend backend) {
 		b = backend;
+		b.data.add("reports", reports);
 		b.route("login", this::login);
 		b.route("registerByOpenId", this::registerByOpenId);
 		b.route("loginByOpenId", r -> {

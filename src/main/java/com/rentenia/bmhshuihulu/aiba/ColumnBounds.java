@@ -44,7 +44,7 @@ class ColumnBounds
 				View child = listView.getChildAt(i);
 				// A child belongs to this column when its left equals columnLeft; full-span
 				// children count for every column.
-				if (child.getLeft() == columnLeft || listView.isFullSpanChild(child))
+				if (child.getLeft() == columnLeft || listView.isHeaderOrFooter(child))
 				{
 					child.offsetTopAndBottom(offset);
 				}
@@ -77,7 +77,7 @@ class ColumnBounds
 		for (int i = 0; i < childCount; i++)
 		{
 			View child = listView.getChildAt(i);
-			if (child.getLeft() == columnLeft || listView.isFullSpanChild(child))
+			if (child.getLeft() == columnLeft || listView.isHeaderOrFooter(child))
 			{
 				if (result < child.getBottom())
 				{
@@ -101,7 +101,7 @@ class ColumnBounds
 		for (int i = 0; i < childCount; i++)
 		{
 			View child = listView.getChildAt(i);
-			if (child.getLeft() == columnLeft || listView.isFullSpanChild(child))
+			if (child.getLeft() == columnLeft || listView.isHeaderOrFooter(child))
 			{
 				if (result > child.getTop())
 				{

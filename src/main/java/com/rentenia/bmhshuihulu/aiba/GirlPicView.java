@@ -38,6 +38,11 @@ public class GirlPicView extends RelativeLayout implements
 		this.findViewById(R.id.tvZan).setOnClickListener(this);
 	}
 	
+	/** The like request has been answered; the next tap may send one. */
+	static void finishRequest(GirlPicView view) {
+		view.requesting = false;
+	}
+
 	public final void bind(GirlsEntity girlsEntity) {
 		this.girlsEntity = girlsEntity;
 		

@@ -83,6 +83,27 @@ public class LookGirlActivity extends BaseActivity implements OnClickListener {
         ApiClient.getInstance().reportUser("" + activity.userId, new ReportCallBack(activity));
     }
 
+    /**
+     * The report was confirmed.
+     */
+    static void onConfirmDialog(LookGirlActivity activity) {
+        reportUser(activity);
+    }
+
+    /**
+     * A page was built from the loaded list.
+     */
+    static void refreshCurrentPage(LookGirlActivity activity) {
+        activity.dataLoaded = true;
+    }
+
+    /**
+     * The last page of girls came: no more are requested.
+     */
+    static void markNoMoreGirls(LookGirlActivity activity) {
+        activity.isRequesting = true;
+    }
+
     private void sendPapa(int index) {
         // 未登陆
         if (UserManager.getInstance().getUserId() <= 0) {

@@ -62,7 +62,7 @@ public class UserPageTest {
 	}
 
 	/** What the backend answers to the request. */
-	static JSONObject ask(Consumer<AjaxCallBack<String>> request) throws Exception {
+	public static JSONObject ask(Consumer<AjaxCallBack<String>> request) throws Exception {
 		final String[] body = new String[1];
 		request.accept(new AjaxCallBack<String>() {
 			@Override
