@@ -48,26 +48,36 @@ final class MallRoutes {
 					rows.add(p);
 			return Backend.page(rows, r.getInt("page"), Math.max(r.getInt("pageSize"), 1), "");
 		});
+		// A product as the product page reads it, its comments, and the best sellers of its type.
 		b.route("loadProductDetail", r -> {
 			JsonObject p = product(r.getInt("productId"));
 			if (p == null)
 				return Backend.reply("NotFound", "商品不存在");
+			List<JsonObject> same = new ArrayList<JsonObject>();
+			for (JsonObject o : Backend.list(b.array("products")))
+				if (o.get("TypeId").equals(p.get("TypeId")) && o != p)
+					same.add(o);
+			same.sort((x, y) -> y.get("BuyNum").getAsInt() - x.get("BuyNum").getAsInt());
 			JsonArray ranks = new JsonArray();
-			for (JsonObject o : Backend.list(b.array("products"))) {
-				if (o.get("TypeId").equals(p.get("TypeId")) && o != p) {
-					JsonObject rank = new JsonObject();
-					rank.add("ItemId", o.get("ProductId"));
-					rank.add("Pic", o.get("ProductImg"));
-					rank.addProperty("Price", o.get("ProductPrice").getAsString());
-					rank.add("Title", o.get("Title"));
-					ranks.add(rank);
-				}
+			for (JsonObject o : same.subList(0, Math.min(5, same.size()))) {
+				JsonObject rank = new JsonObject();
+				rank.add("ItemId", o.get("ProductId"));
+				rank.add("Pic", o.get("ProductImg"));
+				rank.addProperty("Price", o.get("ProductPrice").getAsString());
+				rank.add("Title", o.get("Title"));
+				ranks.add(rank);
 			}
 			JsonObject detail = new JsonObject();
-			detail.add("Detail", p);
-			detail.add("Comments", p.get("Comments"));
-			detail.add("Ranks", ranks);
-			return Backend.ok(detail);
+			detail.addProperty("ItemId", p.get("ProductId").getAsString());
+			detail.add("ImgUrl", p.get("ProductImg"));
+			detail.add("SalePrice", p.get("ProductPrice"));
+			for (String key : new String[] { "Title", "OldPrice", "BuyNum", "Properties", "ImgsList", "ImgDesc", "ItemSku" })
+				detail.add(key, p.get(key));
+			JsonObject msg = new JsonObject();
+			msg.add("Detail", detail);
+			msg.add("Comments", p.get("Comments"));
+			msg.add("Ranks", ranks);
+			return Backend.ok(msg);
 		});
 		b.route("getAreaList", r -> {
 			JsonArray areas = new JsonArray();

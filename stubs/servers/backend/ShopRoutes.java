@@ -38,7 +38,8 @@ final class ShopRoutes {
 					+ mall.privateKey + "</privateKey>");
 		});
 
-		// A product: each SKU can be put in the cart or bought at once; the cart's count shows.
+		// A product: each SKU can be put in the cart or bought at once; the cart's count shows. The
+		// product and the other products of its type open in the app's own screens too.
 		b.page("/Mall/ProductDetail.aspx", r -> {
 			JsonObject p = mall.product(r.getInt("id"));
 			if (p == null)
@@ -58,6 +59,10 @@ final class ShopRoutes {
 						.append(" <a href=\"shoppingCart://goods=").append(json).append("\">加入购物车</a>")
 						.append(" <a href=\"shoppingBuy://goods=").append(json).append("\">立即购买</a></p>");
 			}
+			body.append("<p><a href=\"activity://com.rentenia.bmhshuihulu.mall.proprietary.ProductDetatilActivity&proid=String>shl%7C")
+					.append(p.get("ProductId")).append("\">商品详情</a> <a href=\"activity://com.rentenia.bmhshuihulu.mall.NewProActivity")
+					.append("&proid=int>").append(p.get("TypeId")).append("&title=String>")
+					.append(URLEncoder.encode("同类商品", StandardCharsets.UTF_8)).append("\">同类商品</a></p>");
 			body.append("<p><a href=\"shoppingCart://view\">购物车(<span id=\"num\">0</span>)</a></p>")
 					.append("<script>function shoppingCartNum(n){document.getElementById('num').innerHTML=n;}")
 					.append("window.onload=function(){location.href='get://shoppingCartNum';};</script>");
@@ -98,6 +103,7 @@ final class ShopRoutes {
 		b.page("/Emotion/Emotion.aspx", pack);
 		b.page("/Emotion/VipEmotion.aspx", pack);
 		b.page("/BaoHuAi/Mall/order_success.htm", r -> html("订单提交成功", "<p>订单支付成功，我们会尽快为您发货。</p>"));
+		b.page("/mechat.htm", r -> html("联系客服", "<p>客服在线时间：每天9:00-21:00。</p>"));
 		b.page("/RecordLog/CashRule.aspx", r -> html("提现规则",
 				"<p>1. 收到的礼物可以提现，每次提现不少于100元。</p><p>2. 提现前请先填写银行卡信息。</p><p>3. 提现申请3个工作日内到账。</p>"));
 	}

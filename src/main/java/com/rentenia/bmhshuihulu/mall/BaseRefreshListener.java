@@ -15,17 +15,17 @@ final class BaseRefreshListener implements OnRefreshListener {
 	public final void onRefresh() {
 
 		if (!ApiClient.getInstance().isNetworkConnected()) {
-			this.owner.noNetView.setVisibility(View.VISIBLE);
+			this.owner.networkLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.owner.noNetView.setVisibility(View.GONE);
+			this.owner.networkLayout.setVisibility(View.GONE);
 		}
 
-		this.owner.noMoreData = false;
-		this.owner.pageIndex = 1;
+		this.owner.lastPage = false;
+		this.owner.currentPage = 1;
 		PageLoadCallBack pageLoadCallBack = new PageLoadCallBack(this);
 		ApiClient.getInstance()
-				.requestProductList(this.owner.listType, this.owner.proId,
-						this.owner.pageIndex, this.owner.pageSize, pageLoadCallBack);
+				.requestProductList(this.owner.shopType, this.owner.typeId,
+						this.owner.currentPage, this.owner.pageSize, pageLoadCallBack);
 	}
 
 	final BaseAction owner;

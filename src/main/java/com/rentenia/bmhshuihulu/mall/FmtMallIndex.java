@@ -281,6 +281,24 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 	}
 
 
+	/** The banner as last received; a failed request shows it again. */
+	static void saveAdsCache(String json) {
+		ScreenUtil.putCache(MallTagEntity.mall_ads, json);
+	}
+
+	static String getDefaultAds() {
+		return ScreenUtil.getCache(MallTagEntity.mall_ads);
+	}
+
+	/** The featured products as last received; a failed request shows them again. */
+	static void saveProductsCache(String json) {
+		ScreenUtil.putCache(MallTagEntity.mall_pro, json);
+	}
+
+	static String getDefaultProducts() {
+		return ScreenUtil.getCache(MallTagEntity.mall_pro);
+	}
+
 	/**
 	 * 网络状态改变监听器
 	 */
@@ -300,7 +318,7 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.gouwuche://购物车
-			WebViewActivity.launch(getActivity(), "http://wap.shop.example/mechat.htm", "联系客服");
+			WebViewActivity.launch(getActivity(), ApiClient.getInstance().getBaseUrl() + "/mechat.htm", "联系客服");
 			break;
 			case R.id.shop_img1:
 				// Reads the tag set in parseProducts. It stays null until data has been bound, and
@@ -362,7 +380,7 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 		
 		topAdLayout = (AdvertisementLayout) rootView
 				.findViewById(R.id.topLinerarLayout);		
-		topAdLayout.setOnAdClickListener(new MallBannerClickListener(
+		topAdLayout.setBannerClickCallback(new MallBannerClickListener(
 				FmtMallIndex.this));
 
 		shopImg1=(ImageView) rootView.findViewById(R.id.shop_img1);
@@ -435,13 +453,13 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 		
 		super.onPause();
 		// Banner scrolling stops while paused and starts again in onResume.
-		topAdLayout.stopScroll();// 广告停止滑动
+		topAdLayout.pause();// 广告停止滑动
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		topAdLayout.startScroll();// 广告开始滑动
+		topAdLayout.resume();// 广告开始滑动
 		// Checked again on return, since connectivity may have changed while the fragment was
 		// paused.
 		if (!ApiClient.getInstance().isNetworkConnected()) {// 根据当前网络状态 显示或隐藏网络设置UI

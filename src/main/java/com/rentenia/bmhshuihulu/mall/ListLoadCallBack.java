@@ -11,9 +11,9 @@ final class ListLoadCallBack extends AjaxCallBack<String> {
 	}
 
 	private void onLoaded(String result) {
-		BaseAction.cacheData(result,owner.proId);
-		BaseAction.pageIndex += 1;
-		BaseAction.showData(owner, result);
+		BaseAction.saveCache(result, owner.typeId);
+		owner.currentPage += 1;
+		owner.parseProductList(result);
 
 	}
 
@@ -22,7 +22,7 @@ final class ListLoadCallBack extends AjaxCallBack<String> {
 		LogUtil.init();
 		LogUtil.e("onFailure 加载列表失败，请下拉刷新重试！" + s);
 		if (owner.adapter.getItems().size() <= 0)
-			onLoaded(BaseAction.readCache(owner.proId));
+			onLoaded(BaseAction.readCache(owner.typeId));
 
 	}
 

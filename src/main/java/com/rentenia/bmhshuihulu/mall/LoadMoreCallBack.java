@@ -18,14 +18,14 @@ final class LoadMoreCallBack extends AjaxCallBack<String> {
 
 	@Override
 	public final void onFailure(Throwable error, String s) {
-		owner.owner.refreshLayout.onFooterRefreshComplete();
+		owner.owner.refreshView.onFooterRefreshComplete();
 		super.onFailure(error, s);
 	}
 
 	@Override
 	public final void onSuccess(String result) {
-		owner.owner.refreshLayout.onFooterRefreshComplete();
-		BaseAction.pageIndex = BaseAction.pageIndex + 1;
+		owner.owner.refreshView.onFooterRefreshComplete();
+		owner.owner.currentPage = owner.owner.currentPage + 1;
 
 		try {
 			// throws when the response is not a JSON object
@@ -39,15 +39,15 @@ final class LoadMoreCallBack extends AjaxCallBack<String> {
 			BaseAction.totalPages = jsonEntity.getPageTotal();
 			BaseAction.totalRows = jsonEntity.getRowTotal();
 
-			owner.owner.items = gson.fromJson(jsonArray,
-					new LoadMoreTypeToken(this).getType());
+			owner.owner.currentList = gson.fromJson(jsonArray,
+					new ProListTypeToken(owner.owner).getType());
 
-			owner.owner.adapter.addItems((List<MallEntity>)owner.owner.items);
+			owner.owner.adapter.addItems((List<MallEntity>)owner.owner.currentList);
 			owner.owner.adapter.notifyDataSetChanged();
-			owner.owner.listView.smoothScrollBy(100, 0);
+			owner.owner.shopGrid.smoothScrollBy(100, 0);
 			if (jsonEntity.getCurrentPage() >= jsonEntity.getPageTotal()) {
 				// 加载完所有数据
-				owner.owner.noMoreData = true;
+				owner.owner.lastPage = true;
 			}
 
 			owner.owner.adapter.getItems().size();

@@ -15,16 +15,16 @@ final class LoadMoreListener implements OnLoadMoreListener {
 	public final void onLoadMore() {
 		
 		if (!ApiClient.getInstance().isNetworkConnected()) {
-			this.owner.noNetView.setVisibility(View.VISIBLE);
+			this.owner.networkLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.owner.noNetView.setVisibility(View.GONE);
+			this.owner.networkLayout.setVisibility(View.GONE);
 		}
 		
-		if (this.owner.noMoreData)
-			this.owner.refreshLayout.onFooterRefreshComplete();
+		if (this.owner.lastPage)
+			this.owner.refreshView.onFooterRefreshComplete();
 		else if (this.owner.adapter.getCount() != 0) {
-			ApiClient.getInstance().requestProductList(this.owner.listType, this.owner.proId,
-					this.owner.pageIndex, this.owner.pageSize,
+			ApiClient.getInstance().requestProductList(this.owner.shopType, this.owner.typeId,
+					this.owner.currentPage, this.owner.pageSize,
 					new LoadMoreCallBack(this));
 		}
 	}

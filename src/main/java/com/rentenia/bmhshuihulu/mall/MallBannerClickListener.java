@@ -16,7 +16,7 @@ final class MallBannerClickListener implements BannerClickCallback {
 	}
 
 	@Override
-	public final void onBannerClick(int curindex) {
+	public final void onItemClick(int curindex) {
 		if (owner.adList != null) {
 			AsmTuiJianEntity dto = (AsmTuiJianEntity) owner.adList
 					.get(curindex);

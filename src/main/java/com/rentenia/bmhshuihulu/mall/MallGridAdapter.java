@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.net.ApiClient;
 import com.rentenia.bmhshuihulu.web.WebViewActivity;
 import com.rentenia.tools.ImageLoader;
 import com.rentenia.tools.LogUtil;
@@ -27,7 +28,7 @@ public final class MallGridAdapter extends BaseAdapter implements
 
 	public MallGridAdapter(Context context, GridView gridView) {
 		this.imageLoader = null;
-		this.detailUrl = "http://wap.mall.example/Mall/ProductDetail.aspx?id=";
+		this.detailUrl = ApiClient.getInstance().getBaseUrl() + "/Mall/ProductDetail.aspx?id=";
 		this.loadImages = true;
 		this.context = context;
 		this.items = new ArrayList<MallEntity>();
@@ -37,7 +38,7 @@ public final class MallGridAdapter extends BaseAdapter implements
 
 	public MallGridAdapter(FragmentActivity activity, GridView listView) {
 		this.imageLoader = null;
-		this.detailUrl = "http://wap.mall.example/Mall/ProductDetail.aspx?id=";
+		this.detailUrl = ApiClient.getInstance().getBaseUrl() + "/Mall/ProductDetail.aspx?id=";
 		this.loadImages = true;
 		this.context = activity;
 		this.items = new ArrayList<MallEntity>();

@@ -93,6 +93,14 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 
 	}
 
+	static void saveProductsCache(String json, int categoryId) {
+		ScreenUtil.putCache(MallTagEntity.mall_pro_list + categoryId, json);
+	}
+
+	static void applyProducts(MallIndexLinearLayout layout, String json) {
+		layout.parseProducts(json);
+	}
+
 	/**
 	 * The first five items fill proImg1 to proImg5, and any further items are ignored. The "进入专区"
 	 * text is set only when at least one item exists. Parse errors are printed and leave the views
@@ -110,7 +118,7 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 				JsonArray json=result.getContent();
 
 				//解析list集合
-				Type type = new CategoryTypeToken(this).getType();
+				Type type = new TuiJianListTypeToken(this).getType();
 				itemList=gson1.fromJson(json, type);
 
 				if(itemList!=null){

@@ -35,14 +35,14 @@ final class MallLoadMoreCallback extends AjaxCallBack<String> {
 	public final void onSuccess(String data) {
 		String json = (String) data;
 		Log.d("canshu-------------1", "t:" + listener.fragment.shopType + "p:"
-				+ listener.fragment.typeId + "c:" + MallProBaseFragment.currentPage + "p:" + MallProBaseFragment.pageSize);
+				+ listener.fragment.typeId + "c:" + listener.fragment.currentPage + "p:" + MallProBaseFragment.pageSize);
 
 		Log.d("mall_data", (String) json);
 		listener.fragment.refreshView.onLoadMoreComplete();
 
 		// Advances before parsing, so a malformed page is skipped on the next load rather than
 		// retried.
-		MallProBaseFragment.currentPage++;
+		listener.fragment.currentPage++;
 
 		try {
 			// throws on malformed JSON

@@ -21,7 +21,7 @@ final class MallLoadMoreListener implements OnLoadMoreListener {
 		else
 			ApiClient.getInstance().requestProductList(fragment.shopType,
 					fragment.typeId,
-					MallProBaseFragment.currentPage,
+					fragment.currentPage,
 					MallProBaseFragment.pageSize,
 					new MallLoadMoreCallback(this));
 	}

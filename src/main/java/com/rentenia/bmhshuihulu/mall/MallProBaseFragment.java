@@ -30,16 +30,16 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 	public int shopType;//商品类型
 	public int typeId;//区别不同的标题
 	/**
-	 * These paging fields are static, so they are shared by every instance. One fragment's paging
-	 * values overwrite another's.
+	 * The page counts are static, so they are shared by every instance; each tab keeps its own
+	 * currentPage, the next page to ask for.
 	 */
 	public static int pageSize=20;//一页大小
-	public static int currentPage=1;//当前页码
+	public int currentPage=1;//当前页码
 	public static int totalPages=1;//页面总数
 	public static int totalRows=0;//总记录数
 
 	private LayoutInflater inflater = null;
-	private LinearLayout networkLayout = null;
+	LinearLayout networkLayout = null;
 	GridView shopGrid = null;
 	MallGridAdapter adapter = null;// 适配器
 
@@ -125,6 +125,10 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 	}
 
 
+
+	static void saveCache(String json, int categoryId) {
+		ScreenUtil.putCache(MallTagEntity.mall_pro_info_list + categoryId, json);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -14,10 +14,9 @@ final class MallRefreshListener implements OnRefreshListener {
 
 	@Override
 	public final void onRefresh() {
-		// Pull-to-refresh restarts at page 1; currentPage is static, so the reset applies to every
-		// MallProBaseFragment.
+		// Pull-to-refresh restarts at page 1.
 		fragment.lastPage = false;
-		MallProBaseFragment.currentPage = 1;
-		ApiClient.getInstance().requestProductList(fragment.shopType, fragment.typeId, MallProBaseFragment.currentPage, MallProBaseFragment.pageSize, new RefreshProCallback(this));
+		fragment.currentPage = 1;
+		ApiClient.getInstance().requestProductList(fragment.shopType, fragment.typeId, fragment.currentPage, MallProBaseFragment.pageSize, new RefreshProCallback(this));
 	}
 }

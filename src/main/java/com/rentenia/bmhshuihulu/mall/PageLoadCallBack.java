@@ -11,20 +11,20 @@ final class PageLoadCallBack extends AjaxCallBack<String> {
 	}
 
 	private void onLoaded(String result) {
-		this.owner.owner.refreshLayout.onHeaderRefreshComplete();
-		BaseAction.cacheData(result,this.owner.owner.proId);
-		this.owner.owner.pageIndex += 1;
-		BaseAction.showData(this.owner.owner,result);
+		this.owner.owner.refreshView.onHeaderRefreshComplete();
+		BaseAction.saveCache(result, this.owner.owner.typeId);
+		this.owner.owner.currentPage += 1;
+		this.owner.owner.parseProductList(result);
 	}
 
 	@Override
 	public final void onFailure(Throwable error, String s) {
 		try {
-			this.owner.owner.refreshLayout.onHeaderRefreshComplete();
+			this.owner.owner.refreshView.onHeaderRefreshComplete();
 			LogUtil.init();
 			LogUtil.e("onFailure 加载列表失败，请下拉刷新重试！" + s);
 			if (this.owner.owner.adapter.getItems().size() <= 0)
-				onLoaded(BaseAction.readCache(this.owner.owner.proId));
+				onLoaded(BaseAction.readCache(this.owner.owner.typeId));
 		} catch (Exception e) {
 		}
 	}

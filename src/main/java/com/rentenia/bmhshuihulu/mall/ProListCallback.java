@@ -22,8 +22,8 @@ final class ProListCallback extends AjaxCallBack<String> {
 
 				MallProBaseFragment.saveCache(t, fragment.typeId);
 
-				// The static page counter advances on cached data too.
-				MallProBaseFragment.currentPage++;
+				// The page counter advances on cached data too.
+				fragment.currentPage++;
 
 
 				fragment.parseProductList(t);

@@ -23,9 +23,8 @@ final class RefreshProCallback extends AjaxCallBack<String> {
 
 				MallProBaseFragment.saveCache(t, holder.fragment.typeId);
 
-				// currentPage is static and shared by all tabs. It advances before parsing, even
-				// for cached data.
-				MallProBaseFragment.currentPage++;
+				// currentPage advances before parsing, even for cached data.
+				holder.fragment.currentPage++;
 
 			holder.fragment.parseProductList(t);
 	}

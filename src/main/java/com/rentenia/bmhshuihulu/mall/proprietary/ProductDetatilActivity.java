@@ -35,7 +35,7 @@ import com.rentenia.bmhshuihulu.web.WebViewActivity;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.widgets.NestListView;
 import com.rentenia.tools.DensityUtil;
-import com.rentenia.tools.ImageLoaderUtil;
+import com.rentenia.tools.ImageLoader2;
 import com.rentenia.tools.ScreenUtil;
 import com.rentenia.tools.StringUtil;
 
@@ -119,15 +119,14 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 				entity.setPic(activity.productDetail.getImgsList()[i]);
 				list.add(entity);
 			}
-			activity.topBanner.setData(list);
-			activity.topBanner.update();
+			activity.topBanner.setAdList(list);
 			activity.titleText.setText(activity.productDetail.getTitle());
 			activity.salePriceText.setText("￥" + DensityUtil.format(activity.productDetail.getSalePrice()));
 			activity.salePriceText2.setText("￥" + DensityUtil.format(activity.productDetail.getSalePrice()));
 			activity.originalPriceText.setText("" + DensityUtil.format(activity.productDetail.getOldPrice()));
 			activity.buyNumText.setText(" " + activity.productDetail.getBuyNum() + "人已购买");
 			activity.productParsText.setText(Html.fromHtml(activity.productDetail.getProperties()));
-			ImageLoaderUtil.displayImage(activity.goodsImage, activity.productDetail.getImgUrl());
+			ImageLoader2.displayImage(activity.goodsImage, activity.productDetail.getImgUrl());
 			activity.buildSkuOptions();
 			if (activity.rankList != null && activity.rankList.size() != 0) {
 				activity.rankGrid.setVisibility(android.view.View.VISIBLE);
@@ -175,7 +174,7 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 			break;
 
 		case R.id.chatRL:
-			WebViewActivity.launch(this,"http://service.example/mechat.htm","联系客服");
+			WebViewActivity.launch(this,ApiClient.getInstance().getBaseUrl() + "/mechat.htm","联系客服");
 			break;
 		case R.id.productJia:
 			// The text view is the source of truth; quantity is re-read from it on every tap.

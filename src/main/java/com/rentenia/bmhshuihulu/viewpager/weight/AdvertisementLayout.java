@@ -3,6 +3,7 @@ package com.rentenia.bmhshuihulu.viewpager.weight;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,11 @@ public class AdvertisementLayout extends LinearLayout {
 	};
 
 	public AdvertisementLayout(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public AdvertisementLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		View view = LayoutInflater.from(context).inflate(R.layout.viewpager_advertisement_layout, null);
 		pager = (ViewPager) view.findViewById(R.id.vp);
 		pager.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth() / 2.16);
@@ -60,6 +65,17 @@ public class AdvertisementLayout extends LinearLayout {
 			}
 		});
 		addView(view);
+	}
+
+	/** Makes the pages as high as the width over the ratio. */
+	public void setAspectRatio(double ratio) {
+		pager.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth() / ratio);
+		pager.requestLayout();
+	}
+
+	/** The picture shown while there are no pages. */
+	public void setDefaultImage(int resId) {
+		pager.setBackgroundResource(resId);
 	}
 
 	public void setBannerClickCallback(BannerClickCallback callback) {
