@@ -27,7 +27,11 @@ public class BaseActivity extends Activity {
 		context.startActivity(intent);
 	}
 
+	/** Starts the class for a result, which comes back to the activity's onActivityResult. */
 	public static void launchActivity(Activity activity, Class<?> cls, Bundle extras) {
-		launch(activity, cls, extras);
+		Intent intent = new Intent(activity, cls);
+		if (extras != null)
+			intent.putExtras(extras);
+		activity.startActivityForResult(intent, 0);
 	}
 }

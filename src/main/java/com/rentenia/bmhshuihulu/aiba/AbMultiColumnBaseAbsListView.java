@@ -339,4 +339,10 @@ public abstract class AbMultiColumnBaseAbsListView extends AdapterView<ListAdapt
 	static void access$3200(AbMultiColumnBaseAbsListView listView, View view) {
 		listView.removeDetachedView(view, false);
 	}
+
+	// WindowFocusWatcher counts the list's window attachments from this package.
+	@Override
+	protected int getWindowAttachCount() {
+		return super.getWindowAttachCount();
+	}
 }

@@ -33,7 +33,7 @@ final class AddImageClickListener
   {
     // Once 3 names are held, a message refuses further uploads.
     if (this.activity.catNameList.size() >= 3)
-      TopicPostActivity.access$2300(this.activity, "图片最多上传3张！");
+      this.activity.showError("图片最多上传3张！");
     else
       UploadImgActivity.start(BaseActivity.currentActivity, new UploadCallback(this));
   }

@@ -21,8 +21,8 @@ final class CacheCallBack extends AjaxCallBack<String>
     super.onFailure(paramThrowable, paramString);
     String str = this.view.adCache.read();
     if (str != null)
-      TopicListPageView.access$2300(this.view, str);
-    TopicListPageView.access$3400(this.view);
+      this.view.showAd(str);
+    this.view.requesting = false;
   }
 
   @Override
@@ -34,12 +34,12 @@ final class CacheCallBack extends AjaxCallBack<String>
       if ((paramString != null) && (!paramString.equals("")))
       {
         this.view.adCache.save(paramString, 1);
-        TopicListPageView.access$2300(this.view, paramString);
+        this.view.showAd(paramString);
       }
     }
     finally
     {
-      TopicListPageView.access$3400(this.view);
+      this.view.requesting = false;
     }
   }
 }

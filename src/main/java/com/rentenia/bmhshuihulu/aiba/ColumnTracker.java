@@ -44,7 +44,7 @@ class ColumnTracker {
             final int count = listView.getChildCount();
             for (int i = 0; i < count; i++) {
                 final View child = listView.getChildAt(i);
-                if (child.getLeft() == columnLeft || listView.isFullWidth(child))
+                if (child.getLeft() == columnLeft || listView.isFullWidthView(child))
                     child.offsetTopAndBottom(offsetAmount);
             }
         }
@@ -70,7 +70,7 @@ class ColumnTracker {
         int bottom = Integer.MIN_VALUE;
         for (int i = 0; i < numChildren; i++) {
             final View child = listView.getChildAt(i);
-            if (child.getLeft() == columnLeft || listView.isFullWidth(child))
+            if (child.getLeft() == columnLeft || listView.isFullWidthView(child))
                 if (bottom < child.getBottom())
                     bottom = child.getBottom();
         }
@@ -89,7 +89,7 @@ class ColumnTracker {
         int top = Integer.MAX_VALUE;
         for (int i = 0; i < numChildren; i++) {
             final View child = listView.getChildAt(i);
-            if (child.getLeft() == columnLeft || listView.isFullWidth(child)) {
+            if (child.getLeft() == columnLeft || listView.isFullWidthView(child)) {
                 if (top > child.getTop())
                     top = child.getTop();
             }

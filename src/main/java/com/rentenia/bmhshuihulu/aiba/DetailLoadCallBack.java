@@ -24,7 +24,7 @@ final class DetailLoadCallBack extends AjaxCallBack<String>
     try
     {
       // Fall back to the cached content
-      TopicDetailFragment.access$2700(this.handler.fragment, this.handler.fragment.pageCache.read());
+      this.handler.fragment.showDetail(this.handler.fragment.pageCache.read());
       return;
     }
     catch (Exception localException)
@@ -43,7 +43,7 @@ final class DetailLoadCallBack extends AjaxCallBack<String>
   {
     try
     {
-      TopicDetailFragment.access$2700(this.handler.fragment, paramString);
+      this.handler.fragment.showDetail(paramString);
       // Saved only after the response rendered without throwing.
       this.handler.fragment.pageCache.save(paramString, 5);
       return;

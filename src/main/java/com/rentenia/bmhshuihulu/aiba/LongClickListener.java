@@ -15,7 +15,7 @@ final class LongClickListener
   @Override
   public final boolean onLongClick(View paramView)
   {
-    TopicDetailFragment.access$2500(this.fragment, paramView);
+    this.fragment.showReplyMenu(paramView);
     // Returning false leaves the event unconsumed, so the click listener can still fire.
     return false;
   }

@@ -21,7 +21,7 @@ final class MenuCallBack extends AjaxCallBack<String>
   public final void onFailure(Throwable paramThrowable, String paramString)
   {
     String str = this.activity.getResources().getString(R.string.topic_list_menus_default);
-    TopicListActivity.access$2800(this.activity);
+    this.activity.loadingMenus = false;
     this.activity.showTopicMenus(str);
     this.activity.menuCache.save(str, 1);
     super.onFailure(paramThrowable, paramString);
@@ -31,7 +31,7 @@ final class MenuCallBack extends AjaxCallBack<String>
   public final void onSuccess(String paramString)
   {
     super.onSuccess(paramString);
-    TopicListActivity.access$2800(this.activity);
+    this.activity.loadingMenus = false;
     this.activity.menuCache.save(paramString, 1);
     this.activity.showTopicMenus(paramString);
   }

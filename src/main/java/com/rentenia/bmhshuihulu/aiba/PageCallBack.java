@@ -49,7 +49,8 @@ final class PageCallBack extends AjaxCallBack<String>
     }
     finally
     {
-      TopicListPageView.access$3000(this.view);
+      this.view.loading = false;
+      this.view.refreshView.stopRefresh();
       this.view.refreshView.setLastUpdateTime(new Date().toLocaleString());
     }
   }
@@ -91,7 +92,8 @@ final class PageCallBack extends AjaxCallBack<String>
     }
     finally
     {
-      TopicListPageView.access$3000(this.view);
+      this.view.loading = false;
+      this.view.refreshView.stopRefresh();
       this.view.refreshView.setLastUpdateTime(new Date().toLocaleString());
     }
   }

@@ -18,6 +18,6 @@ final class RefreshClickListener
   @Override
   public final void onClick(View paramView)
   {
-    TopicDetailFragment.access$4200(this.fragment);
+    this.fragment.refresh();
   }
 }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.rentenia.tools.BitmapCallback;
+
 /**
  * Sizes itself to keep the image's aspect ratio, driven by whichever of width or height the parent
  * bounds.

@@ -20,7 +20,7 @@ import com.rentenia.bmhshuihulu.net.NetworkStateListener;
 import com.rentenia.bmhshuihulu.net.ReceiverFront;
 import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
 import com.rentenia.bmhshuihulu.viewpager.weight.AdvertisementLayout;
-import com.rentenia.bmhshuihulu.viewpager.weight.OnAdClickListener;
+import com.rentenia.bmhshuihulu.viewpager.weight.BannerClickCallback;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.bmhshuihulu.widgets.ItemListAdapter;
 import com.rentenia.bmhshuihulu.widgets.PullToRefreshView1;
@@ -47,7 +47,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public class TopicListPageView extends Fragment implements
 
-	NetworkStateListener, OnAdClickListener {
+	NetworkStateListener, BannerClickCallback {
 
 	private static Map<Integer, TopicListPageView> instances = new HashMap<Integer, TopicListPageView>();
 
@@ -156,7 +156,7 @@ public class TopicListPageView extends Fragment implements
 		} catch (Exception e) {
 		}
 		
-		adLayout.setClickListener(this);
+		adLayout.setBannerClickCallback(this);
 		listAdapter = new ItemListAdapter(getActivity(), new ItemFieldMap(this));
 		listAdapter.setItemListener(new TopicItemBinder(this));
 
@@ -210,15 +210,15 @@ public class TopicListPageView extends Fragment implements
 			for (JsonElement element : content) {
 				JsonObject item = element.getAsJsonObject();
 				AsmTuiJianEntity entity = new AsmTuiJianEntity();
-				entity.setTitle(item.get("title").getAsString());
-				entity.setUrl(item.get("url").getAsString());
+				entity.title = item.get("title").getAsString();
+				entity.url = item.get("url").getAsString();
 				entity.setPic(item.get("txt1").getAsString());
 				adEntities.add(entity);
 			}
 			// An empty result leaves the ads already in the layout, but adEntities is still
 			// replaced.
 			if (adEntities.size() > 0) {
-				adLayout.setData(adEntities);
+				adLayout.setAdList(adEntities);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,7 +367,7 @@ public class TopicListPageView extends Fragment implements
 	}
 
 	@Override
-	public void onAdItemClick(int position) {
+	public void onItemClick(int position) {
 		if (adEntities != null) {
 
 			AsmTuiJianEntity entity = adEntities.get(position);
@@ -376,7 +376,7 @@ public class TopicListPageView extends Fragment implements
 				AdvertisementEntity tempAdEntity = new AdvertisementEntity();
 				tempAdEntity.setTitle(entity.getTitle());
 				tempAdEntity.setUrl(entity.getUrl());
-				tempAdEntity.setImagePath(entity.getPic());
+				tempAdEntity.setImagePath(entity.getTxt1());
 
 				AdJumper.jump(tempAdEntity, getActivity());
 			}

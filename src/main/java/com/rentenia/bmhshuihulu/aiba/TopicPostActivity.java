@@ -43,7 +43,7 @@ public class TopicPostActivity extends BaseActivity {
 
 	// 加载图片并在加载完成后显示到指定的ImageView
 	void loadImage(ImageView imageView, String path) {
-		new ImageLoader().load(path, 0, new ImageLoadedCallBack(this, imageView));
+		new ImageLoader().loadDrawableAsync(path, 0, new ImageLoadedCallBack(this, imageView));
 	}
 
 	void showError(String error) {

@@ -33,7 +33,7 @@ final class UploadCallback
       localImageView.setLayoutParams(localLayoutParams);
       localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
       this.parent.layout.addView(localImageView);
-      TopicPostActivity.access$2200(this.parent.activity, localImageView, paramString);
+      this.parent.activity.loadImage(localImageView, paramString);
     }
   }
 }
