@@ -314,30 +314,10 @@ public abstract class AbMultiColumnBaseAbsListView extends AdapterView<ListAdapt
 		return true;
 	}
 
-	// The RecycleBin's hands on the list's children: a scrapped view waits detached, and one it
-	// drops is removed for good.
-	static void access$2200(AbMultiColumnBaseAbsListView listView, View view) {
-		listView.removeDetachedView(view, false);
-	}
-
-	static void access$2400(AbMultiColumnBaseAbsListView listView, View view) {
-		listView.removeDetachedView(view, false);
-	}
-
-	static void access$2600(AbMultiColumnBaseAbsListView listView, View view) {
-		listView.removeDetachedView(view, false);
-	}
-
-	static void access$2800(AbMultiColumnBaseAbsListView listView, View view) {
-		view.dispatchStartTemporaryDetach();
-	}
-
-	static void access$3000(AbMultiColumnBaseAbsListView listView, View view) {
-		listView.removeDetachedView(view, false);
-	}
-
-	static void access$3200(AbMultiColumnBaseAbsListView listView, View view) {
-		listView.removeDetachedView(view, false);
+	// The RecycleBin drops views it no longer keeps from this package.
+	@Override
+	protected void removeDetachedView(View child, boolean animate) {
+		super.removeDetachedView(child, animate);
 	}
 
 	// WindowFocusWatcher counts the list's window attachments from this package.

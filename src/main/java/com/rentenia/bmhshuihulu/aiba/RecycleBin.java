@@ -125,19 +125,19 @@ final class RecycleBin
 			{
 				if (viewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER)
 				{
-					AbMultiColumnBaseAbsListView.access$2600(listView, view);
+					listView.removeDetachedView(view, false);
 				}
 			}
 			else
 			{
 				if (viewTypeCount == 1)
 				{
-					AbMultiColumnBaseAbsListView.access$2800(listView, view);
+					view.dispatchStartTemporaryDetach();
 					currentScrapViews.add(view);
 				}
 				else
 				{
-					AbMultiColumnBaseAbsListView.access$2800(listView, view);
+					view.dispatchStartTemporaryDetach();
 					// viewType must be below viewTypeCount, otherwise this index throws.
 					scrapViews[viewType].add(view);
 				}
@@ -180,7 +180,7 @@ final class RecycleBin
 			{
 				// Removing from the end keeps the remaining indices valid, and the list ends
 				// empty.
-				AbMultiColumnBaseAbsListView.access$2200(listView, views.remove((length - 1) - i));
+				listView.removeDetachedView(views.remove((length - 1) - i), false);
 			}
 		}
 		else
@@ -193,7 +193,7 @@ final class RecycleBin
 				int length = array.size();
 				for (int j = 0; j < length; j++)
 				{
-					AbMultiColumnBaseAbsListView.access$2400(listView, array.remove(length - 1 - j));
+					listView.removeDetachedView(array.remove(length - 1 - j), false);
 				}
 
 			}
@@ -261,7 +261,7 @@ final class RecycleBin
 				{
 					if (viewType != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER)
 					{
-						AbMultiColumnBaseAbsListView.access$3000(listView, view);
+						listView.removeDetachedView(view, false);
 					}
 				}
 				else
@@ -273,7 +273,7 @@ final class RecycleBin
 						currentScrapViews = this.scrapViews[viewType];
 					}
 
-					AbMultiColumnBaseAbsListView.access$2800(listView, view);
+					view.dispatchStartTemporaryDetach();
 					currentScrapViews.add(view);
 					if (hasListener)
 					{
@@ -298,7 +298,7 @@ final class RecycleBin
 			size--;//数组从0开始，所以需要减一得到release的view索引
 			for (int j = 0; j < extras; j++)
 			{
-				AbMultiColumnBaseAbsListView.access$3200(listView, views.remove(size--));
+				listView.removeDetachedView(views.remove(size--), false);
 			}
 		}
 
