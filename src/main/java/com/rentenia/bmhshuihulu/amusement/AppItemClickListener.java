@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.amusement;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -7,13 +8,15 @@ import com.rentenia.bmhshuihulu.showplaza.AppCenterEntity;
 import com.rentenia.bmhshuihulu.web.WebViewActivity;
 
 /**
- * A tap on an app of the list opens its detail page; the banner above the list is no app.
+ * A tap on an app of a list opens its detail page; the banner above the list is no app.
  */
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
-	final BaseFmtApps fragment;
+	final Fragment fragment;
+	final String detailUrlPrefix;
 
-	AppItemClickListener(BaseFmtApps fragment) {
+	AppItemClickListener(Fragment fragment, String detailUrlPrefix) {
 		this.fragment = fragment;
+		this.detailUrlPrefix = detailUrlPrefix;
 	}
 
 	@Override
@@ -21,7 +24,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		Object item = parent.getItemAtPosition(position);
 		if (item instanceof AppCenterEntity) {
 			AppCenterEntity app = (AppCenterEntity) item;
-			WebViewActivity.launch(fragment.getActivity(), fragment.detailUrlPrefix + app.getAppID(), app.getTitle());
+			WebViewActivity.launch(fragment.getActivity(), detailUrlPrefix + app.getAppID(), app.getTitle());
 		}
 	}
 }

@@ -260,7 +260,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 		slidingView.setOnPageListener(new AdPageListener(this));
 
 		// 点击进入游戏进行
-		listView.setOnItemClickListener(new AppItemClickListener(this));
+		listView.setOnItemClickListener(new AppItemClickListener(this, detailUrlPrefix));
 		// 加载下一页
 		listView.setOnPageLoadListener(new AppPageLoadListener(this));
 		Button setBt = (Button) rootView.findViewById(R.id.setBt);

@@ -117,7 +117,7 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
         adapter = new AmusementAdapter(getActivity(), listView);
         listView.setAdapter(adapter);
         adLayout.setBannerClickCallback(this);
-        listView.setOnItemClickListener(new AmusementItemClickListener(this));
+        listView.setOnItemClickListener(new AppItemClickListener(this, detailUrlPrefix));
 
         networkLayout = (LinearLayout) rootView.findViewById(R.id.networkLayout);
         ((Button) rootView.findViewById(R.id.setBt)).setOnClickListener(new AmusementSettingClickListener(this));//网络的链接
