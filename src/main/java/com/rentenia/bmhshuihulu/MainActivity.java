@@ -14,8 +14,7 @@ import com.rentenia.aibajiaoyou.R;
 
 /**
  * The tab host: 交友, 爱吧, 娱乐 and 商城, each tab the screen of its tab root, run inside this one.
- * A tab shows once its root is part of the app (its class is there). isOpened tells the other
- * screens that Back can return here.
+ * isOpened tells the other screens that Back can return here.
  */
 @SuppressWarnings("deprecation")
 public class MainActivity extends ActivityGroup implements View.OnClickListener {
@@ -23,11 +22,11 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	public static boolean isOpened;
 
 	/** The tab roots: title and class. */
-	static final String[][] TABS = {
-			{ "交友", "com.rentenia.bmhshuihulu.yueba.JiaoYouActivity" },
-			{ "爱吧", "com.rentenia.bmhshuihulu.aiba.TopicListActivity" },
-			{ "娱乐", "com.rentenia.bmhshuihulu.amusement.AmusementActivity" },
-			{ "商城", "com.rentenia.bmhshuihulu.mall.MallMainActivity" } };
+	static final Object[][] TABS = {
+			{ "交友", com.rentenia.bmhshuihulu.yueba.JiaoYouActivity.class },
+			{ "爱吧", com.rentenia.bmhshuihulu.aiba.TopicListActivity.class },
+			{ "娱乐", com.rentenia.bmhshuihulu.amusement.AmusementActivity.class },
+			{ "商城", com.rentenia.bmhshuihulu.mall.MallMainActivity.class } };
 
 	private LinearLayout tabBar;
 	private FrameLayout content;
@@ -38,20 +37,15 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		setContentView(R.layout.main_activity);
 		tabBar = (LinearLayout) findViewById(R.id.llTabs);
 		content = (FrameLayout) findViewById(R.id.flContent);
-		for (String[] tab : TABS) {
-			try {
-				TextView button = new TextView(this);
-				button.setTag(new Intent(this, Class.forName(tab[1])));
-				button.setText(tab[0]);
-				button.setGravity(Gravity.CENTER);
-				button.setOnClickListener(this);
-				tabBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-			} catch (ClassNotFoundException e) {
-				// this tab has not joined yet
-			}
+		for (Object[] tab : TABS) {
+			TextView button = new TextView(this);
+			button.setTag(new Intent(this, (Class<?>) tab[1]));
+			button.setText((String) tab[0]);
+			button.setGravity(Gravity.CENTER);
+			button.setOnClickListener(this);
+			tabBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		if (tabBar.getChildCount() > 0)
-			onClick(tabBar.getChildAt(0));
+		onClick(tabBar.getChildAt(0));
 		isOpened = true;
 	}
 
