@@ -11,21 +11,23 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
  * HTTP-tunnelled transport: each outgoing chunk and each poll is a separate POST, and responses
- * are read from whichever connection is stored in currentConnection.
+ * are read from the queued connections in the order they were posted.
  */
 public final class RtmptHttpTransport extends BaseConnection implements
 		ProtocolConnection
 {
 	/**
-	 * Connection whose response is read next.
+	 * Connections whose responses are read next, oldest first.
 	 */
-	HttpURLConnection currentConnection = null;
+	final Queue<HttpURLConnection> connections = new ConcurrentLinkedQueue<HttpURLConnection>();
 
 	private RtmptOutputStream outputStream = null;
 
@@ -245,7 +247,7 @@ public final class RtmptHttpTransport extends BaseConnection implements
 
 	public final void setConnection(HttpURLConnection currentConnection)
 	{
-		this.currentConnection = currentConnection;
+		connections.add(currentConnection);
 	}
 
 	@Override
@@ -304,7 +306,7 @@ public final class RtmptHttpTransport extends BaseConnection implements
 		// Close failures are ignored, and the session is dropped locally either way.
 		try { readResponse(closeConnection(), sharedBuffer, 30000); } catch(IOException e) {}
 
-		currentConnection = null;
+		connections.clear();
 		pollTask = null;
 	}
 }

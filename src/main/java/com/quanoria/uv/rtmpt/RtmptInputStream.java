@@ -2,6 +2,7 @@ package com.quanoria.uv.rtmpt;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 final class RtmptInputStream extends InputStream
 {
@@ -29,11 +30,13 @@ final class RtmptInputStream extends InputStream
 		} else {
 			try
 			{
-				int contentLength = owner.currentConnection.getContentLength();
+				HttpURLConnection connection = owner.connections.peek();
+				int contentLength = connection.getContentLength();
 
 				if(contentLength > 0)
 				{
-					currentStream = new ReadMonitorStream(owner, owner.currentConnection.getInputStream());
+					owner.connections.remove(connection);
+					currentStream = new ReadMonitorStream(owner, connection.getInputStream());
 					// The first byte sets the poll delay, so one less than Content-Length is
 					// reported.
 					owner.pollDelay = RtmptConstants.getPollDelay(currentStream.read());
@@ -42,14 +45,15 @@ final class RtmptInputStream extends InputStream
 				} else {
 					long time = System.currentTimeMillis();
 
-					// The first empty check starts the clock. An idle request then replaces
-					// currentConnection when more than 40 ms have passed.
+					// The first empty check starts the clock. An idle request then replaces the
+					// connection when more than 40 ms have passed.
 					if(lastPollTime == 0L)
 					{
 						lastPollTime = time;
 					} else if(time - lastPollTime > 40) {
 						lastPollTime = time;
-						owner.currentConnection = owner.idleConnection();
+						owner.connections.remove(connection);
+						owner.setConnection(owner.idleConnection());
 					}
 				}
 			} catch(Exception e) {

@@ -44,8 +44,7 @@ final class RtmptOutputStream extends OutputStream
 		if(encryptor != null)
 			encryptor.processBytes(bytes, off, bytes, off, len);
 
-		// The new connection replaces currentConnection even if its previous response was not read
-		// yet.
+		// Queued behind the earlier requests; the poll task reads their answers in order.
 		owner.setConnection(owner.sendData(bytes, off, len));
 	}
 }

@@ -30,10 +30,25 @@ final class RtmptPollTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Takes the connection and clears the field so no later run handles the same response.
-		HttpURLConnection connection = owner.currentConnection;
-		owner.currentConnection = null;
+		// Reads the answer of each request posted before this run, oldest first; with none, the
+		// handler still gets one idle call.
+		int count = Math.max(1, owner.connections.size());
 
+		try
+		{
+			for(int i = 0; i < count; i++)
+				read(owner.connections.poll());
+
+			// Idle is posted only when no request was made for pollDelay ms.
+			if(System.currentTimeMillis() > owner.nextPollTime)
+				owner.setConnection(owner.idleConnection());
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void read(HttpURLConnection connection) throws Exception
+	{
 		try
 		{
 			int contentLength = (connection == null) ? 0 : connection.getContentLength();
@@ -52,12 +67,6 @@ final class RtmptPollTask implements Runnable
 				// No connection or an empty body still calls the handler with null and 0.
 				listener.onData(null, 0);
 			}
-
-			// Idle is posted only when no request was made for pollDelay ms.
-			if(System.currentTimeMillis() > owner.nextPollTime)
-				owner.setConnection(owner.idleConnection());
-		} catch(Exception e) {
-			e.printStackTrace();
 		} finally {
 			// The taken connection is always disconnected, even after a failure.
 			if(connection != null)

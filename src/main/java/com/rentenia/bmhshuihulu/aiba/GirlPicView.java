@@ -26,9 +26,7 @@ public class GirlPicView extends RelativeLayout implements
 		super(context);
 		this.context = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		// Because the root is null, layout_ attributes of the layout root are not applied; addView
-		// uses default params.
-		View view = inflater.inflate(R.layout.photo_view_item, null);
+		View view = inflater.inflate(R.layout.photo_view_item, this, false);
 		this.addView(view);
 
 		zanCountView = (TextView) this.findViewById(R.id.tvZan);

@@ -2,6 +2,7 @@ package com.rentenia.bmhshuihulu.aiba;
 
 import android.util.Log;
 
+import com.rentenia.bmhshuihulu.amusement.GirlWallActivity;
 import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
 import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.widgets.LoadingDialog;
@@ -31,8 +32,10 @@ final class LoadGirlsCallBack
 		Log.d("app---------------------------------", "sdsdsd");
 		Log.d("----------------------", data);
 		LoadingDialog.dismiss();
-		// Counts every successful response, even one with no content.
+		// Counts every successful response, even one with no content. The wall appends to the same
+		// list, so it goes on from the same page.
 		activity.pageIndex++;
+		GirlWallActivity.pageIndex = activity.pageIndex;
 		final Gson gson = new Gson();
 		final ResultEntity girlsEntity = gson.fromJson(data, ResultEntity.class);
 		final int l = girlsEntity.getContent().size();

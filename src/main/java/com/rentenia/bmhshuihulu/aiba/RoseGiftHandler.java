@@ -25,10 +25,10 @@ final class RoseGiftHandler
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		if (1 == msg.arg1) {
-			// Deducts 1001 locally. The balance is read through UserManager and written to the
-			// current user.
+			// Deducts the gift's price locally, as the backend does. The balance is read through
+			// UserManager and written to the current user.
 			UserManager.getInstance().getCurrentUser().setAccountMoney(
-					UserManager.getInstance().getAccountMoney() - 1001);
+					UserManager.getInstance().getAccountMoney() - 10);
 			LoadingDialog.dismiss();
 			final ChatManager mChatManager = ChatManager.getInstance();
 			// The rose gift is sent before the chat tag so both go out on success.

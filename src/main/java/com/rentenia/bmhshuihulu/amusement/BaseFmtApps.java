@@ -277,6 +277,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 		// 添加广告图片及获取网络广告
 		ApiClient.getInstance().requestRecommendList(adsTag, new AdsCallback(this));
 		showAds(getAdsCache(adsTag));
+		page = 1;
 		requestGames();// 获取游戏
 		// Cached games are parsed as page 1, clearing the adapter; a missing cache ends in the
 		// caught exception.
@@ -300,6 +301,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	@Override
 	public final void onNetStateChanged(boolean isNetActive)
 	{
+		networkLayout.setVisibility(isNetActive ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

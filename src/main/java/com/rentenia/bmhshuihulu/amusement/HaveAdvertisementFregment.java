@@ -173,6 +173,7 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
         }
 
         adLayout.resume();
+        adapter.notifyDataSetChanged();
 
         try {
             if (adapter.items.size() == 0 || recommendList.size() == 0)

@@ -13,11 +13,11 @@ final class MallLoadMoreListener implements OnLoadMoreListener {
 
 	@Override
 	public final void onLoadMore() {
-		// Past the last page only the spinner is stopped. With no items yet nothing is requested,
-		// because the first page comes from refresh.
-		if (fragment.lastPage) {
+		// Past the last page, or with no items yet, only the spinner is stopped: the first page
+		// comes from refresh.
+		if (fragment.lastPage || fragment.adapter.getCount() == 0) {
 			fragment.refreshView.onLoadMoreComplete();
-		}else if (fragment.adapter.getCount() == 0) {}
+		}
 		else
 			ApiClient.getInstance().requestProductList(fragment.shopType,
 					fragment.typeId,

@@ -34,10 +34,9 @@ public class NewProActivity extends Activity implements View.OnClickListener {
 	public static List<MallEntity> proList = null;
 
 	/**
-	 * Static, so paging state is shared by every instance of this screen. pageIndex is the next
-	 * page to request.
+	 * The next page to request; each open screen pages on its own.
 	 */
-	public static int pageIndex = 1;
+	public int pageIndex = 1;
 	public static int pageSize = 20;
 	// 结果总页数
 	public static int totalPages = 1;

@@ -13,16 +13,15 @@ final class NewProLoadMoreListener implements OnLoadMoreListener {
 
 		@Override
 		public final void onLoadMore() {
-			// After the last page only the spinner stops. With an empty grid no request is made,
-			// because the first page comes from refresh, which has already advanced pageIndex.
-			if (activity.noMoreData){
+			// After the last page, or on an empty grid, only the spinner stops: the first page comes
+			// from refresh, which has already advanced pageIndex.
+			if (activity.noMoreData || activity.adapter.getCount()==0){
 				activity. refreshView.onLoadMoreComplete();
 			}
-			else if (activity.adapter.getCount()==0){}
 			else
 				ApiClient.getInstance().requestProductList(activity.listType,
 						activity.proId, 
-						NewProActivity.pageIndex, NewProActivity.pageSize,
+						activity.pageIndex, NewProActivity.pageSize,
 						new ProductListCallBack(this));
 
 		}

@@ -22,7 +22,7 @@ final class NewProRefreshCallback extends AjaxCallBack<String> {
 				NewProActivity.saveCache(t, handler.activity.proId);
 
 				// The page counter advances even when the data came from the cache.
-				NewProActivity.pageIndex++;
+				handler.activity.pageIndex++;
 
 				handler.activity.parseProductList(t);
 

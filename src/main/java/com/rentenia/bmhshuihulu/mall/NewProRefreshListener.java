@@ -16,10 +16,10 @@ final class NewProRefreshListener implements OnRefreshListener {
 		// Both are reset before the request. The callback then advances pageIndex to 2, so the
 		// next load-more asks for page 2.
 		activity.noMoreData = false;
-			NewProActivity.pageIndex=1;
+			activity.pageIndex=1;
 			
 			ApiClient.getInstance().requestProductList(activity.listType,
-					activity.proId, NewProActivity.pageIndex, NewProActivity.pageSize,new NewProRefreshCallback(this));
+					activity.proId, activity.pageIndex, NewProActivity.pageSize,new NewProRefreshCallback(this));
 
 	}
 	

@@ -28,7 +28,7 @@ final class ProductListCallBack extends AjaxCallBack<String> {
 	@Override
 	public final void onSuccess(String t) {
 		this.owner.activity.refreshView.onFooterRefreshComplete();
-		NewProActivity.pageIndex++;
+		this.owner.activity.pageIndex++;
 		try {
 			// throws when the response is not a JSON object
 			new JSONObject(t);

@@ -21,8 +21,8 @@ final class RoseGiftHandler extends Handler {
         super.handleMessage(msg);
         if (1 == msg.arg1) {
 
-            // Deducts 1001 from the local balance; for example, 5000 becomes 3999.
-            UserManager.getInstance().getUser().setAccountMoney(UserManager.getInstance().getAccountMoney() - 1001);
+            // Deducts the gift's price from the local balance, as the backend does.
+            UserManager.getInstance().getUser().setAccountMoney(UserManager.getInstance().getAccountMoney() - 10);
             LoadingDialog.dismiss();
             ChatManager.getInstance().recordGift("rose");
             // Requires the static userInfo to be loaded, since the gift goes to that user as a

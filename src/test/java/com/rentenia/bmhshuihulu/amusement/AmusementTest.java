@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +52,10 @@ public class AmusementTest {
 
 	/** The 娱乐 tab of MainActivity; its first page is the 精品 (tabType 6) list. */
 	private static HaveAdvertisementFregment openTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return openTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static HaveAdvertisementFregment openTab(MainActivity main) {
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.llTabs);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			if ("娱乐".equals(((TextView) tabs.getChildAt(i)).getText().toString()))
@@ -122,15 +128,75 @@ public class AmusementTest {
 	}
 
 	@Test
-	public void offlineTheOverlayShows() {
-		HaveAdvertisementFregment tab = openTab();
-		View overlay = tab.getView().findViewById(R.id.networkLayout);
+	public void anAppInstalledWhileAwayIsShownSoOnReturn() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView list = (ListView) openTab(main.get()).getView().findViewById(R.id.lv);
+		await(() -> list.getChildCount() > 2);
+		TextView state = (TextView) list.getChildAt(1).findViewById(R.id.btDownload);
+		assertEquals("下载", state.getText().toString());
+		main.pause();
+		PackageInfo app = new PackageInfo();
+		app.packageName = "com.example.app101";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+		main.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已安装", ((TextView) list.getChildAt(1).findViewById(R.id.btDownload)).getText().toString());
+	}
+
+	/** Scrolls the games list down bit by bit, as a finger does, until it shows the given number of games. */
+	private static void scrollUntil(final BaseFmtApps games, final int count) throws Exception {
+		scrollUntil(games, () -> games.adapter.getCount() == count);
+		assertEquals(count, games.adapter.getCount());
+	}
+
+	private static void scrollUntil(BaseFmtApps games, Callable<Boolean> done) throws Exception {
+		final ListViewPaged list = (ListViewPaged) games.getView().findViewById(R.id.lvApps);
+		for (int i = 0; i < 1000 && !done.call(); i++) {
+			list.scrollListBy(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	@Test
+	public void theGamesPageOnAgainWhenTheirTabIsShownAgain() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BaseFmtApps games = new FmtMobileGames();
+		FragmentManager fragments = host.getSupportFragmentManager();
+		fragments.beginTransaction().add(android.R.id.content, games).commit();
+		fragments.executePendingTransactions();
+		scrollUntil(games, 10);
+		scrollUntil(games, 20);
+		scrollUntil(games, () -> games.page == 3);
+		assertEquals(3, games.page);
+		// as the tabs' pager does when the tab is left and shown again
+		fragments.beginTransaction().detach(games).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(games).commit();
+		fragments.executePendingTransactions();
+		scrollUntil(games, 10);
+		scrollUntil(games, 20);
+
+		View overlay = games.getView().findViewById(R.id.networkLayout);
 		assertEquals(View.GONE, overlay.getVisibility());
+		goOffline();
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+	}
+
+	private static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void offlineTheOverlayShows() {
+		HaveAdvertisementFregment tab = openTab();
+		View overlay = tab.getView().findViewById(R.id.networkLayout);
+		assertEquals(View.GONE, overlay.getVisibility());
+		goOffline();
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 	}
 }

@@ -24,9 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rentenia.aibajiaoyou.R;
+import com.rentenia.bmhshuihulu.aiba.GirlsEntity;
 import com.rentenia.bmhshuihulu.aiba.LookGirlActivity;
 import com.rentenia.bmhshuihulu.model.User;
 import com.rentenia.bmhshuihulu.net.ApiClient;
@@ -144,7 +147,7 @@ public class GirlWallTest {
 	}
 
 	@Test
-	public void fromTheFullScreenViewAnImpressionAndAReportReachTheBackend() throws Exception {
+	public void fromTheFullScreenViewAnImpressionAReportAndAGiftReachTheBackend() throws Exception {
 		signIn(4200);
 		LookGirlActivity look = openPhoto(openWall(), "小雪");
 		TextView papa1 = (TextView) look.findViewById(R.id.tvPapa1_g);
@@ -161,6 +164,36 @@ public class GirlWallTest {
 		JsonObject report = backend.data().getAsJsonArray("reports").get(0).getAsJsonObject();
 		assertEquals(10023, report.get("from").getAsInt());
 		assertEquals(10001, report.get("target").getAsInt());
+
+		// a dabian costs 5, here as on the backend
+		look.findViewById(R.id.ivGiftDabian_g).performClick();
+		await(() -> "你送了TA一坨便便".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4195, UserManager.getInstance().getAccountMoney());
+		assertEquals(4195, ask(cb -> ApiClient.getInstance().loadAfterRegister(cb)).getJSONObject("msg").getInt("accountMoney"));
+	}
+
+	@Test
+	public void theFullScreenViewFillsItsPagesAndTheWallGoesOnFromThePageItLoaded() throws Exception {
+		GirlWallActivity wall = openWall();
+		LookGirlActivity look = Robolectric.buildActivity(LookGirlActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), LookGirlActivity.class).putExtra("listPos", 0)).setup().get();
+		ViewPager pager = (ViewPager) look.findViewById(R.id.vpMain_g);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup page = (ViewGroup) pager.getChildAt(0);
+		assertEquals(pager.getWidth(), page.getChildAt(0).getWidth());
+		assertEquals(pager.getHeight(), page.getChildAt(0).getHeight());
+
+		// swiped near the end of the first page, the viewer loads the second
+		for (int i = 1; i <= 11; i++)
+			pager.setCurrentItem(i, false);
+		await(() -> GirlWallActivity.girlsList.size() == 30);
+		wall.onRefresh();
+		await(() -> wall.lastPageReached);
+		Set<Integer> photos = new HashSet<Integer>();
+		for (GirlsEntity girl : GirlWallActivity.girlsList)
+			photos.add(girl.getPhotoId());
+		assertEquals(33, photos.size());
+		assertEquals(33, GirlWallActivity.girlsList.size());
 	}
 
 	@Test

@@ -120,5 +120,6 @@ public class UserPageTest {
 		viewer.findViewById(R.id.tvGiftRose).performClick();
 		await(() -> showsGift(page, "4"));
 		assertEquals(4190, ask(cb -> ApiClient.getInstance().loadAfterRegister(cb)).getJSONObject("msg").getInt("accountMoney"));
+		assertEquals(4190, UserManager.getInstance().getAccountMoney());
 	}
 }

@@ -5,6 +5,8 @@ import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
 import com.quanoria.uv.message.InvokeMessage;
 import com.quanoria.uv.rtmp.NetConnectionCode;
 
+import java.lang.reflect.InvocationTargetException;
+
 /**
  * Answers a server call with "_result" and the method's return value, or with "_error"; calls
  * without a transaction id get no answer.
@@ -34,7 +36,9 @@ final class MethodInvocationCallback implements IMethodInvoker$ICallback {
 	@Override
 	public final void onException(final Exception e) {
 		this.connection.logger.log(2, "Call from the server failed", e, this.message.methodName);
-		this.reply("_error", NetStatusEvents.createErrorInfo(NetConnectionCode.CALL_FAILED, e.getMessage()));
+		// A reflective call hands in the method's own exception wrapped.
+		final Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+		this.reply("_error", NetStatusEvents.createErrorInfo(NetConnectionCode.CALL_FAILED, cause.getMessage()));
 	}
 
 }

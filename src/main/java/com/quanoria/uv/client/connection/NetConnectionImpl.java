@@ -778,7 +778,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 		// from the list. The closing status is sent only if the last recorded code differs, so
 		// listeners do not get it twice.
 		if (info != null && this.streams.contains(info)) {
-			this.notifyRemote(info.chunkStreamId, info.streamId, "closeStream", null, null);
+			this.sendStreamCommand(info, "closeStream", null);
 			this.streams.remove(info);
 			// Streams set up by publish are also deleted on the server.
 			if (info.paused) {

@@ -288,7 +288,7 @@ public class NetConnectionImplTest {
     }
 
     @Test
-    public void pausesResumesAndSeeks() throws Exception {
+    public void pausesResumesSeeksAndCloses() throws Exception {
         flv(new File(NGINX.records, "file.flv"));
         final Caller caller = new Caller();
         final NetConnectionImpl connection = connect("vod", NGINX.port, caller);
@@ -303,6 +303,14 @@ public class NetConnectionImplTest {
         assertEquals("NetStream.Unpause.Notify", caller.next());
         assertEquals("NetStream.Seek.Notify", caller.next());
         caller.await("NetStream.Play.Complete");
+        // the connection goes on after the stream is closed
+        stream.close();
+        caller.await("NetStream.Play.Stop");
+        final NetStreamImpl next = createStream(connection, caller);
+        for (int i = 0; i < 100 && next.getInfo() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(next.getInfo());
         connection.close(null);
     }
 

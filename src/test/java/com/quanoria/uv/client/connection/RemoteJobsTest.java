@@ -94,6 +94,10 @@ public class RemoteJobsTest {
 			this.secretCalled = true;
 		}
 
+		public void fail() {
+			throw new IllegalStateException("boom");
+		}
+
 		/** called through the shared object */
 		public void shout(final String text) {
 			this.shouts.add(text);
@@ -211,6 +215,8 @@ public class RemoteJobsTest {
 		connection.callRemote("callClient", answers, "secret");
 		assertEquals("NetConnection.Call.Failed", ((Map<?, ?>) answers.next()).get("code"));
 		assertFalse(client.secretCalled);
+		connection.callRemote("callClient", answers, "fail");
+		assertEquals("boom", ((Map<?, ?>) answers.next()).get("description"));
 		connection.close(null);
 	}
 
@@ -262,7 +268,8 @@ public class RemoteJobsTest {
 				new RtmptConnection(this.scheduler, params(false), false, "127.0.0.1", port),
 				new RtmptConnection(this.scheduler, params(true), false, "127.0.0.1", port),
 				new RtmptHttpTransport(this.scheduler, params(false), false, "127.0.0.1", port),
-				new RtmptHttpTransport(this.scheduler, params(true), false, "127.0.0.1", port));
+				new RtmptHttpTransport(this.scheduler, params(true), false, "127.0.0.1", port),
+				new RtmptHttpTransport(this.scheduler, new HashMap<String, Object>(), false, "127.0.0.1", port));
 		for (final ProtocolConnection transport : transports) {
 			final boolean encrypted = transport.getParameters().containsKey("__use_encryption__");
 			final NetConnectionImpl connection = this.connect(new Client(ObjectEncoding.AMF0), transport);
@@ -270,6 +277,10 @@ public class RemoteJobsTest {
 			final Answers answers = new Answers();
 			connection.callRemote("echo", answers, transport.getProtocol());
 			assertEquals(transport.getProtocol(), answers.next());
+			// larger than sndBufSize: several writes in one turn
+			final String large = "x".repeat(100000);
+			connection.callRemote("echo", answers, large);
+			assertEquals(large, answers.next());
 			connection.close(null);
 		}
 	}
