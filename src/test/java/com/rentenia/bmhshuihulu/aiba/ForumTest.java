@@ -16,6 +16,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +60,19 @@ public class ForumTest {
 		UserManager.getInstance().saveUser(new Gson().fromJson("{\"userId\":10023,\"token\":\"t10023\",\"sex\":1}", User.class));
 	}
 
+	/**
+	 * The pages' list is static, so within one process a new forum would first show the pages the
+	 * last one made (a test's process outlives its forums): each forum here starts as in a new
+	 * process.
+	 */
+	@Before
+	public void startWithNoPages() {
+		TopicListActivity.fragments.clear();
+	}
+
 	/** The 爱吧 tab of MainActivity, once its first category's page is listed. */
 	private static TopicListActivity openTab() throws Exception {
+		TopicListActivity.fragments.clear();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LinearLayout tabs = (LinearLayout) main.findViewById(R.id.llTabs);
 		for (int i = 0; i < tabs.getChildCount(); i++)
