@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.amusement;
 
+import static com.rentenia.bmhshuihulu.yueba.JiaoYouTest.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +29,8 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -88,11 +87,7 @@ public class AmusementTest {
 		ListView list = (ListView) tab.getView().findViewById(R.id.lv);
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		tab.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		for (int i = 1; i <= 10; i++)
-			tab.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 300 - 30 * i, 0));
-		tab.refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, 0, 0));
+		drag(tab.refreshView, 300, 0);
 		await(() -> tab.adapter.getCount() > 10);
 		assertEquals(12, tab.adapter.getCount());
 	}

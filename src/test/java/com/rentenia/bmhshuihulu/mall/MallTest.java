@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.mall;
 
+import static com.rentenia.bmhshuihulu.yueba.JiaoYouTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.MainActivity;
-import com.rentenia.bmhshuihulu.widgets.PullToRefreshView1;
 
 import backend.Backend;
 import backend.BackendRule;
@@ -97,19 +95,10 @@ public class MallTest {
 
 		grid.shopGrid.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
-		pull(grid.refreshView, -30);
+		drag(grid.refreshView, 300, 0);
 		await(() -> grid.adapter.getCount() > 20);
 		assertEquals(22, grid.adapter.getCount());
 		assertTrue(grid.lastPage);
-	}
-
-	/** Drags a finger down (dy > 0) or up (dy < 0) across the view, past its bar. */
-	static void pull(PullToRefreshView1 view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-		for (int i = 1; i <= 10; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 300 + dy * i, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 10, 300 + dy * 10, 0));
 	}
 
 	/** A category's own screen, as a product page's 同类商品 link opens it. */
@@ -125,7 +114,7 @@ public class MallTest {
 		for (final NewProActivity screen : new NewProActivity[] { second, first }) {
 			screen.gridView.setSelection(19);
 			shadowOf(Looper.getMainLooper()).idle();
-			pull(screen.refreshView, -30);
+			drag(screen.refreshView, 300, 0);
 			await(() -> screen.adapter.getCount() > 20);
 			assertEquals(22, screen.adapter.getCount());
 			assertEquals(2052, screen.adapter.getItems().get(21).getProductId());
@@ -143,12 +132,12 @@ public class MallTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		pull(grid.refreshView, -30);
-		pull(screen.refreshView, -30);
+		drag(grid.refreshView, 300, 0);
+		drag(screen.refreshView, 300, 0);
 		Backend again = Backend.start(Backend.DEFAULT_PORT);
 		try {
-			pull(grid.refreshView, 30);
-			pull(screen.refreshView, 30);
+			drag(grid.refreshView, 300, 600);
+			drag(screen.refreshView, 300, 600);
 			await(() -> grid.adapter.getCount() == 20 && screen.adapter.getCount() == 6);
 			assertEquals(20, grid.adapter.getCount());
 			assertEquals(6, screen.adapter.getCount());

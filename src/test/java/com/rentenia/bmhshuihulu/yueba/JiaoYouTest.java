@@ -81,7 +81,8 @@ public class JiaoYouTest {
 		}
 	}
 
-	private static void drag(View view, float fromY, float toY) {
+	/** Drags a finger from fromY to toY across the view in ten steps. */
+	public static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
 		for (int i = 1; i <= 10; i++)
