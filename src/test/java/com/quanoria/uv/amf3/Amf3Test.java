@@ -2,6 +2,7 @@ package com.quanoria.uv.amf3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,19 +12,26 @@ import com.quanoria.uv.amf.AmfValues;
 import com.quanoria.uv.amf.ClassObject;
 import com.quanoria.uv.amf.Undefined;
 import com.quanoria.uv.amf.support.DefaultReferenceTables;
+import com.quanoria.uv.amf.support.ObjectCreator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.Externalizable;
 import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /**
  * AMF3 values written by Amf3Encoder against the byte layouts of the AMF3 specification, and read
@@ -39,10 +47,34 @@ public class Amf3Test {
         return bytes;
     }
 
+    public static class Point {
+        public int x;
+    }
+
+    public static class Tag implements Externalizable {
+        public String name;
+
+        public void writeExternal(final ObjectOutput out) throws IOException {
+            out.writeObject(this.name);
+        }
+
+        public void readExternal(final ObjectInput in) throws IOException, ClassNotFoundException {
+            this.name = (String) in.readObject();
+        }
+    }
+
     private static byte[] write(final Object value) throws IOException {
+        return write(value, null);
+    }
+
+    private static byte[] write(final Object value, final ObjectCreator creator) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Amf3Encoder.writeValueWithMarker(new DataOutputStream(bytes), value, false, new DefaultReferenceTables(), null);
+        Amf3Encoder.writeValueWithMarker(new DataOutputStream(bytes), value, false, new DefaultReferenceTables(), creator);
         return bytes.toByteArray();
+    }
+
+    private static Object read(final byte[] bytes, final ObjectCreator creator) throws IOException {
+        return Amf3StreamDecoder.readValue(new ByteArrayInputStream(bytes), new DefaultReferenceTables(), creator);
     }
 
     private static Object roundTrip(final Object value, final byte[] expected, final Object decoded) throws IOException {
@@ -126,5 +158,28 @@ public class Amf3Test {
         assertArrayEquals(bytes(0x11, 0x0A, 0x13, 0x05, 'P', 't', 0x03, 'x', 0x04, 0x01), bytes.toByteArray());
         final Object decoded = Amf0StreamDecoder.readValue(new ByteArrayInputStream(bytes.toByteArray()), new DefaultReferenceTables(), null);
         assertEquals(point, decoded);
+    }
+
+    @Test
+    public void domDocumentIsWrittenAsItsXml() throws Exception {
+        final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        document.appendChild(document.createElement("a")).setTextContent("hi");
+        final String xml = read(write(document), null).toString();
+        assertTrue(xml, xml.endsWith("<a>hi</a>"));
+    }
+
+    @Test
+    public void objectCreatorMakesOnlyTheClassesItIsGiven() throws IOException {
+        final ClassObject point = new ClassObject(Point.class.getName());
+        point.propertyValues.put("x", 2);
+        point.propertyValues.put("y", 3); // no such field
+        final Tag tag = new Tag();
+        tag.name = "t";
+        final ObjectCreator creator = new ObjectCreator(Point.class, Tag.class);
+        assertEquals(2, ((Point) read(write(point), creator)).x);
+        assertEquals("t", ((Tag) read(write(tag, creator), creator)).name);
+        // any other name stays a class object, and is no externalizable
+        assertEquals(point, read(write(point), new ObjectCreator()));
+        assertNull(new ObjectCreator().getExternalizable(Tag.class.getName()));
     }
 }

@@ -14,15 +14,27 @@ import java.util.Map;
 
 public final class ObjectCreator implements IObjectCreator {
 
+	private final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
+
+	/**
+	 * @param classes
+	 *          the application classes that typed objects and externalizables are read as, by their
+	 *          class names; an object of any other name stays a {@link ClassObject}
+	 */
+	public ObjectCreator(final Class<?>... classes) {
+		for (final Class<?> aClass : classes)
+			this.classes.put(aClass.getName(), aClass);
+	}
+
 	public final String getClassName(final Externalizable object) {
-		return object.getClass().getCanonicalName();
+		return object.getClass().getName();
 	}
 
 	public final Externalizable getExternalizable(final String className) {
 		try {
-			final Object o = Class.forName(className).newInstance();
-			if (o instanceof Externalizable)
-				return (Externalizable) o;
+			final Class<?> aClass = this.classes.get(className);
+			if (aClass != null && Externalizable.class.isAssignableFrom(aClass))
+				return (Externalizable) aClass.newInstance();
 		} catch (final Exception ex) {
 			// ignore
 		}
@@ -66,14 +78,13 @@ public final class ObjectCreator implements IObjectCreator {
 				result = new ArrayCollection((List<Object>) classObject.propertyValues.get("source"));
 			} else if (ObjectProxy.CLASS_NAME.equals(classObject.className)) {
 				result = new ObjectProxy(classObject.propertyValues);
-			} else {
-				final Class<?> aClass = Class.forName(classObject.className);
+			} else if (this.classes.containsKey(classObject.className)) {
+				final Class<?> aClass = this.classes.get(classObject.className);
 				final Object aInstance = aClass.newInstance();
-				for (final Map.Entry<String, Object> entry : classObject.propertyValues.entrySet()) {
-					final Field field = aClass.getField(entry.getKey());
-					if (field != null)
-						field.set(aInstance, entry.getValue());
-				}
+				// a property with no public field of that name is left out
+				for (final Field field : aClass.getFields())
+					if (classObject.propertyValues.containsKey(field.getName()))
+						field.set(aInstance, classObject.propertyValues.get(field.getName()));
 				result = aInstance;
 			}
 		} catch (final Exception ex) {
