@@ -2,6 +2,7 @@ package com.quanoria.uv.amf;
 
 import com.quanoria.io.ByteCodec;
 import com.quanoria.uv.amf3.Amf3StreamDecoder;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -167,7 +168,11 @@ public final class Amf0StreamDecoder {
      */
     public static Object readValue(final InputStream in, final AmfEncoder encoder,
                                    final IObjectCreator objectCreator) throws IOException {
-        return readValueOfType(in, in.read(), encoder, objectCreator);
+        final int type = in.read();
+        if (type < 0) {
+            throw new EOFException();
+        }
+        return readValueOfType(in, type, encoder, objectCreator);
     }
 
     /**

@@ -71,9 +71,9 @@ public final class AmfValues {
                 }
                 return isEqual;
             } else {
-                // A value already under comparison is taken as equal. This stops endless recursion
-                // on cyclic graphs such as a list that contains itself.
-                if (tracker.contains(xx1) || tracker.contains(xx2)) {
+                // A pair of values already under comparison is taken as equal. This stops endless
+                // recursion on cyclic graphs such as a list that contains itself.
+                if (((IdentityList<Object>) tracker).containsPair(xx1, xx2)) {
                     isEqual = true;
                     return isEqual;
                 }
@@ -97,8 +97,8 @@ public final class AmfValues {
                 if (xx2 instanceof Object[]) {
                     Object[] array2 = (Object[]) xx2;
                     if (array1.length == array2.length) {
-                        // Both containers are marked before their elements are visited, so a cycle
-                        // back to either one is caught by the tracker check.
+                        // Both containers are marked as a pair before their elements are visited, so
+                        // a cycle back to the same pair is caught by the tracker check.
                         tracker.add(xx1);
                         tracker.add(xx2);
                         for (int i = 0; i < array1.length; i++) {

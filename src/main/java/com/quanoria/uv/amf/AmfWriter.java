@@ -165,7 +165,7 @@ public final class AmfWriter {
 							if(writeMarker) {
 								out.write(XML_MARKER);
 							}
-							writeXml(out, new XMLDocument(((Document)value).toString()));
+							writeXml(out, new XMLDocument((Document)value));
 						} else {
 							// Without a classMap, an unrecognised object writes nothing, not even
 							// a marker, yet the method still returns true.

@@ -35,4 +35,17 @@ final class IdentityList<T> extends ArrayList<T> {
         }
         return contains;
     }
+
+    /**
+     * Returns {@code true} if {@code o1} and {@code o2} were added one right
+     * after the other, as deepEquals adds each pair it compares.
+     */
+    public final boolean containsPair(final Object o1, final Object o2) {
+        for (int i = 0, n = size() - 1; i < n; i += 2) {
+            if (get(i) == o1 && get(i + 1) == o2) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

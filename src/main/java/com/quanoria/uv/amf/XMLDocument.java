@@ -1,5 +1,15 @@
 package com.quanoria.uv.amf;
 
+import java.io.IOException;
+import java.io.StringWriter;
+
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+
 /**
  * Container for XML document.
  */
@@ -18,6 +28,20 @@ public final class XMLDocument {
         }
 
         this.content = content;
+    }
+
+    /**
+     * @param document DOM document, serialized as XML text
+     * @throws IOException if the document cannot be serialized
+     */
+    public XMLDocument(final Document document) throws IOException {
+        final StringWriter content = new StringWriter();
+        try {
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(content));
+        } catch (final TransformerException e) {
+            throw new IOException(e);
+        }
+        this.content = content.toString();
     }
 
     @Override

@@ -305,7 +305,7 @@ public final class Amf3Encoder {
 				} else if (value instanceof Document) {
 					if (wroteTypeMarker)
 						output.write(0x0B);
-					writeXml(output, new XMLDocument(((Document) value).toString()), refTables);
+					writeXml(output, new XMLDocument((Document) value), refTables);
 				} else {
 					if (wroteTypeMarker)
 						output.write(0x0A);

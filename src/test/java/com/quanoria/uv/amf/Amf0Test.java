@@ -2,7 +2,9 @@ package com.quanoria.uv.amf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.quanoria.uv.amf.support.DefaultReferenceTables;
 
@@ -10,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
@@ -17,7 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Document;
 
 /**
  * AMF0 values written by AmfWriter against the byte layouts of the AMF0 specification, and read
@@ -112,13 +118,29 @@ public class Amf0Test {
     }
 
     @Test
-    public void xmlDocumentAndEcmaArrayMatchTheSpecification() throws IOException {
+    public void xmlDocumentAndEcmaArrayMatchTheSpecification() throws Exception {
         roundTrip(new XMLDocument("<a/>"), bytes(0x0F, 0, 0, 0, 4, '<', 'a', '/', '>'), new XMLDocument("<a/>"));
+        // a DOM document goes as its XML text
+        final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        document.appendChild(document.createElement("a")).setTextContent("hi");
+        final String xml = Amf0StreamDecoder.readValue(new ByteArrayInputStream(write(document)), new DefaultReferenceTables(false), null).toString();
+        assertTrue(xml, xml.endsWith("<a>hi</a>"));
         // the marker, then the count of the entries
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         AmfWriter.writeEcmaArray(new DataOutputStream(bytes), Map.of("a", 1), new DefaultReferenceTables(false), null);
         assertArrayEquals(bytes(0x08, 0, 0, 0, 1, 0x00, 0x01, 'a'), Arrays.copyOf(bytes.toByteArray(), 8));
         assertEquals(1, ((Map<?, ?>) Amf0StreamDecoder.readValue(new ByteArrayInputStream(bytes.toByteArray()), new DefaultReferenceTables(false),
                 null)).get("a"));
+    }
+
+    @Test(expected = EOFException.class)
+    public void arrayCutShortEndsTheStream() throws IOException {
+        Amf0StreamDecoder.readValue(new ByteArrayInputStream(bytes(0x0A, 0, 0, 0, 3, 0x05)), new DefaultReferenceTables(false), null);
+    }
+
+    @Test
+    public void aListUsedTwiceIsComparedInEachSlot() {
+        final List<Integer> one = Arrays.asList(1);
+        assertFalse(AmfValues.deepEquals(Arrays.asList(one, one), Arrays.asList(Arrays.asList(1), Arrays.asList(2))));
     }
 }
