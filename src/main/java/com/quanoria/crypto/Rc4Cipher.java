@@ -78,7 +78,8 @@ public final class Rc4Cipher
 	{
 		int i, j = 0;
 
-		// initialisation
+		// initialisation, keystream from its start
+		this.IIndex = this.JIndex = 0;
 		for (i = 0; i < 256; i++)
 			state[i] = (byte) i;
 

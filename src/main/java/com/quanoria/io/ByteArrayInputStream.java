@@ -218,7 +218,7 @@ extends ByteStreamBase implements DataInput
 	@Override
 	public final String readUTF() throws EOFException
 	{
-		final int len = readShort();
+		final int len = readUnsignedShort();
 		final String str = ByteCodec.decodeUtf(this.array.array, this.position, len);
 		this.position += len;
 		return str;

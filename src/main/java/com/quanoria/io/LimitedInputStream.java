@@ -32,7 +32,7 @@ public final class LimitedInputStream extends InputStream
 	{
 		int b = -1;
 
-		if (this.available() > 0)
+		if (this.remaining > 0)
 		{
 			b = source.read();
 			this.remaining--;
@@ -47,6 +47,7 @@ public final class LimitedInputStream extends InputStream
 	@Override
 	public final int read(final byte b[], final int off, final int len) throws IOException
 	{
+		if (len > 0 && this.remaining <= 0) return -1;
 		final int bytesRead = source.read(b, off, this.remaining < len ? this.remaining : len);
 		this.remaining -= bytesRead;
 		return bytesRead;
@@ -63,8 +64,8 @@ public final class LimitedInputStream extends InputStream
 
 		if (allowed > 0)
 		{
-			this.remaining -= allowed;
 			bytesSkipped = source.skip(allowed);
+			this.remaining -= bytesSkipped;
 		}
 
 		return bytesSkipped;
