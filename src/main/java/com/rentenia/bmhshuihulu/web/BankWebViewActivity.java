@@ -27,8 +27,8 @@ public class BankWebViewActivity extends BaseActivity implements
 
         String v=DensityUtil.hash(u+"-"+s+"-"+AppConfig.SIGN_KEY).toLowerCase().toString();
 
-        // Sign the url with user id, timestamp and hash unless it is already signed
-        if(url.indexOf("&v=")==-1){
+        // Sign the app's own pages with user id, timestamp and hash unless the url is already signed
+        if(url.indexOf("&v=")==-1 && UrlHandler.isOwnHost(url)){
             if(url.indexOf("?")==-1){
                 url=url+"?";
             }else {

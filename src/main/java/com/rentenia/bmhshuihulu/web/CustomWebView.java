@@ -78,8 +78,8 @@ public class CustomWebView extends RelativeLayout {
 
         String v= DensityUtil.hash(u+"-"+s+"-"+ AppConfig.SIGN_KEY).toLowerCase().toString();
 
-        // Sign the url and add client info unless it is already signed
-        if(url.indexOf("&v=")==-1){
+        // Sign the app's own pages and add client info unless the url is already signed
+        if(url.indexOf("&v=")==-1 && UrlHandler.isOwnHost(url)){
             if(url.indexOf("?")==-1){
                 url=url+"?";
             }else {

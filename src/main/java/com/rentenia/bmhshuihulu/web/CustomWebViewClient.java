@@ -51,6 +51,8 @@ final class CustomWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode,
                                       String description, String failingUrl) {
+        if (null != errorView)
+            view.removeView(errorView);
         errorView = LayoutInflater.from(webView.getContext()).inflate(
                 R.layout.network_set_view, null);
         errorView.setLayoutParams(new ViewGroup.LayoutParams(

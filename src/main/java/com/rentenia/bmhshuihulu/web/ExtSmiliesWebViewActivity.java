@@ -38,8 +38,8 @@ public class ExtSmiliesWebViewActivity extends BaseActivity implements
                 .hash(u + "-" + s + "-" + AppConfig.SIGN_KEY)
                 .toLowerCase().toString();
 
-        // Sign the url with user id, timestamp and hash unless it is already signed
-        if (url.indexOf("&v=") == -1) {
+        // Sign the app's own pages with user id, timestamp and hash unless the url is already signed
+        if (url.indexOf("&v=") == -1 && UrlHandler.isOwnHost(url)) {
             if (url.indexOf("?") == -1) {
                 url = url + "?";
             } else {
@@ -84,9 +84,9 @@ public class ExtSmiliesWebViewActivity extends BaseActivity implements
             String[] params = us[1].split("&");
             for (String param : params) {
                 if (param.startsWith("name")) {
-                    smileyName = param.split("=")[1];
+                    smileyName = param.split("=", -1)[1];
                 } else if (param.startsWith("url")) {
-                    smileyUrl = URLDecoder.decode(param.split("=")[1]);
+                    smileyUrl = URLDecoder.decode(param.split("=", -1)[1]);
                 } else if (param.startsWith("free")) {
                     param.split("=");
                 }

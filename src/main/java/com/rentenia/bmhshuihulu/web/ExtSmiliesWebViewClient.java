@@ -37,6 +37,8 @@ final class ExtSmiliesWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description,
                                       String failingUrl) {
+        if (null != errorView)
+            view.removeView(errorView);
         errorView = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.network_set_view,
                 null);
         errorView.setLayoutParams(

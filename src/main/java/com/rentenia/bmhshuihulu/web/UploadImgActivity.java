@@ -84,7 +84,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 Bitmap b = decodeBitmap(this.imageUri);
-                if (b.getHeight() < 240 || b.getWidth() < 240) {
+                if (b == null || b.getHeight() < 240 || b.getWidth() < 240) {
                     ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
                     finish();
                     break;
@@ -117,7 +117,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
 
             case 1:
                 b = decodeBitmap(this.imageUri);
-                if (b.getHeight() < 240 || b.getWidth() < 240) {
+                if (b == null || b.getHeight() < 240 || b.getWidth() < 240) {
                     ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
                     finish();
                     break;
@@ -128,7 +128,7 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 0:
                 b = decodeBitmap(data.getData());
-                if (b.getHeight() < 240 || b.getWidth() < 240) {
+                if (b == null || b.getHeight() < 240 || b.getWidth() < 240) {
                     ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
                     finish();
                     break;

@@ -28,6 +28,7 @@ final class UploadImgCallBack extends AjaxCallBack<String> {
     @Override
     public final void onSuccess(String result) {
         super.onSuccess(result);
+        LoadingDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(result);
             String imgUrl = ApiClient.getInstance().getBaseUrl() + "/y" +

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.rentenia.bmhshuihulu.BaseActivity;
 import com.rentenia.bmhshuihulu.chat.ChatMessageManager;
+import com.rentenia.bmhshuihulu.net.ApiClient;
 import com.rentenia.bmhshuihulu.shop.CreateOrderActivity;
 import com.rentenia.bmhshuihulu.shop.GoodsEntity;
 import com.rentenia.bmhshuihulu.shop.ShoppingCartActivity;
@@ -24,6 +25,11 @@ import java.net.URLDecoder;
 
 public final class UrlHandler {
 
+    /** Whether the url is on the app's own backend (the api_base_url setting), the one host that gets the user's signature. */
+    static boolean isOwnHost(String url) {
+        return url != null && Uri.parse(ApiClient.getInstance().getBaseUrl()).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     public static boolean handleUrl(WebView webView, Activity activity, String url) {
         LogUtil.debug("filter:" + url);
 
@@ -34,7 +40,7 @@ public final class UrlHandler {
             String[] argtokens = cmd.split("&");
             for (int i = 0; i < argtokens.length; i++) {
                 String argtoken = argtokens[i];
-                String[] pair = argtoken.split("=");
+                String[] pair = argtoken.split("=", -1);
                 if (pair[0].equals("packet")) {
                     ent.setPacket(pair[1]);
                 } else if (pair[0].equals("downloadUrl")) {
@@ -54,15 +60,17 @@ public final class UrlHandler {
             AdJumper.jump(ent, activity);
             return true;
         } else if (url.startsWith("activity://")) {
+            if (webView.getUrl() != null && !isOwnHost(webView.getUrl()))
+                return true; // only the app's own pages (or the app, before a page is shown) open its screens
             String cmd = url.replace("activity://", "");
             String[] argtokens = cmd.split("&");
             Intent intent = new Intent();
             intent.setClassName(activity, argtokens[0]);
             for (int i = 1; i < argtokens.length; i++) {
                 String argtoken = argtokens[i];
-                String[] pair = argtoken.split("=");
+                String[] pair = argtoken.split("=", -1);
                 String name = pair[0];
-                pair = pair[1].split(">");
+                pair = pair[1].split(">", -1);
                 if (pair[0].equals("String")) {
                     try {
                         intent.putExtra(name, URLDecoder.decode(pair[1], "utf-8"));
@@ -128,6 +136,8 @@ public final class UrlHandler {
             }
             return true;
         } else if (url.startsWith("sendMsg://") || url.startsWith("sendMsg://".toLowerCase())) {
+            if (webView.getUrl() != null && !isOwnHost(webView.getUrl()))
+                return true; // only the app's own pages send messages in the user's name
             String cmd = url.replace("sendMsg://", "").replace("sendMsg://".toLowerCase(), "");
             String[] argtokens = cmd.split("&");
             int userid = 0;
@@ -135,7 +145,7 @@ public final class UrlHandler {
             String recode = "false";
             for (int i = 0; i < argtokens.length; i++) {
                 String argtoken = argtokens[i];
-                String[] pair = argtoken.split("=");
+                String[] pair = argtoken.split("=", -1);
                 if (pair[0].equals("userId")) {
                     userid = Integer.parseInt(pair[1]);
                 } else if (pair[0].equals("msg")) {

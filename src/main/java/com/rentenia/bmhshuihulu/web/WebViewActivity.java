@@ -70,14 +70,14 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
         ct.startActivity(intent);
     }
 
-    // Appends the user id, key and signature parameters unless the url is already signed
+    // Appends the user id, key and signature parameters to the app's own pages unless the url is already signed
     static private String appendUserParams(String url) {
         String sfe = "" + UserManager.getInstance().getUserId();
         String ksdf = DensityUtil.randomDigits();
         String iek1s = DensityUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.SIGN_KEY)
                 .toLowerCase().toString();
 
-        if (url.indexOf("&v=") == -1) {
+        if (url.indexOf("&v=") == -1 && UrlHandler.isOwnHost(url)) {
             if (url.indexOf("?") == -1) {
                 url += "?";
             } else {
@@ -193,7 +193,9 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                     finish();
             }
 
-            if (needAll) {
+            if (!isFinishing()) {
+                // the page went back, or the exit toast showed: the screen stays
+            } else if (needAll) {
                 Intent intent = new Intent();
                 intent.setClass(WebViewActivity.this, WelcomeActivity.class);
                 startActivity(intent);

@@ -199,6 +199,7 @@ public class ForumTest {
 		try {
 			shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
 			await(() -> post.catNameList.size() == images + 1);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
 		} finally {
 			cropped.delete();
 			if (made)

@@ -52,6 +52,7 @@ public class ProductDetatilActivityTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
 				new Intent().putExtra("url", page).putExtra("title", "商品")).setup().get();
 		WebView view = ((CustomWebView) web.findViewById(R.id.webView)).webView;
+		view.loadUrl(page); // the page on screen (Robolectric's WebView takes onResume's javascript: call for one)
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
 		Intent started = shadowOf(web).getNextStartedActivity();
 		ProductDetatilActivity activity = Robolectric.buildActivity(ProductDetatilActivity.class, started).setup().get();
