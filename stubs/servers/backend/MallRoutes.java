@@ -1,15 +1,19 @@
 /*
  * Part of the backend replacement: recommendations, apps, products, areas, orders and the app's
- * version. An Alipay order waits as pending until it is paid; the order's private key is made for
- * this server only.
+ * version. An Alipay order waits as pending until it is paid; the server signs it with a private
+ * key made for this server only, which stays here.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -21,7 +25,7 @@ final class MallRoutes {
 
 	private final Backend b;
 	final JsonObject orders = new JsonObject();
-	final String privateKey;
+	private final PrivateKey privateKey;
 
 	MallRoutes(Backend backend) {
 		b = backend;
@@ -29,7 +33,7 @@ final class MallRoutes {
 			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 			gen.initialize(1024);
 			KeyPair pair = gen.generateKeyPair();
-			privateKey = Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded());
+			privateKey = pair.getPrivate();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -119,10 +123,23 @@ final class MallRoutes {
 		return null;
 	}
 
+	/** The order text with its signature (SHA1withRSA, Base64, URL-encoded), as the payment client takes it. */
+	String signed(String content) {
+		try {
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initSign(privateKey);
+			signature.update(content.getBytes(StandardCharsets.UTF_8));
+			return content + "&sign=\"" + URLEncoder.encode(Base64.getEncoder().encodeToString(signature.sign()),
+					StandardCharsets.UTF_8) + "\"&sign_type=\"RSA\"";
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Checks the receiver and the lines ("itemId:skuId:num:ext;"), prices them from the products,
-	 * and stores the order. Alipay ("3") gets the order text to sign with the key; the other method
-	 * gets the trade number.
+	 * and stores the order. Alipay ("3") gets the signed order text and the trade number; the other
+	 * method gets the trade number.
 	 */
 	private Object createOrder(Backend.Request r) {
 		if (r.get("name").trim().isEmpty() || !r.get("mobile").matches("1\\d{10}") || r.get("address").trim().isEmpty())
@@ -159,7 +176,6 @@ final class MallRoutes {
 			return Backend.ok(tradeNo);
 		String content = "partner=\"aibajiaoyou\"&out_trade_no=\"" + tradeNo + "\"&subject=\"商城订单\"&total_fee=\""
 				+ String.format("%.2f", total) + "\"";
-		return Backend.ok("<content>" + content + "</content><tradeNo>" + tradeNo + "</tradeNo><privateKey>" + privateKey
-				+ "</privateKey>");
+		return Backend.ok("<content>" + signed(content) + "</content><tradeNo>" + tradeNo + "</tradeNo>");
 	}
 }

@@ -34,8 +34,7 @@ final class ShopRoutes {
 			mall.orders.add(tradeNo, order);
 			String content = "partner=\"aibajiaoyou\"&out_trade_no=\"" + tradeNo + "\"&subject=\""
 					+ (coin ? "葫芦币充值" : "开通VIP") + "\"&total_fee=\"" + r.getInt("amount") + ".00\"";
-			return Backend.ok("<content>" + content + "</content><tradeNo>" + tradeNo + "</tradeNo><privateKey>"
-					+ mall.privateKey + "</privateKey>");
+			return Backend.ok("<content>" + mall.signed(content) + "</content><tradeNo>" + tradeNo + "</tradeNo>");
 		});
 
 		// A product: each SKU can be put in the cart or bought at once; the cart's count shows. The

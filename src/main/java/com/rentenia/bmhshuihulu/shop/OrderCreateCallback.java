@@ -3,13 +3,10 @@ package com.rentenia.bmhshuihulu.shop;
 import android.text.TextUtils;
 
 import com.rentenia.bmhshuihulu.net.ApiClient;
-import com.rentenia.bmhshuihulu.vouchercenter.OrderSigner;
 import com.rentenia.bmhshuihulu.web.WebViewActivity;
 import com.rentenia.bmhshuihulu.widgets.ConfirmDialog;
 import com.rentenia.tools.LogUtil;
 import com.rentenia.tools.ScreenUtil;
-
-import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -51,23 +48,14 @@ final class OrderCreateCallback extends AjaxCallBack<String> {
                     int contentEnd = orderString.indexOf("</content>");
                     int remarkBegin = orderString.indexOf("<tradeNo>");
                     int remarkEnd = orderString.indexOf("</tradeNo>");
-                    int keyBegin = orderString.indexOf("<privateKey>");
-                    int keyEnd = orderString.indexOf("</privateKey>");
-                    if (contentBegin == -1 || contentEnd == -1 || remarkBegin == -1 || remarkEnd == -1 || keyBegin == -1 || keyEnd == -1) {
+                    if (contentBegin == -1 || contentEnd == -1 || remarkBegin == -1 || remarkEnd == -1) {
                         ConfirmDialog.showToast("订单创建失败请检查网络！");
                         return;
                     }
-                    // offsets skip the opening tags themselves
-                    String content = orderString.substring(contentBegin + 9, contentEnd);
+                    // offsets skip the opening tags themselves; the content comes signed by the server
+                    String orderInfo = orderString.substring(contentBegin + 9, contentEnd);
                     this.activity.remark = orderString.substring(remarkBegin + 9, remarkEnd);
-                    String orderInfo = orderString.substring(keyBegin + 12, keyEnd);
                     LogUtil.log("订单号为:" + this.activity.remark);
-                    LogUtil.log("订单内容:" + content);
-                    String sign = OrderSigner.sign(content, orderInfo);
-                    LogUtil.log("订单签名后的内容:" + sign);
-                    String encode = URLEncoder.encode(sign);
-                    LogUtil.log("订单签名进行编码后的内容:" + encode);
-                    orderInfo = content + "&sign=\"" + encode + "\"&sign_type=\"RSA\"";
                     ConfirmDialog.showToast("订单创建成功");
                     LogUtil.log("创建订单成功:" + orderInfo);
                     this.activity.requestVoucher(orderInfo);

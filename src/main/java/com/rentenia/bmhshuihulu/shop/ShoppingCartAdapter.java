@@ -78,6 +78,7 @@ public final class ShoppingCartAdapter extends BaseAdapter implements View.OnCli
         GoodsEntity entity = this.goods.get(position);
         holder.plusButton.setTag(entity);
         holder.minusButton.setTag(entity);
+        holder.checkBox.setOnCheckedChangeListener(null); // a recycled row's listener is for its last item
         holder.checkBox.setChecked(entity.isChecked());
         holder.checkBox.setOnCheckedChangeListener(new CartItemCheckListener(this, entity));
         holder.title.setText(entity.getTitle());

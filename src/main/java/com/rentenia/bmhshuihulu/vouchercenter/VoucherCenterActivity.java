@@ -22,12 +22,10 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
-
 /**
  * Buys coins ("葫芦币"). A tapped amount becomes a charge order on the server, which answers the
- * order text and the key to sign it with; the signed order is paid online and, when the payment
- * client says paid, the server is asked whether the order is paid.
+ * order text signed; the signed order is paid online and, when the payment client says paid, the
+ * server is asked whether the order is paid.
  */
 public class VoucherCenterActivity extends BaseActivity implements View.OnClickListener {
 	/** What is bought: the kind the server is told, the result screen's type, the amounts (yuan). */
@@ -96,7 +94,7 @@ public class VoucherCenterActivity extends BaseActivity implements View.OnClickL
 		ChargeResultActivity.start(this, bundle);
 	}
 
-	/** The charge order: sign it and pay it. */
+	/** The charge order, signed by the server: pay it. */
 	final class ChargeCallback extends AjaxCallBack<String> {
 		@Override
 		public void onSuccess(String body) {
@@ -104,10 +102,8 @@ public class VoucherCenterActivity extends BaseActivity implements View.OnClickL
 				JSONObject json = new JSONObject(body);
 				String msg = json.getString("msg");
 				tradeNo = between(msg, "tradeNo");
-				String content = between(msg, "content"), key = between(msg, "privateKey");
-				if (json.getString("code").equals("Success") && tradeNo != null && content != null && key != null) {
-					String orderInfo = content + "&sign=\"" + URLEncoder.encode(OrderSigner.sign(content, key), "UTF-8")
-							+ "\"&sign_type=\"RSA\"";
+				String orderInfo = between(msg, "content");
+				if (json.getString("code").equals("Success") && tradeNo != null && orderInfo != null) {
 					new VoucherLoader().request(orderInfo, payHandler, VoucherCenterActivity.this);
 					return;
 				}
