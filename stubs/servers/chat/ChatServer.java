@@ -156,7 +156,7 @@ public final class ChatServer {
 			}
 		}
 
-		/** One frame in one write: the client reads without waiting for the rest. */
+		/** One frame in one write. */
 		synchronized void send(byte[] frame) {
 			try {
 				out.write(frame);

@@ -250,39 +250,28 @@ public final class ChatConnection {
 	 */
 	public final void connect() {
 		// 创建套接字，执行连接
-		try {
-			// Dials hosts[0] on portText with a 5000 ms timeout. Connection errors are printed,
-			// not rethrown, and connected stays false unless handshake ran.
-			socket = new Socket();
-			address = new InetSocketAddress(hosts[0],
-					Integer.parseInt(portText));
-			socket.connect(address, 5000);
-			if (socket.isConnected()) {
-				handshake();
-			} else {
-				address = new InetSocketAddress(hosts[1],
+		for (int i = 0; i < hosts.length && !connected; i++) {
+			try {
+				// Dials hosts[i] on portText with a 5000 ms timeout, on a new socket (a failed
+				// connect closes one), until a host answers. Connection errors are printed, not
+				// rethrown, and connected stays false unless handshake ran.
+				socket = new Socket();
+				address = new InetSocketAddress(hosts[i],
 						Integer.parseInt(portText));
 				socket.connect(address, 5000);
 				if (socket.isConnected()) {
 					handshake();
-				} else {
-					address = new InetSocketAddress(hosts[2],
-							Integer.parseInt(portText));
-					socket.connect(address, 5000);
-					if (socket.isConnected()) {
-						handshake();
-					}
 				}
+			} catch (UnknownHostException ue) {
+				System.out.println("连接服务器出错！");
+				ue.printStackTrace();
+			} // 服务器地址无法连接，提示
+			catch (SocketTimeoutException te) {
+				te.printStackTrace();
 			}
-		} catch (UnknownHostException ue) {
-			System.out.println("连接服务器出错！");
-			ue.printStackTrace();
-		} // 服务器地址无法连接，提示
-		catch (SocketTimeoutException te) {
-			te.printStackTrace();
-		}
-		catch (IOException e) {
-			e.printStackTrace();
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -96,7 +96,8 @@ final class ChatServiceBinder extends ChatServiceBase {
 		// 断开socket连接
 		ChatConnection conn = chatService.connection;
 		// Input is shut first, which ends the receive loop. Nulling the streams makes later
-		// sendCommand and sendPacket calls do nothing.
+		// sendCommand and sendPacket calls do nothing, and isConnected answers false.
+		conn.connected = false;
 		try {
 			if (conn.socket != null) {
 				if (!conn.socket.isInputShutdown()) {

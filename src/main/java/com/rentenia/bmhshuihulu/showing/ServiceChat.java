@@ -77,11 +77,14 @@ public class ServiceChat extends Service {
                 LogUtil.debug("ReceiveMsg进来");
                 while (connection.socket != null) {
                     // Every header field is a 4-byte int decoded by DensityUtil.bytesToInt, and
-                    // this one buffer is reused for each field.
+                    // this one buffer is reused for each field. A field or body may come in
+                    // pieces, so each is read whole (readFully).
                     byte[] buffer = new byte[4];
                     try {
                         if (connection.input != null) {
-                            if (connection.input.read(buffer, 0, 4) < 0) { connection.connected = false; break; }
+                            int got = connection.input.read(buffer, 0, 4);
+                            if (got < 0) { connection.connected = false; break; }
+                            connection.input.readFully(buffer, got, 4 - got);
                             int code = DensityUtil.bytesToInt(buffer);
                             LogUtil.debug("ReceiveMsg Code:" + code);
                             lastMessage = new String[]{"0", "0"};
@@ -89,7 +92,7 @@ public class ServiceChat extends Service {
                             // Each code has its own field order after it. Reads must follow that
                             // order, or the next code is taken from the middle of a frame.
                             if (code == 30001) {
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("房间" + DensityUtil.bytesToInt(buffer));
                                 lastMessage[1] = "";
                                 lastMessage[0] = String.valueOf(code);
@@ -97,20 +100,20 @@ public class ServiceChat extends Service {
                             }
                             // 20002 文字
                             else if (code == 20002) {
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("房间id" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("用户id:" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("时间:" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 int headLen = DensityUtil.bytesToInt(buffer);
                                 LogUtil.debug("长度:" + headLen);
-                                // Only bodies up to 1024 bytes are read. trim() also removes the
-                                // zero padding left after a shorter body.
+                                // Only bodies up to 1024 bytes are read; a longer one is skipped.
+                                // trim() also removes the zero padding left after a shorter body.
                                 byte[] body = new byte[1024];
                                 if (headLen <= 1024) {
-                                    connection.input.read(body, 0, headLen);
+                                    connection.input.readFully(body, 0, headLen);
                                     String messageBody = new String(body, "UTF-8");
                                     messageBody = messageBody.trim();
                                     LogUtil.debug("收到消息" + messageBody);
@@ -129,27 +132,31 @@ public class ServiceChat extends Service {
                                         lastMessage[0] = String.valueOf(code);
                                         messageQueue.add(lastMessage);
                                     }
+                                } else {
+                                    connection.input.skipBytes(headLen);
                                 }
                             }
                             // 禁言
                             else if (code == 30005) {
                                 lastMessage[1] = "禁言成功！";
                                 lastMessage[0] = String.valueOf(code);
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("ReceiveMsg:" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("ReceiveMsg:" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 LogUtil.debug("ReceiveMsg:" + DensityUtil.bytesToInt(buffer));
-                                connection.input.read(buffer, 0, 4);
+                                connection.input.readFully(buffer, 0, 4);
                                 int headLen = DensityUtil.bytesToInt(buffer);
                                 LogUtil.debug("ReceiveMsg:" + headLen);
                                 byte[] body = new byte[1024];
                                 if (headLen <= 1024) {
-                                    connection.input.read(body, 0, headLen);
+                                    connection.input.readFully(body, 0, headLen);
                                     String messageBody = new String(body, "UTF-8");
                                     messageBody = messageBody.trim();
                                     LogUtil.info("接收的到消息:" + messageBody);
+                                } else {
+                                    connection.input.skipBytes(headLen);
                                 }
                                 messageQueue.add(lastMessage);
                             }

@@ -1,10 +1,17 @@
 package com.rentenia.bmhshuihulu.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -131,6 +138,51 @@ public class ChatActivityTest {
 		assertTrue(service.pollChatMessage()[1].contains("first"));
 		assertTrue(service.pollChatMessage()[1].contains("second"));
 		service.disconnect();
+		assertFalse(service.isConnected());
+	}
+
+	/** A 20002 frame as the server sends it: code, room, sender, time, length, body. */
+	private static byte[] frame(String body) {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		return ByteBuffer.allocate(20 + b.length).order(ByteOrder.LITTLE_ENDIAN)
+				.putInt(20002).putInt(0).putInt(10027).putInt(0).putInt(b.length).put(b).array();
+	}
+
+	@Test
+	public void aFrameInPiecesAndAnOverlongFrameLeaveTheNextFrameWhole() throws Exception {
+		server.stop(); // this test's own server, which sends as the test says
+		UserManager.getInstance().saveUser(new Gson().fromJson("{\"userId\":10005,\"token\":\"t10005\"}", User.class));
+		try (ServerSocket raw = new ServerSocket()) {
+			raw.setReuseAddress(true);
+			raw.bind(new InetSocketAddress("127.0.0.1", ChatServer.DEFAULT_PORT));
+			ChatServiceBase service = (ChatServiceBase) Robolectric.setupService(ServiceChat.class).onBind(null);
+			service.connect("127.0.0.1", 0);
+			Socket app = raw.accept();
+			OutputStream out = app.getOutputStream();
+			byte[] split = frame("{\"Code\":200,\"Content\":\"split\"}");
+			out.write(split, 0, 26);
+			out.flush();
+			Thread.sleep(200);
+			out.write(split, 26, split.length - 26);
+			out.write(frame("{\"Code\":200,\"Content\":\"" + "x".repeat(1025) + "\"}"));
+			out.write(frame("{\"Code\":200,\"Content\":\"after\"}"));
+			StringBuilder polled = new StringBuilder();
+			await(() -> {
+				String[] m = service.pollMessage();
+				return (m == null ? polled : polled.append(m[1]).append('\n')).indexOf("after") >= 0;
+			});
+			assertEquals("{\"Code\":200,\"Content\":\"split\"}\n{\"Code\":200,\"Content\":\"after\"}\n", polled.toString());
+			service.disconnect();
+			app.close();
+		}
+	}
+
+	@Test
+	public void aHostThatRefusesGivesWayToTheNext() throws IOException {
+		ChatConnection next = new ChatConnection("127.0.0.2,127.0.0.1", 0, new UserInfo("10026", "peer"));
+		next.connect();
+		assertTrue(next.connected);
+		next.socket.close();
 	}
 
 	private int available() {
