@@ -74,6 +74,9 @@ public class SearchUserResultActivity extends BaseActivity
 
   public void onClick(View v)
   {
+    // Restored after the process ended, the screen has no user: only the back button works.
+    if (userInfo == null && v.getId() != R.id.tvHeaderLeft)
+      return;
     switch (v.getId())
     {
     case R.id.tvHeaderLeft:

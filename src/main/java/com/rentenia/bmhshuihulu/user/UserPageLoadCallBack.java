@@ -39,6 +39,14 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     }
 
     @Override
+    public final void onFailure(Throwable t, String strMsg) {
+        super.onFailure(t, strMsg);
+        // As on success: the loading state is cleared, so the spinner does not stay.
+        UserPageActivity.onDataLoaded();
+        LoadingDialog.dismiss();
+    }
+
+    @Override
     public final void onSuccess(String obj) {
         String str = (String) obj;
         super.onSuccess(str);

@@ -23,13 +23,14 @@ final class VoicePlayThread extends Thread {
 
     /**
      * Setting stopped first makes a late onPrepared skip start() if this is called while still
-     * preparing.
+     * preparing. Only a playing player is stopped: before it is prepared, or after preparing
+     * failed, stop() throws.
      */
     public final void stopPlayback() {
         this.stopped = true;
         this.playing = false;
         this.activity.speakerIcon.setImageResource(R.drawable.show_list_item_speaker_start);
-        if (this.player != null) {
+        if (this.player != null && this.player.isPlaying()) {
             this.player.stop();
         }
     }

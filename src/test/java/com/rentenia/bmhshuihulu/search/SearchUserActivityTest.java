@@ -3,6 +3,7 @@ package com.rentenia.bmhshuihulu.search;
 import static com.rentenia.bmhshuihulu.user.UserPageTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -90,5 +91,14 @@ public class SearchUserActivityTest {
 		assertEquals("不能添加自己为好友", ShadowToast.getTextOfLatestToast());
 		// refused before any request: no spinner
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aScreenRestoredWithoutItsUserTakesTheButtonsQuietly() {
+		SearchUserResultActivity.userInfo = null; // the process ended while the screen was open
+		SearchUserResultActivity restored = Robolectric.buildActivity(SearchUserResultActivity.class).setup().get();
+		restored.findViewById(R.id.bAddFriend).performClick();
+		restored.findViewById(R.id.bChat).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

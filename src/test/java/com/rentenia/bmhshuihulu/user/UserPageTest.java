@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -17,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -121,5 +126,25 @@ public class UserPageTest {
 		await(() -> showsGift(page, "4"));
 		assertEquals(4190, ask(cb -> ApiClient.getInstance().loadAfterRegister(cb)).getJSONObject("msg").getInt("accountMoney"));
 		assertEquals(4190, UserManager.getInstance().getAccountMoney());
+	}
+
+	@Test
+	public void aFailedLoadTakesTheSpinnerAway() throws Exception {
+		backend.stop();
+		open(10001);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		await(() -> !spinner.isShowing());
+	}
+
+	@Test
+	public void aVoiceThatDidNotLoadIsStoppedByTheNextTap() throws Exception {
+		// a player in a state that can't stop throws, as on a device
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(backend.getBase() + "/voice/10001.wav"), new IOException("unreachable"));
+		UserPageActivity page = open(10001);
+		await(() -> page.speakerIcon.getVisibility() == View.VISIBLE);
+		page.speakerIcon.performClick();
+		page.speakerIcon.performClick();
+		assertEquals(R.drawable.show_list_item_speaker_start, shadowOf(page.speakerIcon.getDrawable()).getCreatedFromResId());
 	}
 }
