@@ -28,7 +28,8 @@ final class ChannelQueue {
     public final int channelId;
 
     /**
-     * Set while dropSent replaces the list. writeTo waits on it instead of taking the lock.
+     * Set while dropSent replaces the list. writeTo takes the lock as well, so it never finds the
+     * list changing under it.
      */
     private volatile boolean draining;
 
@@ -85,10 +86,11 @@ final class ChannelQueue {
                         final LinkedList<ChunkWriter> head = new LinkedList<ChunkWriter>();
                         head.add(header);
                         this.packets = head;
-                        this.queuedBytes = header.header.timestamp;
+                        // The kept head's amount left queuedBytes at its first write and is not
+                        // counted as dropped.
+                        this.queuedBytes = 0;
                         this.pendingSize = header.header.bodyLength - headOffset;
-                        // The kept head's amount is not counted as dropped.
-                        queuedBytes0 -= queuedBytes;
+                        queuedBytes0 -= header.header.timestamp;
                     }
                 } finally {
                     draining = false;
@@ -98,9 +100,9 @@ final class ChannelQueue {
         return queuedBytes0;
     }
 
-    public final int writeTo(OutputStream out, int budget, int chunkSize) throws IOException,
-            InterruptedException {
-        // Polls every millisecond until a concurrent dropSent has finished swapping the list.
+    public final synchronized int writeTo(OutputStream out, int budget, int chunkSize)
+            throws IOException, InterruptedException {
+        // Holding the lock, this never sees a dropSent in progress.
         while (draining) {
             Thread.sleep(1);
         }
@@ -117,16 +119,16 @@ final class ChannelQueue {
             if (written > 0) {
                 // packet only partly written
                 actual += written - headOffset;
-                headOffset = written;
                 pendingSize -= written - headOffset;
+                headOffset = written;
                 break;
             }
             actual += p.header.bodyLength - headOffset;
             // The budget is counted in chunks. For example, a 300-byte remainder with 128-byte
             // chunks uses 2.
             budget -= (p.header.bodyLength - headOffset) / chunkSize;
-            headOffset = 0;
             pendingSize -= p.header.bodyLength - headOffset;
+            headOffset = 0;
             packets.removeFirst();
         }
         return actual;

@@ -933,7 +933,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
     }
 
     /**
-     * Writes a chunk size control message to the remote host.
+     * Writes a chunk size control message to the remote host and splits the messages sent from then on at that size.
      * 
      * @param chunkSize
      *            outgoing chunk size
@@ -943,6 +943,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
     {
         final Header hdr = this.createHeader((byte) 1, this.channelIds[CHANNEL_0]);
         this.sendMessage(new IntChunk(hdr, chunkSize));
+        this.streamStates.setWindowSize(chunkSize);
     }
 
     /**

@@ -90,7 +90,7 @@ final class MethodInvocationPacket extends ChunkWriter {
 
     @Override
     public final int write(OutputStream out, int index, int limit) throws IOException {
-        final int length = Math.min(encoded.array.length - index, limit);
+        final int length = Math.min(encoded.length - index, limit);
         out.write(encoded.array, encoded.offset + index, length);
         return length;
     }

@@ -67,11 +67,17 @@ final class PacketReader implements InputProcessor {
                 // Reads no more than the free space or the remaining announced length.
                 final int len = in.read(current, position + filled,
                         Math.min(current.length - (position + filled), max));
+                // The stream ended before the announced bytes came; they never will.
+                if (len < 0) {
+                    break;
+                }
                 filled += len;
                 max -= len;
             } catch (Exception e) {
-                // A read failure is logged and parsing continues with the bytes already buffered.
+                // A read failure is logged and ends this read; the bytes buffered before it are
+                // already parsed as far as they go.
                 connection.logger.onException("Failed to read bytes from the transport input stream", e);
+                break;
             }
 
             while (filled > 0) {

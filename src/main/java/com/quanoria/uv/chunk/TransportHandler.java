@@ -216,6 +216,7 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
         reader = ChunkProtocolLayer.DEFAULT_ENCODER;
         writer = ChunkProtocolLayer.DEFAULT_DECODER;
         pendingNormal = null;
+        pendingPriority = null;
     }
 
     public final int getQueuedSize(int messageStreamId) {

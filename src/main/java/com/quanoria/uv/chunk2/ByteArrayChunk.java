@@ -49,7 +49,7 @@ public final class ByteArrayChunk extends ChunkWriter {
     public final int write(final OutputStream out, final int pos, final int max) throws IOException {
         // pos is relative to offset: with offset 10 and pos 4, writing starts at array index 14.
         final int off = this.offset + pos;
-        final int len = Math.min(this.array.length - off, max);
+        final int len = Math.min(this.length - pos, max);
 
         out.write(this.array, off, len);
 

@@ -34,6 +34,7 @@ public final class CompositeChunk extends ChunkWriter {
     @Override
     public final int write(final OutputStream out, final int pos, final int max) throws IOException {
         int rem = 0;
+        int skip = pos;
         // Children fill the array from index 0 in add order, so the first null slot marks the end
         // of the list.
         for (final ChunkWriter chunk : this.chunks) {
@@ -41,12 +42,19 @@ public final class CompositeChunk extends ChunkWriter {
                 break;
             }
 
-            final int len = Math.min(chunk.getSize(), max - rem);
+            // Children that end before pos are passed over; the first one written starts at pos.
+            if (skip >= chunk.getSize()) {
+                skip -= chunk.getSize();
+                continue;
+            }
+
+            final int len = Math.min(chunk.getSize() - skip, max - rem);
             if (len <= 0) {
                 break;
             }
 
-            rem += chunk.write(out, 0, len);
+            rem += chunk.write(out, skip, len);
+            skip = 0;
         }
 
         return rem;

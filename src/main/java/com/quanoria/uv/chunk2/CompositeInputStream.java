@@ -18,7 +18,7 @@ final class CompositeInputStream extends InputStream {
     private int          remaining = 0;
 
     /**
-     * remaining caps the total bytes; at zero, read() returns -1 and read(byte[]) returns 0.
+     * remaining caps the total bytes; at zero, both reads return -1.
      */
     public CompositeInputStream(final CompositeChunk chunk, final int remaining) {
         this.chunk = chunk;
@@ -77,7 +77,7 @@ final class CompositeInputStream extends InputStream {
             return rem;
         }
 
-        return 0;
+        return -1;
     }
 
     @Override
@@ -85,7 +85,7 @@ final class CompositeInputStream extends InputStream {
         long skipped = 0;
         if ((count > 0) && (this.remaining != 0)) {
 
-            while (skipped < count) {
+            while (skipped < Math.min(count, this.remaining)) {
                 if ((this.current == null) || (this.current.available() == 0)) {
                     this.current = this.chunk.chunks[this.index++].openInputStream();
                 }

@@ -14,13 +14,18 @@ import com.quanoria.uv.chunk.ChunkProtocolLayer;
 import com.quanoria.uv.client.INetConnection;
 import com.quanoria.uv.client.ISharedObject;
 import com.quanoria.uv.connection.ProtocolConnection;
+import com.quanoria.uv.connection.ResponseHandler;
 import com.quanoria.uv.invoker.support.MethodInvoker;
 import com.quanoria.uv.invoker.support.PublicMethodInvoker;
 import com.quanoria.uv.rtmpt.RtmpSocketTransport;
 import com.quanoria.uv.rtmpt.RtmptConnection;
 import com.quanoria.uv.rtmpt.RtmptHttpTransport;
+import com.quanoria.uv.rtmpt.TrafficCounter;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
@@ -283,6 +288,39 @@ public class RemoteJobsTest {
 			assertEquals(large, answers.next());
 			connection.close(null);
 		}
+	}
+
+	@Test
+	public void largerChunkSizeSplitsWhatFollows() throws Exception {
+		final NetConnectionImpl connection = this.connect(new Client(ObjectEncoding.AMF0));
+		connection.protocol.setChunkSize(4096);
+		final Answers answers = new Answers();
+		final String text = "x".repeat(1000);
+		connection.callRemote("echo", answers, text);
+		assertEquals(text, answers.next());
+		connection.close(null);
+	}
+
+	@Test(timeout = 5000)
+	public void streamThatEndsOrFailsBeforeTheAnnouncedBytesEndsTheRead() throws Exception {
+		final TrafficCounter stats = new TrafficCounter();
+		final ResponseHandler[] handler = new ResponseHandler[1];
+		final ProtocolConnection transport = (ProtocolConnection) Proxy.newProxyInstance(this.getClass().getClassLoader(),
+				new Class<?>[] { ProtocolConnection.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getParameters" -> new HashMap<String, Object>();
+				case "getStats" -> stats;
+				case "setHandler" -> handler[0] = (ResponseHandler) args[0];
+				default -> null;
+				});
+		new ChunkProtocolLayer().connect(transport);
+		// the connection dropped after 1 of 5 announced bytes, or failed at once
+		handler[0].onData(new ByteArrayInputStream(new byte[] { 3 }), 5);
+		handler[0].onData(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("reset");
+			}
+		}, 5);
 	}
 
 	@Test

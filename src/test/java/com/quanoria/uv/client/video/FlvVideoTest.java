@@ -4,12 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.quanoria.io.ByteArray;
+import com.quanoria.uv.chunk.ChunkMediaData;
+import com.quanoria.uv.chunk2.ByteArrayChunk;
+import com.quanoria.uv.chunk2.CompositeChunk;
 import com.quanoria.uv.message.InvokeMessage;
+import com.quanoria.uv.rtmp.Header;
 import com.quanoria.uv.stream.IMediaStream$ListenerAdapter;
 import com.quanoria.uv.stream.MediaData;
 import com.quanoria.uv.stream.support.FlvFileMediaStream;
 import com.quanoria.uv.stream.support.MediaDataByteArray;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,5 +134,29 @@ public class FlvVideoTest {
         assertEquals(-1, body.read());
         assertEquals(-1, body.read(new byte[1], 0, 1));
         assertArrayEquals(new byte[] { (byte) 0xAF, 7 }, data.read().readAllBytes());
+    }
+
+    @Test
+    public void mediaDataThatCameInChunksKeepsToItsBody() throws IOException {
+        // a video message that came in two chunks, each a window of the read buffer
+        final byte[] buffer = { 0, 0x12, 1, 2, 0, 0, 3, 4, 0 };
+        final Header header = new Header(6, 0, 5, 9, 1);
+        final CompositeChunk chunks = new CompositeChunk(header, 3);
+        chunks.add(new ByteArrayChunk(header, buffer, 1, 3));
+        chunks.add(new ByteArrayChunk(header, buffer, 6, 2));
+        final MediaData data = new ChunkMediaData(chunks);
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // sent on in chunks of two bytes, as when a played stream is published
+        for (int pos = 0; pos < data.size(); pos += 2) {
+            data.write(out, pos, Math.min(2, data.size() - pos));
+        }
+        assertArrayEquals(new byte[] { 0x12, 1, 2, 3, 4 }, out.toByteArray());
+        final InputStream body = data.read();
+        assertEquals(5, body.skip(10));
+        assertEquals(-1, body.read(new byte[1], 0, 1));
+        // like MediaDataByteArray, a write is cut at the end of the body
+        out.reset();
+        new ChunkMediaData(new ByteArrayChunk(header, buffer, 1, 3)).write(out, 1, 10);
+        assertArrayEquals(new byte[] { 1, 2 }, out.toByteArray());
     }
 }
