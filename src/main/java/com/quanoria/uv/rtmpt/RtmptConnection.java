@@ -5,6 +5,7 @@ import com.quanoria.io.ByteArrayOutputStream;
 import com.quanoria.uv.connection.ProtocolConnection;
 import com.quanoria.uv.connection.ResponseHandler;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,9 +86,9 @@ public final class RtmptConnection extends BaseConnection implements ProtocolCon
             if (in.available() > 0) {
                 final int count = Http.readContentLength(in, this.readBuffer);
                 // Body bytes beyond buf.length are skipped below, so the next response starts at
-                // its header.
+                // its header. The body may come in several reads.
                 final int len = Math.max(0, Math.min(count, buf.length));
-                in.read(buf, 0, len);
+                new DataInputStream(in).readFully(buf, 0, len);
                 for (long rest = (long) count - len; rest > 0;) {
                     final long skipped = in.skip(rest);
                     // A skip that returns 0 ends the loop rather than spinning.
@@ -162,7 +163,7 @@ public final class RtmptConnection extends BaseConnection implements ProtocolCon
         }
     }
 
-    final void send(final byte[] buf, final int pos, final int count) throws IOException {
+    final synchronized void send(final byte[] buf, final int pos, final int count) throws IOException {
         // sequence advances on every send, idle and close request, so each path carries a new
         // number.
         this.sendWithRetry(RtmptConstants.buildPath("send", this.sessionId, this.sequence++), buf, pos, count);
@@ -205,11 +206,11 @@ public final class RtmptConnection extends BaseConnection implements ProtocolCon
         this.sendCommand("/open/1");
     }
 
-    final void sendIdle() throws IOException {
+    final synchronized void sendIdle() throws IOException {
         this.sendCommand(RtmptConstants.buildPath("idle", this.sessionId, this.sequence++));
     }
 
-    private void sendClose() throws IOException {
+    private synchronized void sendClose() throws IOException {
         this.sendCommand(RtmptConstants.buildPath("close", this.sessionId, this.sequence++));
     }
 

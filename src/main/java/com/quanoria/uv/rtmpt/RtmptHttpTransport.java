@@ -174,7 +174,7 @@ public final class RtmptHttpTransport extends BaseConnection implements
         }
     }
 
-	HttpURLConnection sendData(byte [] data, int off, int length) throws IOException
+	synchronized HttpURLConnection sendData(byte [] data, int off, int length) throws IOException
     {
         // Post-increment: this request uses the current sequence value and the next command gets
         // one more.
@@ -217,12 +217,12 @@ public final class RtmptHttpTransport extends BaseConnection implements
 		return postPath("/open/1");
 	}
 
-	final HttpURLConnection idleConnection() throws IOException
+	final synchronized HttpURLConnection idleConnection() throws IOException
 	{
 		return postPath(RtmptConstants.buildPath(RtmptConstants.IDLE_CMD, sessionId, sequence++));
 	}
 
-	private HttpURLConnection closeConnection() throws IOException
+	private synchronized HttpURLConnection closeConnection() throws IOException
     {
         return postPath(RtmptConstants.buildPath(RtmptConstants.CLOSE_CMD, sessionId, sequence++));
     }

@@ -23,8 +23,10 @@ import com.quanoria.uv.rtmpt.RtmptHttpTransport;
 import com.quanoria.uv.rtmpt.TrafficCounter;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
@@ -299,6 +302,46 @@ public class RemoteJobsTest {
 		connection.callRemote("echo", answers, text);
 		assertEquals(text, answers.next());
 		connection.close(null);
+	}
+
+	/**
+	 * @return the request line of the next request, whose body is one byte (a command's)
+	 */
+	static String request(final InputStream in) throws IOException {
+		final StringBuilder head = new StringBuilder();
+		while (head.indexOf("\r\n\r\n") < 0) {
+			final int b = in.read();
+			if (b < 0) {
+				throw new EOFException();
+			}
+			head.append((char) b);
+		}
+		in.read();
+		return head.substring(0, head.indexOf("\r\n"));
+	}
+
+	@Test(timeout = 10000)
+	public void rtmptAnswerInTwoPiecesIsReadWhole() throws Exception {
+		try (ServerSocket http = new ServerSocket(0)) {
+			final CompletableFuture<String> idle = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = http.accept()) {
+					final OutputStream out = socket.getOutputStream();
+					request(socket.getInputStream());
+					// the session id of open comes in two pieces
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\nabc".getBytes());
+					out.flush();
+					Thread.sleep(200);
+					out.write("de\n".getBytes());
+					final String line = request(socket.getInputStream());
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 1\r\n\r\n\1".getBytes());
+					return line;
+				} catch (final IOException | InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			new RtmptConnection(this.scheduler, new HashMap<String, Object>(), false, "127.0.0.1", http.getLocalPort()).setHandler(null);
+			assertEquals("POST /idle/abcde/0 HTTP/1.1", idle.get());
+		}
 	}
 
 	@Test(timeout = 5000)
