@@ -104,7 +104,7 @@ public final class MediaStreamController extends AbstractMediaStreamController {
     
     
     @Override
-    public final void play(final IMediaStream mediaStream, long maxDuration) {
+    public final synchronized void play(final IMediaStream mediaStream, long maxDuration) {
         
         if (this.startTime == 0L) {
             this.startTime = System.currentTimeMillis();
@@ -119,11 +119,12 @@ public final class MediaStreamController extends AbstractMediaStreamController {
                 this.fireOnStart(this.elapsedTime(), null);
             }
             
-            // A switch cancels the old pump and chains a new DelayedListener to the previous one,
-            // so the new stream's first tags are offset from where the old one ended.
+            // The old pump is cancelled, so one pump reads the stream. A switch chains a new
+            // DelayedListener to the previous one, so the new stream's first tags are offset from
+            // where the old one ended.
+            this.cancelPlay();
             if (this.currentStream != mediaStream) {
                 
-                this.cancelPlay();
                 this.currentStream = mediaStream;
                 this.currentListener = new DelayedListener(this, currentListener);
                 this.fireOnStart(this.elapsedTime(), mediaStream);
