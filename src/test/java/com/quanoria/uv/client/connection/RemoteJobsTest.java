@@ -14,13 +14,20 @@ import com.quanoria.uv.chunk.ChunkProtocolLayer;
 import com.quanoria.uv.client.INetConnection;
 import com.quanoria.uv.client.ISharedObject;
 import com.quanoria.uv.connection.ProtocolConnection;
+import com.quanoria.uv.connection.ResponseHandler;
 import com.quanoria.uv.invoker.support.MethodInvoker;
 import com.quanoria.uv.invoker.support.PublicMethodInvoker;
 import com.quanoria.uv.rtmpt.RtmpSocketTransport;
 import com.quanoria.uv.rtmpt.RtmptConnection;
 import com.quanoria.uv.rtmpt.RtmptHttpTransport;
+import com.quanoria.uv.rtmpt.TrafficCounter;
 
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
@@ -28,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
@@ -283,6 +291,79 @@ public class RemoteJobsTest {
 			assertEquals(large, answers.next());
 			connection.close(null);
 		}
+	}
+
+	@Test
+	public void largerChunkSizeSplitsWhatFollows() throws Exception {
+		final NetConnectionImpl connection = this.connect(new Client(ObjectEncoding.AMF0));
+		connection.protocol.setChunkSize(4096);
+		final Answers answers = new Answers();
+		final String text = "x".repeat(1000);
+		connection.callRemote("echo", answers, text);
+		assertEquals(text, answers.next());
+		connection.close(null);
+	}
+
+	/**
+	 * @return the request line of the next request, whose body is one byte (a command's)
+	 */
+	static String request(final InputStream in) throws IOException {
+		final StringBuilder head = new StringBuilder();
+		while (head.indexOf("\r\n\r\n") < 0) {
+			final int b = in.read();
+			if (b < 0) {
+				throw new EOFException();
+			}
+			head.append((char) b);
+		}
+		in.read();
+		return head.substring(0, head.indexOf("\r\n"));
+	}
+
+	@Test(timeout = 10000)
+	public void rtmptAnswerInTwoPiecesIsReadWhole() throws Exception {
+		try (ServerSocket http = new ServerSocket(0)) {
+			final CompletableFuture<String> idle = CompletableFuture.supplyAsync(() -> {
+				try (Socket socket = http.accept()) {
+					final OutputStream out = socket.getOutputStream();
+					request(socket.getInputStream());
+					// the session id of open comes in two pieces
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 6\r\n\r\nabc".getBytes());
+					out.flush();
+					Thread.sleep(200);
+					out.write("de\n".getBytes());
+					final String line = request(socket.getInputStream());
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 1\r\n\r\n\1".getBytes());
+					return line;
+				} catch (final IOException | InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			new RtmptConnection(this.scheduler, new HashMap<String, Object>(), false, "127.0.0.1", http.getLocalPort()).setHandler(null);
+			assertEquals("POST /idle/abcde/0 HTTP/1.1", idle.get());
+		}
+	}
+
+	@Test(timeout = 5000)
+	public void streamThatEndsOrFailsBeforeTheAnnouncedBytesEndsTheRead() throws Exception {
+		final TrafficCounter stats = new TrafficCounter();
+		final ResponseHandler[] handler = new ResponseHandler[1];
+		final ProtocolConnection transport = (ProtocolConnection) Proxy.newProxyInstance(this.getClass().getClassLoader(),
+				new Class<?>[] { ProtocolConnection.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getParameters" -> new HashMap<String, Object>();
+				case "getStats" -> stats;
+				case "setHandler" -> handler[0] = (ResponseHandler) args[0];
+				default -> null;
+				});
+		new ChunkProtocolLayer().connect(transport);
+		// the connection dropped after 1 of 5 announced bytes, or failed at once
+		handler[0].onData(new ByteArrayInputStream(new byte[] { 3 }), 5);
+		handler[0].onData(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("reset");
+			}
+		}, 5);
 	}
 
 	@Test
