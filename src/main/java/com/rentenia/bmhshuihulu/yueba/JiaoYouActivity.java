@@ -291,7 +291,11 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
     protected void onDestroy()
     {
         ReceiverFront.unregister("jiaoyou"); // 取消监听
+        // Undoes the addListener from onCreate.
+        ChatManager.getInstance().removeListener(this);
         super.onDestroy();
+        // The three pages started by this manager end with it.
+        activityManager.dispatchDestroy(isFinishing());
 
         // 置空instance
         instance = null;

@@ -142,6 +142,14 @@ public class NewPersonActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Undoes the actions4Refresh entry from onCreate.
+        JiaoYouActivity.actions4Refresh.remove(this);
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();

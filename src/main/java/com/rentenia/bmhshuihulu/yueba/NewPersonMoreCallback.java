@@ -30,35 +30,40 @@ final class NewPersonMoreCallback extends AjaxCallBack<String> {
         listener.activity.pageNumber += 1;
         LogUtil.d("附近的人:(加载更多)" + listener.activity.pageNumber + "   " + result);
         Gson gson = new Gson();
-        ResultEntity resultEntity = gson.fromJson(result, ResultEntity.class);
-        for (int i= 0; i < resultEntity.getContent().size(); ++i) {
-            RoundUserEntity entity = gson.fromJson(resultEntity.getContent().get(i), RoundUserEntity.class);
-            boolean alreadyExits = false;
-            // An entry whose user ID is already in the adapter is skipped. Each entry scans the
-            // whole current list.
-            for (RoundUserEntity tmp : listener.activity.adapter.getItems()) {
-                if (tmp.getUserID() == entity.getUserID()) {
-                    alreadyExits = true;
-                    break;
+        // A body that is not a page (empty, not JSON, no content) adds nothing.
+        try {
+            ResultEntity resultEntity = gson.fromJson(result, ResultEntity.class);
+            for (int i= 0; i < resultEntity.getContent().size(); ++i) {
+                RoundUserEntity entity = gson.fromJson(resultEntity.getContent().get(i), RoundUserEntity.class);
+                boolean alreadyExits = false;
+                // An entry whose user ID is already in the adapter is skipped. Each entry scans the
+                // whole current list.
+                for (RoundUserEntity tmp : listener.activity.adapter.getItems()) {
+                    if (tmp.getUserID() == entity.getUserID()) {
+                        alreadyExits = true;
+                        break;
+                    }
+                }
+                if (!alreadyExits) {
+                    listener.activity.adapter.addItem(entity); // 加载更多
                 }
             }
-            if (!alreadyExits) {
-                listener.activity.adapter.addItem(entity); // 加载更多
-            }
-        }
 
-        // Once the server's current page reaches its page total, later load-more calls only close
-        // the footer.
-        if (resultEntity.getCurrentPage() >= resultEntity.getPageTotal()) {
-            listener.activity.allLoaded = true;
+            // Once the server's current page reaches its page total, later load-more calls only close
+            // the footer.
+            if (resultEntity.getCurrentPage() >= resultEntity.getPageTotal()) {
+                listener.activity.allLoaded = true;
+            }
+            // The no-data view appears only if the list is still empty after this page.
+            if (listener.activity.adapter.getItems().size() == 0) {
+                listener.activity.findViewById(R.id.rlNoData).setVisibility(View.VISIBLE);
+            }
+            listener.activity.adapter.notifyDataSetChanged();
+            // Scrolls the list 100 pixels further, with zero duration, after the rows are added.
+            listener.activity.listView.smoothScrollBy(100, 0);
+        } catch (Exception e) {
+            LogUtil.e("加载更多失败: " + e);
         }
-        // The no-data view appears only if the list is still empty after this page.
-        if (listener.activity.adapter.getItems().size() == 0) {
-            listener.activity.findViewById(R.id.rlNoData).setVisibility(View.VISIBLE);
-        }
-        listener.activity.adapter.notifyDataSetChanged();
-        // Scrolls the list 100 pixels further, with zero duration, after the rows are added.
-        listener.activity.listView.smoothScrollBy(100, 0);
     }
 
     @Override

@@ -395,8 +395,9 @@ public class YueBaActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy()
     {
         super.onDestroy();
-        // Undoes the addListener from onCreate.
+        // Undoes the addListener and the actions4Refresh entry from onCreate.
         ChatManager.getInstance().removeListener(this);
+        JiaoYouActivity.actions4Refresh.remove(this);
     }
 
     @Override

@@ -20,8 +20,10 @@ final class YueBaLoadMoreListener implements OnLoadMoreListener {
         if (activity.allLoaded) {
             activity.refreshView.stopLoadMore();
         } else {
-            // No request is sent while the list is empty, and the footer is left as it is.
+            // No request is sent while the list is empty: the footer is closed, the first page comes
+            // from refresh.
             if(activity.adapter.getCount() == 0){
+                activity.refreshView.stopLoadMore();
                 return;
             }
             activity.findViewById(R.id.rlNoData).setVisibility(View.GONE);
