@@ -144,6 +144,9 @@ public final class GirlsAdapter extends BaseAdapter implements View.OnClickListe
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// a photo that can't be had keeps the view's own size
+				if (bitmap == null)
+					return;
 				int orginWidth = bitmap.getWidth();
 				int orginHeight = bitmap.getHeight();
 				int finalWidth = columnWidth / 2;

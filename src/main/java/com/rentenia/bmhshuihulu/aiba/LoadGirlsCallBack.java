@@ -6,6 +6,7 @@ import com.rentenia.bmhshuihulu.amusement.GirlWallActivity;
 import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
 import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.widgets.LoadingDialog;
+import com.rentenia.tools.LogUtil;
 import com.google.gson.Gson;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -24,6 +25,7 @@ final class LoadGirlsCallBack
 
 	@Override
 	public final void onFailure(final Throwable t, final String strMsg) {
+		LoadingDialog.dismiss();
 		super.onFailure(t, strMsg);
 	}
 
@@ -37,27 +39,32 @@ final class LoadGirlsCallBack
 		activity.pageIndex++;
 		GirlWallActivity.pageIndex = activity.pageIndex;
 		final Gson gson = new Gson();
-		final ResultEntity girlsEntity = gson.fromJson(data, ResultEntity.class);
-		final int l = girlsEntity.getContent().size();
-		for (int i = 0; i < l; i++) {
-			final GirlsEntity girl = gson.fromJson(girlsEntity.getContent().get(i),
-					GirlsEntity.class);
-			if (UserManager.getInstance().getUserId() != girl.getUserID())
-				activity.girls.add(girl);
-		}
-		// Read before setAdapter so the pager can return to the same item afterwards.
-		final int currentPage = activity.mainPager.getCurrentItem();
-		// Each load adds four more views to the recycle pool.
-		activity.pageViews.add(new GirlPicView(activity));
-		activity.pageViews.add(new GirlPicView(activity));
-		activity.pageViews.add(new GirlPicView(activity));
-		activity.pageViews.add(new GirlPicView(activity));
-		activity.mainPager.setAdapter(activity.pagerAdapter);
-		activity.mainPager.setCurrentItem(currentPage, false);
-		// This compares the already incremented index, so it fires on the load after pageIndex
-		// reaches the total.
-		if (activity.pageIndex > girlsEntity.getPageTotal()) {
-			LookGirlActivity.markNoMoreGirls(activity);
+		// A body that is not a page (empty, not JSON, no content) adds no girls.
+		try {
+			final ResultEntity girlsEntity = gson.fromJson(data, ResultEntity.class);
+			final int l = girlsEntity.getContent().size();
+			for (int i = 0; i < l; i++) {
+				final GirlsEntity girl = gson.fromJson(girlsEntity.getContent().get(i),
+						GirlsEntity.class);
+				if (UserManager.getInstance().getUserId() != girl.getUserID())
+					activity.girls.add(girl);
+			}
+			// Read before setAdapter so the pager can return to the same item afterwards.
+			final int currentPage = activity.mainPager.getCurrentItem();
+			// Each load adds four more views to the recycle pool.
+			activity.pageViews.add(new GirlPicView(activity));
+			activity.pageViews.add(new GirlPicView(activity));
+			activity.pageViews.add(new GirlPicView(activity));
+			activity.pageViews.add(new GirlPicView(activity));
+			activity.mainPager.setAdapter(activity.pagerAdapter);
+			activity.mainPager.setCurrentItem(currentPage, false);
+			// This compares the already incremented index, so it fires on the load after pageIndex
+			// reaches the total.
+			if (activity.pageIndex > girlsEntity.getPageTotal()) {
+				LookGirlActivity.markNoMoreGirls(activity);
+			}
+		} catch (Exception e) {
+			LogUtil.error(e.toString());
 		}
 	}
 }

@@ -121,7 +121,7 @@ public class LookGirlActivity extends BaseActivity implements OnClickListener {
      */
     final void updatePapaIcons() {
         Log.d("usex", "" + gender);
-        Log.d("uname", userName);
+        Log.d("uname", "" + userName);
 
         if (gender % 2 == 0) {
             ((TextView) findViewById(R.id.tvPapa1_g)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.user_page_female_papa1, 0, 0);

@@ -101,11 +101,17 @@ public class ScaleImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		// the image's own size, which onMeasure scales (0, none: measured as an ImageView);
+		// setImageBitmap comes here too
+		imageWidth = drawable == null ? 0 : Math.max(0, drawable.getIntrinsicWidth());
+		imageHeight = drawable == null ? 0 : Math.max(0, drawable.getIntrinsicHeight());
 	}
 	
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
+		// the resource's drawable is already set, so only its size is taken
+		setImageDrawable(getDrawable());
 	}
 
 }

@@ -123,8 +123,9 @@ public class TopicListActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 1 reloads page 1 of the tab that is currently shown.
-		if (1 == resultCode) {
+		// A result code of 1 reloads page 1 of the tab that is currently shown, if it lists topics
+		// (the wall does not).
+		if (1 == resultCode && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof TopicListPageView) {
 			int index = viewPager.getCurrentItem();
 			TopicListPageView pageView = (TopicListPageView) pagerAdapter.getItem(index);
 			pageView.loadPageData(1);
@@ -155,7 +156,7 @@ public class TopicListActivity extends FragmentActivity {
 
 	/**
 	 * Builds the tabs from a JSON array of {title, url}. The 缘分墙 entry is inserted after the first
-	 * item, so the result must fit the 7 buttons. For example, 6 server items make 7 tabs.
+	 * item, and as many tabs are made as fit the 7 buttons. For example, 6 server items make 7 tabs.
 	 */
 	final void showTopicMenus(String jsonStr) {
 		int[] btIds = new int[] { R.id.topic_list_radioButton_item1,
@@ -196,7 +197,7 @@ public class TopicListActivity extends FragmentActivity {
 
 			// 将标签字符串加载入list数组进fragments
 			fragments = new ArrayList<Fragment>(newArray.length());
-			for (int i = 0; i < newArray.length(); i++) {
+			for (int i = 0; i < newArray.length() && i < btIds.length; i++) {
 
 				JSONObject item = newArray.getJSONObject(i);
 

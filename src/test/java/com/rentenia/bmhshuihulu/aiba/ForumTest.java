@@ -149,6 +149,28 @@ public class ForumTest {
 	}
 
 	@Test
+	public void aSeventhCategoryMakesTheTabsTheSevenButtonsHold() throws Exception {
+		JsonObject seventh = new JsonObject();
+		seventh.addProperty("title", "旅行");
+		seventh.addProperty("url", backend.getBase() + "/forum?cid=8");
+		backend.data().getAsJsonArray("menus").add(seventh);
+		TopicListActivity forum = listed(Robolectric.buildActivity(TopicListActivity.class).setup().get());
+		assertEquals(7, TopicListActivity.fragments.size());
+		assertEquals("生活", ((TextView) forum.radioGroup.getChildAt(6)).getText().toString());
+	}
+
+	@Test
+	public void aPostsResultWhileTheWallIsShownLeavesTheWallAsItIs() throws Exception {
+		signIn();
+		TopicListActivity forum = listed(Robolectric.buildActivity(TopicListActivity.class).setup().get());
+		forum.postButton.performClick();
+		Intent post = nextStarted();
+		forum.radioGroup.getChildAt(1).performClick();
+		shadowOf(forum).receiveResult(post, 1, null);
+		assertEquals(1, forum.viewPager.getCurrentItem());
+	}
+
+	@Test
 	public void aReplyToAReplyIsAddedToTheTopicsRepliesAndShownWhenTheTopicRefreshes() throws Exception {
 		signIn();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("id", "5016")

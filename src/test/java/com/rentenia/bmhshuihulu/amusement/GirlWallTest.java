@@ -44,6 +44,8 @@ import com.rentenia.bmhshuihulu.net.ApiClient;
 import com.rentenia.bmhshuihulu.user.UserManager;
 import com.rentenia.bmhshuihulu.user.UserPageTest;
 import com.rentenia.bmhshuihulu.vouchercenter.VoucherCenterActivity;
+import com.rentenia.bmhshuihulu.yueba.JiaoYouTest;
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendRule;
 
@@ -194,6 +196,48 @@ public class GirlWallTest {
 			photos.add(girl.getPhotoId());
 		assertEquals(33, photos.size());
 		assertEquals(33, GirlWallActivity.girlsList.size());
+	}
+
+	@Test
+	public void aPhotoOfNoKnownSizeThatCantBeLoadedKeepsItsPlaceOnTheWall() throws Exception {
+		JsonObject photo = backend.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("Photos")
+				.get(0).getAsJsonObject();
+		photo.addProperty("Width", 0);
+		photo.addProperty("Height", 0);
+		photo.addProperty("Url", backend.getBase() + "/gone.png");
+		assertNotNull(cell(openWall(), "小雪"));
+	}
+
+	@Test
+	public void theViewersLoadingDialogEndsWhenTheNextPageCantBeHad() throws Exception {
+		openWall();
+		LookGirlActivity look = Robolectric.buildActivity(LookGirlActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), LookGirlActivity.class).putExtra("listPos", 0)).setup().get();
+		// the backend fails the next page of photos, and only that request
+		backend.data().getAsJsonArray("users").get(0).getAsJsonObject().remove("Gender");
+		for (int i = 1; i <= 11; i++) // near the end of the first page
+			((ViewPager) look.findViewById(R.id.vpMain_g)).setCurrentItem(i, false);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		await(() -> !loading.isShowing());
+	}
+
+	@Test
+	public void theViewerKeepsItsPhotosWhenTheNextPageComesEmpty() throws Exception {
+		openWall();
+		LookGirlActivity look = Robolectric.buildActivity(LookGirlActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), LookGirlActivity.class).putExtra("listPos", 0)).setup().get();
+		backend.stop();
+		HttpServer empty = JiaoYouTest.emptyBackend();
+		try {
+			for (int i = 1; i <= 11; i++) // near the end of the first page
+				((ViewPager) look.findViewById(R.id.vpMain_g)).setCurrentItem(i, false);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			await(() -> !loading.isShowing());
+			assertEquals(15, GirlWallActivity.girlsList.size());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
