@@ -69,7 +69,8 @@ public final class CacheSizeTracker {
 				}
 			}
 			savings += oldestFile.length();
-			if (oldestFile.delete()) {
+			// A file already gone from the folder is dropped from the map too.
+			if (oldestFile.delete() || !oldestFile.exists()) {
 				fileTimes.remove(oldestFile);
 			}
 
@@ -80,8 +81,11 @@ public final class CacheSizeTracker {
 	final File touchFile(String key) {
 		File file = fileFor(key);
 		Long ctime = System.currentTimeMillis();
-		file.setLastModified(ctime);
-		this.fileTimes.put(file, ctime);
+		// Only a stored file is tracked; reading a missing key adds nothing.
+		if (file.exists()) {
+			file.setLastModified(ctime);
+			this.fileTimes.put(file, ctime);
+		}
 		return file;
 	}
 
@@ -125,7 +129,15 @@ public final class CacheSizeTracker {
 	}
 
 	static boolean remove(CacheSizeTracker tracker, String key) {
-		return tracker.touchFile(key).delete();
+		File file = tracker.fileFor(key);
+		long size = file.length();
+		boolean deleted = file.delete();
+		// A deleted file leaves the map and the totals.
+		if (deleted && tracker.fileTimes.remove(file) != null) {
+			tracker.totalSize.addAndGet(-size);
+			tracker.fileCount.addAndGet(-1);
+		}
+		return deleted;
 	}
 
 }

@@ -127,7 +127,8 @@ public final class FileCache {
 		byte[] data = null;
 
 		if (value == null) {
-			data = null;
+			// Stored as an entry that holds no data, which getBitmap reads as null.
+			data = new byte[0];
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG keeps alpha, and the quality value has no effect for this lossless format.
@@ -137,7 +138,8 @@ public final class FileCache {
 		// 头信息
 		byte[] newBytes = CacheHeaderCodec.addHeader(data);
 
-		// Any existing file for the key is overwritten.
+		// Any existing file for the key is removed first, so that its size leaves the total.
+		CacheSizeTracker.remove(tracker, key);
 		File file = tracker.fileFor(key);
 		FileOutputStream out = null;
 		try {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,28 @@ public class FileCacheTest {
 		Bitmap back = cache.getBitmap("http://127.0.0.1/a.png");
 		assertNotNull(back);
 		assertEquals(4, back.getWidth());
+		cache.putBitmap("http://127.0.0.1/a.png", null);
+		assertNull(cache.getBitmap("http://127.0.0.1/a.png"));
+	}
+
+	@Test
+	public void aReplacedOrExpiredFileLeavesTheTotals() throws Exception {
+		FileCache cache = FileCache.getInstance(RuntimeEnvironment.getApplication());
+		Field field = FileCache.class.getDeclaredField("tracker");
+		field.setAccessible(true);
+		CacheSizeTracker tracker = (CacheSizeTracker) field.get(cache);
+		Thread.sleep(200);
+		long before = tracker.totalSize.get();
+		cache.putBitmap("b", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+		cache.putBitmap("b", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+		assertEquals(before + tracker.fileFor("b").length(), tracker.totalSize.get());
+		// stored a day ago with a lifetime of 60 seconds
+		RandomAccessFile raf = new RandomAccessFile(tracker.fileFor("b"), "rw");
+		raf.write(String.format("%013d-60 ", System.currentTimeMillis() - 86400000L).getBytes());
+		raf.close();
+		assertNull(cache.getBitmap("b"));
+		assertEquals(before, tracker.totalSize.get());
+		assertFalse(tracker.fileTimes.containsKey(tracker.fileFor("b")));
 	}
 
 	@Test
@@ -41,6 +64,28 @@ public class FileCacheTest {
 		File second = sized(tracker.fileFor("second"), 30000000);
 		CacheSizeTracker.put(tracker, second);
 		assertFalse(first.exists());
+		assertTrue(second.exists());
+		assertEquals(30000000, tracker.totalSize.get());
+	}
+
+	@Test
+	public void evictionGoesOnPastAFileThatIsNotThere() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone");
+		dir.mkdirs();
+		CacheSizeTracker tracker = new CacheSizeTracker(null, dir);
+		Thread.sleep(200);
+		tracker.touchFile("never stored"); // a read of a missing key
+		assertTrue(tracker.fileTimes.isEmpty());
+		CacheSizeTracker.put(tracker, tracker.fileFor("unwritten")); // as putBitmap does when its write fails
+		Thread.sleep(5);
+		CacheSizeTracker.put(tracker, sized(tracker.fileFor("first"), 30000000));
+		Thread.sleep(5);
+		File second = sized(tracker.fileFor("second"), 30000000);
+		Thread put = new Thread(() -> CacheSizeTracker.put(tracker, second));
+		put.setDaemon(true);
+		put.start();
+		put.join(10000);
+		assertFalse(put.isAlive());
 		assertTrue(second.exists());
 		assertEquals(30000000, tracker.totalSize.get());
 	}
