@@ -43,10 +43,9 @@ final class ImageLoadThread extends Thread {
 			this_.drawableCache.put(url, softRef);
 			Message message = handler.obtainMessage(0, d);
 			handler.sendMessage(message);
-		}
-		// This check is independent of the block above; when both conditions hold, the image is
-		// loaded and delivered twice.
-		if (this_.enabled && level <= this_.maxLevel && level >= this_.minLevel) {
+		} else if (this_.enabled && level <= this_.maxLevel && level >= this_.minLevel) {
+			// Without allowLoad only a level within minLevel..maxLevel loads; either way a request
+			// is loaded and delivered once.
 			Drawable d = ImageLoader.loadDrawable(url);
 			SoftReference<Drawable> softRef = new SoftReference<Drawable>(d);
 			this_.drawableCache.put(url, softRef);

@@ -18,7 +18,9 @@ import java.io.RandomAccessFile;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads images from URLs, using a disk cache on external storage and an in-memory cache of soft
@@ -179,10 +181,11 @@ public class ImageLoader {
 	 */
 	int maxLevel = 0;
 	boolean allowLoad = true;
-	HashMap<String, SoftReference<Drawable>> drawableCache;
+	/** Written by the load threads and read on the calling thread, so synchronized. */
+	Map<String, SoftReference<Drawable>> drawableCache;
 
 	public ImageLoader() {
-		drawableCache = new HashMap<String, SoftReference<Drawable>>();
+		drawableCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	/**

@@ -50,10 +50,11 @@ public final class ImageLoader2 extends AsyncTask {
 	private ImageView imageView;
 	private BitmapCallback callback;
 	/**
-	 * Static and shared: onPostExecute reads whatever mode the latest display call set, not the
-	 * mode in force when its own task started.
+	 * Static and shared: set by each display call before it makes its task, which keeps it as mode.
 	 */
 	public static int displayMode = 0;// 0代表一般图片，1代表背景
+	/** The displayMode of the call that made this task; onPostExecute reads this one. */
+	private final int mode = displayMode;
 
 	private ImageLoader2() {
 	}
@@ -426,7 +427,7 @@ public final class ImageLoader2 extends AsyncTask {
 		// failure, which keeps the DelayedCallback chain moving.
 		try {
 			if (bitmap != null && imageView != null) {
-				if (displayMode == 1) {
+				if (mode == 1) {
 					// setBackground exists only from API 16.
 					if (Build.VERSION.SDK_INT < 16) {
 						imageView.setBackgroundDrawable(new BitmapDrawable(App

@@ -1,11 +1,11 @@
 package com.rentenia.tools;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class LoadMoreButton extends RelativeLayout {
 
-	protected LoadMoreButton() {
-		// Passes a null Context to the layout constructor.
-		super(null);
+	protected LoadMoreButton(Context context) {
+		super(context);
 	}
 }

@@ -64,6 +64,7 @@ public class ViewBinder implements Serializable {
 					Field declaredField;
 					try {
 						declaredField = mClass.getDeclaredField(fieldName);
+						declaredField.setAccessible(true);
 						fieldValue = declaredField.get(o);
 					} catch (NoSuchFieldException e) {
 						e.printStackTrace();
