@@ -51,6 +51,8 @@ public final void onSuccess(String t)
   {
     e.printStackTrace();
     LogUtil.error(e.getMessage());
+    LoadingDialog.dismiss();
+    ConfirmDialog.showToast("加载失败，请检查网络！");
   }
 }
 }

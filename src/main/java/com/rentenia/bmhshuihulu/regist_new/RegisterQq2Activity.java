@@ -183,9 +183,12 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
                     } else {
 
                         Calendar now = Calendar.getInstance();
-                        // Age is the difference in calendar years only. With a birth year of 2007,
-                        // a user counts as 18 for all of 2025, whatever the month and day.
+                        // Age in whole years: one less while this year's birthday is still to come.
                         int age = now.get(Calendar.YEAR) - birthYear;
+                        if (now.get(Calendar.MONTH) + 1 < birthMonth || now.get(Calendar.MONTH) + 1 == birthMonth
+                                && now.get(Calendar.DAY_OF_MONTH) < birthDay) {
+                            age--;
+                        }
                         if (age < 18) {
                             ConfirmDialog.showToast("抱歉，未满18周岁不得注册。");
                         } else {
@@ -331,9 +334,9 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
             switch (requestCode) {
                 case 0:// 本地
                     Bitmap file = decodeUri(data.getData());
-                    // Images smaller than 240 px on either side are refused before cropping. The
-                    // same limit is checked again on the cropped result.
-                    if (file.getHeight() >= 240 && file.getWidth() >= 240) {
+                    // Images smaller than 240 px on either side, or that can't be read, are refused
+                    // before cropping. The same limit is checked again on the cropped result.
+                    if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
                         startCrop(data.getData());
                     } else {
                         ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
@@ -341,7 +344,7 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
                     break;
                 case 1:// 拍照
                     file = decodeUri(imageUri);
-                    if (file.getHeight() >= 240 && file.getWidth() >= 240) {
+                    if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
                         startCrop(imageUri);
                     } else {
                         ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
@@ -350,7 +353,7 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
                 case 2:// 裁剪
                     if (this.imageUri != null) {
                         file = decodeUri(imageUri);
-                        if (file.getHeight() >= 240 && file.getWidth() >= 240) {
+                        if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
                             if (!StorageUtil.isStorageAvailable()) {
                                 ConfirmDialog.showToast("储存卡状态不可用");
                                 return;

@@ -306,9 +306,13 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 					// 年龄
 					Calendar c = Calendar.getInstance();
 					int year = c.get(Calendar.YEAR);
-					// Age compares calendar years only. Someone born in year Y passes from the
-					// start of year Y+18, whatever the month and day.
+					// Age in whole years: one less while this year's birthday is still to come.
 					int age = year - birthYear;
+					if (c.get(Calendar.MONTH) + 1 < birthMonth || c.get(Calendar.MONTH) + 1 == birthMonth
+							&& c.get(Calendar.DAY_OF_MONTH) < birthDay)
+					{
+						age--;
+					}
 					if (age < 18)
 					{
 						canNext = false;
@@ -404,12 +408,13 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 		{
 			switch (requestCode)
 			{
-			// Gallery pick: images under 240 px on either side are rejected before cropping.
+			// Gallery pick: images under 240 px on either side, or that can't be read, are rejected
+			// before cropping.
 			case 0:
 			{
 				Uri mImageCaptureUri = intent.getData();
 				Bitmap bm = loadBitmap(mImageCaptureUri);
-				if (bm.getHeight() < 240 || bm.getWidth() < 240)// 指定大于240*240的图像
+				if (bm == null || bm.getHeight() < 240 || bm.getWidth() < 240)// 指定大于240*240的图像
 				{
 					ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
 				}
@@ -423,7 +428,7 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 			case 1:
 			{
 				Bitmap bm = loadBitmap(photoUri);
-				if (bm.getHeight() < 240 || bm.getWidth() < 240)// 指定大于240*240的图像
+				if (bm == null || bm.getHeight() < 240 || bm.getWidth() < 240)// 指定大于240*240的图像
 				{
 					ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
 				}
@@ -442,7 +447,7 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 				}
 
 				Bitmap bm = loadBitmap(photoUri);
-				if (bm.getHeight() >= 240 && bm.getWidth() >= 240)// 指定大于240*240的图像
+				if (bm != null && bm.getHeight() >= 240 && bm.getWidth() >= 240)// 指定大于240*240的图像
 				{
 					if (!StorageUtil.isAvailable())
 					{

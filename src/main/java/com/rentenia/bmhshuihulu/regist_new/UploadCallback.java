@@ -59,6 +59,8 @@ final class UploadCallback extends AjaxCallBack<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.logError(e.getMessage());
+            LoadingDialog.dismiss();// 关闭提交对话框
+            ConfirmDialog.showToast("加载失败，请检查网络！");
         }
     }
 }
