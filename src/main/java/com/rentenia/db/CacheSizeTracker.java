@@ -96,7 +96,8 @@ public final class CacheSizeTracker {
 	static void put(CacheSizeTracker tracker, File file) {
 		// Evicts for the count limit first, then for size, and only then adds the new file. For
 		// example, with 49,990,000 bytes stored, a 20,000-byte file evicts the oldest files until
-		// the sum fits within 50,000,000.
+		// the sum fits within 50,000,000, or until no tracked file is left (the system may have
+		// cleared the folder).
 		int ci = tracker.fileCount.get();
 		while (ci + 1 > tracker.maxCount) {
 			long savedSize = tracker.evictOldest();
@@ -107,7 +108,7 @@ public final class CacheSizeTracker {
 
 		long newSize = file.length();
 		long ts = tracker.totalSize.get();
-		while (ts + newSize > tracker.maxSize) {
+		while (ts + newSize > tracker.maxSize && !tracker.fileTimes.isEmpty()) {
 			long savedSize = tracker.evictOldest();
 			ts = tracker.totalSize.addAndGet(-savedSize);
 		}

@@ -88,6 +88,13 @@ public class FileCacheTest {
 		assertFalse(put.isAlive());
 		assertTrue(second.exists());
 		assertEquals(30000000, tracker.totalSize.get());
+		second.delete(); // as when the system clears the folder
+		File third = sized(tracker.fileFor("third"), 30000000);
+		put = new Thread(() -> CacheSizeTracker.put(tracker, third));
+		put.setDaemon(true);
+		put.start();
+		put.join(10000);
+		assertFalse(put.isAlive());
 	}
 
 	private static File sized(File file, long length) throws Exception {
