@@ -69,7 +69,8 @@ public final class CacheSizeTracker {
 				}
 			}
 			savings += oldestFile.length();
-			if (oldestFile.delete()) {
+			// A file already gone from the folder is dropped from the map too.
+			if (oldestFile.delete() || !oldestFile.exists()) {
 				fileTimes.remove(oldestFile);
 			}
 
@@ -80,8 +81,11 @@ public final class CacheSizeTracker {
 	final File touchFile(String key) {
 		File file = fileFor(key);
 		Long ctime = System.currentTimeMillis();
-		file.setLastModified(ctime);
-		this.fileTimes.put(file, ctime);
+		// Only a stored file is tracked; reading a missing key adds nothing.
+		if (file.exists()) {
+			file.setLastModified(ctime);
+			this.fileTimes.put(file, ctime);
+		}
 		return file;
 	}
 
@@ -92,7 +96,8 @@ public final class CacheSizeTracker {
 	static void put(CacheSizeTracker tracker, File file) {
 		// Evicts for the count limit first, then for size, and only then adds the new file. For
 		// example, with 49,990,000 bytes stored, a 20,000-byte file evicts the oldest files until
-		// the sum fits within 50,000,000.
+		// the sum fits within 50,000,000, or until no tracked file is left (the system may have
+		// cleared the folder).
 		int ci = tracker.fileCount.get();
 		while (ci + 1 > tracker.maxCount) {
 			long savedSize = tracker.evictOldest();
@@ -103,7 +108,7 @@ public final class CacheSizeTracker {
 
 		long newSize = file.length();
 		long ts = tracker.totalSize.get();
-		while (ts + newSize > tracker.maxSize) {
+		while (ts + newSize > tracker.maxSize && !tracker.fileTimes.isEmpty()) {
 			long savedSize = tracker.evictOldest();
 			ts = tracker.totalSize.addAndGet(-savedSize);
 		}
@@ -125,7 +130,15 @@ public final class CacheSizeTracker {
 	}
 
 	static boolean remove(CacheSizeTracker tracker, String key) {
-		return tracker.touchFile(key).delete();
+		File file = tracker.fileFor(key);
+		long size = file.length();
+		boolean deleted = file.delete();
+		// A deleted file leaves the map and the totals.
+		if (deleted && tracker.fileTimes.remove(file) != null) {
+			tracker.totalSize.addAndGet(-size);
+			tracker.fileCount.addAndGet(-1);
+		}
+		return deleted;
 	}
 
 }
