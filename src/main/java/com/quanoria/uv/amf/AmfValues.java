@@ -2,7 +2,6 @@ package com.quanoria.uv.amf;
 
 import com.quanoria.io.ByteArray;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +53,7 @@ public final class AmfValues {
      */
     @SuppressWarnings("unchecked")
     private static boolean deepEqualsTracked(
-        final Object x1, final Object x2, final Collection<Object> tracker) {
+        final Object x1, final Object x2, final IdentityList<Object> tracker) {
 
         // Starts false so that every early return below means "not equal" unless the flag was set
         // first.
@@ -73,7 +72,7 @@ public final class AmfValues {
             } else {
                 // A pair of values already under comparison is taken as equal. This stops endless
                 // recursion on cyclic graphs such as a list that contains itself.
-                if (((IdentityList<Object>) tracker).containsPair(xx1, xx2)) {
+                if (tracker.containsPair(xx1, xx2)) {
                     isEqual = true;
                     return isEqual;
                 }
@@ -324,7 +323,7 @@ public final class AmfValues {
         // Reached only when the loop ends with both sides holding the same reference.
         isEqual = true;
         return isEqual;
-    } // deepEqualsTracked(Object, Object, Collection)
+    } // deepEqualsTracked(Object, Object, IdentityList)
 
     /*
      * arrays-to-objects conversion routines
