@@ -286,8 +286,8 @@ public class LookGirlActivity extends BaseActivity implements OnClickListener {
         findViewById(R.id.tvPapa5_g).setOnClickListener(this);
         findViewById(R.id.tvPapa6_g).setOnClickListener(this);
 
-        // This screen reads GirlWallActivity's static page index, list and total. girlsList must
-        // be non-null before launch, or the size log below throws.
+        // This screen reads GirlWallActivity's static page index, list and total. Without the list
+        // (the screen restored after the app's process ended) it closes.
         pageIndex = GirlWallActivity.pageIndex;
         // The four page views are built before the adapter is attached.
         pageViews.add(new GirlPicView(this));
@@ -296,6 +296,10 @@ public class LookGirlActivity extends BaseActivity implements OnClickListener {
         pageViews.add(new GirlPicView(this));
 
         girls = GirlWallActivity.girlsList;
+        if (girls == null) {
+            finish();
+            return;
+        }
         pageCount = GirlWallActivity.rowTotal;
         Log.d("l-size--", "" + girls.size());
         // -1 means the launcher passed no position. The adapter is then never set, and userId,

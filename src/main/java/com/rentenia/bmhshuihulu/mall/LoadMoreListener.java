@@ -20,9 +20,10 @@ final class LoadMoreListener implements OnLoadMoreListener {
 			this.owner.networkLayout.setVisibility(View.GONE);
 		}
 		
-		if (this.owner.lastPage)
+		// Past the last page, or with no items yet, only the spinner is stopped.
+		if (this.owner.lastPage || this.owner.adapter.getCount() == 0)
 			this.owner.refreshView.onFooterRefreshComplete();
-		else if (this.owner.adapter.getCount() != 0) {
+		else {
 			ApiClient.getInstance().requestProductList(this.owner.shopType, this.owner.typeId,
 					this.owner.currentPage, this.owner.pageSize,
 					new LoadMoreCallBack(this));

@@ -70,8 +70,8 @@ public class ServiceChat extends Service {
      * Code = 20002 时依次读取 房间id、用户id、时间、长度 和 文本消息 <br/>
      */
     public final void receiveMessages() {
-        // Runs on the receive thread until the socket is set to null by disconnect, the server
-        // closes it (connected turns false), or an IOException ends the loop.
+        // Runs on the receive thread until the socket is set to null by disconnect, or the server
+        // closes or drops it (connected turns false).
         if (connection.connected) {
             try {
                 LogUtil.debug("ReceiveMsg进来");
@@ -190,8 +190,10 @@ public class ServiceChat extends Service {
 
                 }
             } catch (SocketException e) {
+                connection.connected = false;
                 LogUtil.info("exit!");
             } catch (IOException e) {
+                connection.connected = false;
                 e.printStackTrace();
             }
         }

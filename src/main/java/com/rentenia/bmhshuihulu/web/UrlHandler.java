@@ -34,6 +34,8 @@ public final class UrlHandler {
         LogUtil.debug("filter:" + url);
 
         if (url.startsWith("app://")) {
+            if (webView.getUrl() != null && !isOwnHost(webView.getUrl()))
+                return true; // only the app's own pages open apps (the app named may be this one)
             AdvertisementEntity ent = new AdvertisementEntity();
             ent.setJumpType(2);
             String cmd = url.replace("app://", "");

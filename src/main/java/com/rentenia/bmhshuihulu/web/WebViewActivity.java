@@ -174,7 +174,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                 intent.setClass(WebViewActivity.this, MainActivity.class);
                 startActivity(intent);
                 mode = 0;
-            } else if (mode == 1) {
+            } else if (mode == 1 && !webView.webView.canGoBack()) {
                 ChatActivity.start(this, -24321,
                         "水葫芦小秘书", "", "", false);
             }

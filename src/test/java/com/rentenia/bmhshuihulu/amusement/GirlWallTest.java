@@ -209,6 +209,13 @@ public class GirlWallTest {
 	}
 
 	@Test
+	public void theViewerRestoredWithoutTheWallsPhotosCloses() {
+		GirlWallActivity.girlsList = null; // the process ended while the viewer was open
+		assertTrue(Robolectric.buildActivity(LookGirlActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				LookGirlActivity.class).putExtra("listPos", 0)).setup().get().isFinishing());
+	}
+
+	@Test
 	public void theViewersLoadingDialogEndsWhenTheNextPageCantBeHad() throws Exception {
 		openWall();
 		LookGirlActivity look = Robolectric.buildActivity(LookGirlActivity.class, new Intent(

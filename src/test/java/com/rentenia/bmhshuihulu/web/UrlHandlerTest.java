@@ -90,6 +90,7 @@ public class UrlHandlerTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/more"));
 		assertEquals("http://example.com/more", shadowOf(web).getLastLoadedUrl());
 		assertTrue(client.shouldOverrideUrlLoading(web, "activity://com.rentenia.bmhshuihulu.web.BankWebViewActivity"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "app://packet=com.rentenia.aibajiaoyou&activity=com.rentenia.bmhshuihulu.web.BankWebViewActivity"));
 		assertTrue(client.shouldOverrideUrlLoading(web, "sendMsg://userId=10002&msg=hi&recode=true"));
 		assertNull(shadowOf(page.get()).getNextStartedActivity());
 		assertTrue(ChatMessageManager.getInstance().getSession(10002).messages.isEmpty());
@@ -153,6 +154,10 @@ public class UrlHandlerTest {
 			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertFalse(activity.isFinishing());
 		}
+		WebViewActivity.mode = 1; // the secretary's page, whose back leads to the chat once the page can't go back
+		inPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WebViewActivity.mode = 0;
+		assertNull(shadowOf(inPage).getNextStartedActivity());
 	}
 
 	@Test

@@ -462,7 +462,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 
 	@Override
 	public final void setChunkSize(final int size) {
-		this.protocol.setPeerBandwidth(size);
+		this.protocol.setChunkSize(size);
 	}
 
 	public final void setLogger(final ILogger l) {

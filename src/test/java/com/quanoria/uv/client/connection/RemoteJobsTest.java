@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.quanoria.logger.support.PrintStreamLogger;
 import com.quanoria.uv.ObjectEncoding;
@@ -296,11 +297,18 @@ public class RemoteJobsTest {
 	@Test
 	public void largerChunkSizeSplitsWhatFollows() throws Exception {
 		final NetConnectionImpl connection = this.connect(new Client(ObjectEncoding.AMF0));
-		connection.protocol.setChunkSize(4096);
 		final Answers answers = new Answers();
-		final String text = "x".repeat(1000);
+		final String text = "x".repeat(10000);
+		long before = connection.protocol.getStats().getWrittenBytes();
 		connection.callRemote("echo", answers, text);
 		assertEquals(text, answers.next());
+		final long at128 = connection.protocol.getStats().getWrittenBytes() - before;
+		connection.setChunkSize(4096);
+		before = connection.protocol.getStats().getWrittenBytes();
+		connection.callRemote("echo", answers, text);
+		assertEquals(text, answers.next());
+		// at 128 bytes a chunk the body takes some 78 one-byte chunk headers, at 4096 two, and the size message 16 bytes
+		assertTrue(at128 - (connection.protocol.getStats().getWrittenBytes() - before) > 40);
 		connection.close(null);
 	}
 

@@ -172,8 +172,11 @@ public class ChatActivityTest {
 				return (m == null ? polled : polled.append(m[1]).append('\n')).indexOf("after") >= 0;
 			});
 			assertEquals("{\"Code\":200,\"Content\":\"split\"}\n{\"Code\":200,\"Content\":\"after\"}\n", polled.toString());
-			service.disconnect();
+			// the server goes in the middle of a frame: the chat is no longer connected, so it connects anew
+			out.write(split, 0, 6);
 			app.close();
+			await(() -> !service.isConnected());
+			service.disconnect();
 		}
 	}
 
