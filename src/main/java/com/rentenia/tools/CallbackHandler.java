@@ -9,12 +9,12 @@ import android.os.Message;
  * 
  */
 final class CallbackHandler extends Handler {
-	final ImageLoader this_;
+	final ImageLoader loader;
 	final String url;
 	final DrawableCallback callback;
 
-	CallbackHandler(ImageLoader this_, DrawableCallback callback, String url) {
-		this.this_ = this_;
+	CallbackHandler(ImageLoader loader, DrawableCallback callback, String url) {
+		this.loader = loader;
 		this.callback = callback;
 		this.url = url;
 	}

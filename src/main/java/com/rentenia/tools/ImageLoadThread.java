@@ -11,13 +11,13 @@ import java.lang.ref.SoftReference;
  * 
  */
 final class ImageLoadThread extends Thread {
-	final ImageLoader this_;
+	final ImageLoader loader;
 	final String url;
 	final Handler handler;
 	final int level;
 
-	ImageLoadThread(ImageLoader this_, String url, Handler handler, int level) {
-		this.this_ = this_;
+	ImageLoadThread(ImageLoader loader, String url, Handler handler, int level) {
+		this.loader = loader;
 		this.url = url;
 		this.handler = handler;
 		this.level = level;
@@ -27,28 +27,28 @@ final class ImageLoadThread extends Thread {
 	public final void run() {
 		// While loading is disabled, the thread blocks until the lock is notified, then checks
 		// enabled again.
-		if (!this_.enabled) {
-			synchronized (this_.lock) {
+		if (!loader.enabled) {
+			synchronized (loader.lock) {
 				try {
-					this_.lock.wait();
+					loader.lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		if (this_.enabled && this_.allowLoad) {
+		if (loader.enabled && loader.allowLoad) {
 			Drawable d = ImageLoader.loadDrawable(url);
 			// A failed load caches a reference to null, so later requests load again.
 			SoftReference<Drawable> softRef = new SoftReference<Drawable>(d);
-			this_.drawableCache.put(url, softRef);
+			loader.drawableCache.put(url, softRef);
 			Message message = handler.obtainMessage(0, d);
 			handler.sendMessage(message);
-		} else if (this_.enabled && level <= this_.maxLevel && level >= this_.minLevel) {
+		} else if (loader.enabled && level <= loader.maxLevel && level >= loader.minLevel) {
 			// Without allowLoad only a level within minLevel..maxLevel loads; either way a request
 			// is loaded and delivered once.
 			Drawable d = ImageLoader.loadDrawable(url);
 			SoftReference<Drawable> softRef = new SoftReference<Drawable>(d);
-			this_.drawableCache.put(url, softRef);
+			loader.drawableCache.put(url, softRef);
 			Message message = handler.obtainMessage(0, d);
 			handler.sendMessage(message);
 		}
