@@ -417,8 +417,7 @@ public final class ImageLoader2 extends AsyncTask {
 	protected final Object doInBackground(Object[] url) {
 		// Runs off the UI thread. params must be the two-element String[] built by the public
 		// methods.
-		Bitmap bitmap = downloadBitmap((String[]) url);
-		return bitmap;
+		return downloadBitmap((String[]) url);
 	}
 
 	@Override
@@ -446,7 +445,7 @@ public final class ImageLoader2 extends AsyncTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onPostExecute((Bitmap) bitmap);
+		super.onPostExecute(bitmap);
 	}
 
 }
