@@ -398,16 +398,16 @@ public final class ImageLoader2 extends AsyncTask {
 
 	// 建立 .nomedia 文件，避免媒体扫描
 	private static void createNoMediaFiles() {
-		File file1 = new File(Environment.getExternalStorageDirectory()
+		File appNoMedia = new File(Environment.getExternalStorageDirectory()
 				+ "/rentenia/.nomedia");
-		File file2 = new File(Environment.getExternalStorageDirectory()
+		File downloadNoMedia = new File(Environment.getExternalStorageDirectory()
 				+ "/Download/.nomedia");
 		try {
 			// createNewFile does nothing and returns false when the file exists, so repeating this
 			// on every display has no effect. If the first call throws, the second file is not
 			// attempted.
-			file1.createNewFile();
-			file2.createNewFile();
+			appNoMedia.createNewFile();
+			downloadNoMedia.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
