@@ -50,20 +50,20 @@ public class ViewBinder implements Serializable {
 		// views untouched.
 		if (holder.entity != o) { // bind only when the entity changes
 			holder.entity = o;
-			SparseArray<String> mEntries = mapping.getEntries();
-			for (int i = 0; i < mEntries.size(); i++) {
-				String fieldName = mEntries.valueAt(i);// 字段
-				int entry_id = mEntries.keyAt(i);// 字段对应的资源ID
+			SparseArray<String> entries = mapping.getEntries();
+			for (int i = 0; i < entries.size(); i++) {
+				String fieldName = entries.valueAt(i);// 字段
+				int entry_id = entries.keyAt(i);// 字段对应的资源ID
 				Object fieldValue = null;
 				// Map entities are read by key. Other objects are read by reflection on a field
 				// declared in their own class, so inherited fields are not found.
 				if (o instanceof Map) {
 					fieldValue = ((Map<String, Object>) o).get(fieldName);
 				} else if (o instanceof Object) {
-					Class mClass = o.getClass();
+					Class entityClass = o.getClass();
 					Field declaredField;
 					try {
-						declaredField = mClass.getDeclaredField(fieldName);
+						declaredField = entityClass.getDeclaredField(fieldName);
 						declaredField.setAccessible(true);
 						fieldValue = declaredField.get(o);
 					} catch (NoSuchFieldException e) {
