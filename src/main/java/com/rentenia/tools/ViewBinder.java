@@ -127,7 +127,7 @@ public class ViewBinder implements Serializable {
 	 * Loads asynchronously at level 0; the callback sets the image later.
 	 */
 	private static void setViewImage(ImageView v, String imagePath) {
-		ImageLoader loader = (ImageLoader) App.getInstance().getImageLoader();
+		ImageLoader loader = App.getInstance().getImageLoader();
 		loader.loadDrawableAsync(imagePath, 0, new ImageViewCallback(v));
 		App.getInstance().setImageLoader(loader);
 	}
