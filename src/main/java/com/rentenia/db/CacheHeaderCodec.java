@@ -7,11 +7,11 @@ final class CacheHeaderCodec {
 	 * the lifetime in seconds and a space.
 	 */
 	static byte[] addHeader(byte[] data) {
-		String dilationStr = System.currentTimeMillis() + "";
-		while (dilationStr.length() < 13) {
-			dilationStr = "0" + dilationStr;
+		String timeStr = System.currentTimeMillis() + "";
+		while (timeStr.length() < 13) {
+			timeStr = "0" + timeStr;
 		}
-		byte[] header = (dilationStr + "-" + 60 + " ").getBytes();
+		byte[] header = (timeStr + "-" + 60 + " ").getBytes();
 
 		byte[] newBytes = new byte[header.length + data.length];
 		System.arraycopy(header, 0, newBytes, 0, header.length);
@@ -40,17 +40,17 @@ final class CacheHeaderCodec {
 	static boolean isExpired(byte[] data) {
 		String[] header = null;
 		if (hasHeader(data)) {
-			byte[] copyOfRange = copyOfRange(data, 0, 13);
-			header = new String[] { new String(copyOfRange),
+			byte[] timeBytes = copyOfRange(data, 0, 13);
+			header = new String[] { new String(timeBytes),
 					new String(copyOfRange(data, 14, indexOfSpace(data))) };
 		}
 		if (header != null) {
-			String dilationStr = header[0];
+			String timeStr = header[0];
 			// Leading zeros are removed before the number is parsed.
-			while (dilationStr.startsWith("0")) {
-				dilationStr = dilationStr.substring(1, dilationStr.length());
+			while (timeStr.startsWith("0")) {
+				timeStr = timeStr.substring(1, timeStr.length());
 			}
-			long time = Long.valueOf(dilationStr).longValue();
+			long time = Long.valueOf(timeStr).longValue();
 			long expiresIn = Long.valueOf(header[1]).longValue();
 			if (System.currentTimeMillis() > time + (expiresIn * 1000)) {
 				return true;

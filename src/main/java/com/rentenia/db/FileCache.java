@@ -66,10 +66,10 @@ public final class FileCache {
 		// Returns null for a missing, expired or empty entry; otherwise decodes the stored bytes.
 		Bitmap bmp = null;
 		if (readValidBytes(key) != null) {
-			byte[] readValidBytes = readValidBytes(key);
-			if (readValidBytes.length != 0) {
+			byte[] data = readValidBytes(key);
+			if (data.length != 0) {
 
-				bmp = BitmapFactory.decodeByteArray(readValidBytes, 0, readValidBytes.length);
+				bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 			}
 		}
 		return bmp;
