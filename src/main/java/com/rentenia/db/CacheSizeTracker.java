@@ -125,8 +125,7 @@ public final class CacheSizeTracker {
 	 */
 	final File fileFor(String key) {
 		String filename = key.hashCode() + "";
-		File file = new File(cacheDir, filename);
-		return file;
+		return new File(cacheDir, filename);
 	}
 
 	static boolean remove(CacheSizeTracker tracker, String key) {
