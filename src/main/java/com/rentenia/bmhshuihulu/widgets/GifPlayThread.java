@@ -36,7 +36,7 @@ final class GifPlayThread extends Thread{
 					}
 				}
 				// Status 2 is handled as an open error and ends playback.
-				if (gifView.status == 2) {
+				if (gifView.status == GifView.STATUS_OPEN_ERROR) {
 					LogUtil.error("STATUS_OPEN_ERROR");
 					stopped = true;
 				}

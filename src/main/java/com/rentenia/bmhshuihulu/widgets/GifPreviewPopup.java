@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.rentenia.aibajiaoyou.R;
@@ -27,7 +28,7 @@ public final class GifPreviewPopup {
 		gifView.setBackgroundColor(Color.WHITE);
 
 		// -2 is WRAP_CONTENT for both width and height.
-		this.popupWindow = new PopupWindow(this.contentView, -2, -2);
+		this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		this.popupWindow.setOutsideTouchable(false);
 		this.popupWindow.setBackgroundDrawable(activity.getResources()

@@ -47,7 +47,7 @@ public final class LoadingDialog {
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setInterpolator(new LinearInterpolator());
 			// A count of -1 repeats forever. One full turn takes 1500 ms at linear speed.
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			rotateAnimation.setDuration(1500);
 			((ImageView) view.findViewById(R.id.loadingImageView))
 					.setAnimation(rotateAnimation);
