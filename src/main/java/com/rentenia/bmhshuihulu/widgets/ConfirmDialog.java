@@ -52,11 +52,11 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 		skipNextToast = true;
 	}
 
-	public static void showConfirm(Activity activity, String paramString,
+	public static void showConfirm(Activity activity, String message,
 			DialogInterface.OnClickListener onClickListener) {
 		// The caller's listener goes on the right button ("确定"). The left button ("取消") only
 		// dismisses.
-		showConfirmDialog(activity, paramString, onClickListener,
+		showConfirmDialog(activity, message, onClickListener,
 				new DismissClickListener());
 	}
 
@@ -122,16 +122,16 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * onClickListener1 goes on the right button and onClickListener2 on the left.
+	 * rightListener goes on the right button and leftListener on the left.
 	 */
 	public static void showConfirmDialog(Activity activity, String message,
-			DialogInterface.OnClickListener onClickListener1, DialogInterface.OnClickListener onClickListener2) {
+			DialogInterface.OnClickListener rightListener, DialogInterface.OnClickListener leftListener) {
 		ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.setMessage(message);
 		dialog.setLeftText("取消");
 		dialog.setRightText("确定");
-		dialog.setLeftListener(onClickListener2);
-		dialog.setRightListener(onClickListener1);
+		dialog.setLeftListener(leftListener);
+		dialog.setRightListener(rightListener);
 
 		activity.isFinishing();
 		// Errors from show() are only logged.
@@ -143,14 +143,14 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 	}
 
 	public static void showCustomConfirm(Activity activity, String message,
-			String leftText, String rightText, DialogInterface.OnClickListener onClickListener1,
-			DialogInterface.OnClickListener onClickListener2) {
+			String leftText, String rightText, DialogInterface.OnClickListener rightListener,
+			DialogInterface.OnClickListener leftListener) {
 		ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.setMessage(message);
 		dialog.setLeftText(leftText);
 		dialog.setRightText(rightText);
-		dialog.setLeftListener(onClickListener2);
-		dialog.setRightListener(onClickListener1);
+		dialog.setLeftListener(leftListener);
+		dialog.setRightListener(rightListener);
 		try {
 			dialog.show();
 		} catch (Exception e) {
