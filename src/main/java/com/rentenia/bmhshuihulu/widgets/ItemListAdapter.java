@@ -73,9 +73,6 @@ public final class ItemListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layoutId, null);
             holder = new ViewHolder(this, convertView, item);
             convertView.setTag(holder);
-            if (itemListener != null) {
-                OnItemBindListener itemBindListener = itemListener;
-            }
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.data = item;
