@@ -29,9 +29,6 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
         if (!initialized) {
             initialized = true;
             maxHeight = b;
-            if (null != keyboardListener) {
-                KeyboardListener listener = keyboardListener;
-            }
         } else {
             // Keeps the largest bottom seen, so only a taller layout raises the baseline. For
             // example, maxHeight 1200 and b 700 leave maxHeight at 1200.
@@ -41,16 +38,10 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
         // 布局底部小于记录的最大值时认为键盘弹出
         if (initialized && maxHeight > b) {
             keyboardShown = true;
-            if (null != keyboardListener) {
-                KeyboardListener listener = keyboardListener;
-            }
         }
         // Clears only after a shown state, so repeated full-height layouts do not toggle it.
         if (initialized && keyboardShown && maxHeight == b) {
             keyboardShown = false;
-            if (null != keyboardListener) {
-                KeyboardListener listener = keyboardListener;
-            }
         }
     }
 }
