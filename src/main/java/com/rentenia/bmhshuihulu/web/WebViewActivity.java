@@ -72,9 +72,9 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
 
     // Appends the user id, key and signature parameters to the app's own pages unless the url is already signed
     static private String appendUserParams(String url) {
-        String sfe = "" + UserManager.getInstance().getUserId();
-        String ksdf = DensityUtil.randomDigits();
-        String iek1s = DensityUtil.hash(sfe + "-" + ksdf + "-" + AppConfig.SIGN_KEY)
+        String u = "" + UserManager.getInstance().getUserId();
+        String s = DensityUtil.randomDigits();
+        String v = DensityUtil.hash(u + "-" + s + "-" + AppConfig.SIGN_KEY)
                 .toLowerCase().toString();
 
         if (url.indexOf("&v=") == -1 && UrlHandler.isOwnHost(url)) {
@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener {
                 url += "&";
             }
             try {
-                url += "u=" + sfe + "&s=" + ksdf + "&v=" + iek1s + "&site="
+                url += "u=" + u + "&s=" + s + "&v=" + v + "&site="
                         + URLEncoder.encode(SiteConfig.getInstance().getSite(), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
