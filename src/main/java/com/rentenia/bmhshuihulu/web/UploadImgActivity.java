@@ -95,20 +95,20 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
 
-                File mFile = null;
+                File avatarFile = null;
                 try {
-                    mFile = StorageUtil.getFile("/rentenia/", "avatar.png");
+                    avatarFile = StorageUtil.getFile("/rentenia/", "avatar.png");
 
-                    mFile.createNewFile();
+                    avatarFile.createNewFile();
 
-                    DensityUtil.copyFile(this.imageUri.getPath(), mFile.getAbsolutePath());
+                    DensityUtil.copyFile(this.imageUri.getPath(), avatarFile.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 LoadingDialog.show(UploadImgActivity.this);
                 try {
-                    ApiClient.getInstance().uploadAvatar(mFile, new UploadImgCallBack(UploadImgActivity.this));
+                    ApiClient.getInstance().uploadAvatar(avatarFile, new UploadImgCallBack(UploadImgActivity.this));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     LogUtil.log(e.getLocalizedMessage());
@@ -183,12 +183,12 @@ public class UploadImgActivity extends BaseActivity implements View.OnClickListe
         pickDialog.setContentView(v);
         v.getLayoutParams().width = ScreenUtil.getScreenWidth();
 
-        Button btNo1 = (Button) v.findViewById(R.id.cameraBt);
-        Button btNo2 = (Button) v.findViewById(R.id.localBt);
-        Button btNo3 = (Button) v.findViewById(R.id.cancelBt);
-        btNo1.setOnClickListener(this);
-        btNo2.setOnClickListener(this);
-        btNo3.setOnClickListener(this);
+        Button cameraButton = (Button) v.findViewById(R.id.cameraBt);
+        Button localButton = (Button) v.findViewById(R.id.localBt);
+        Button cancelButton = (Button) v.findViewById(R.id.cancelBt);
+        cameraButton.setOnClickListener(this);
+        localButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         pickDialog.setOnKeyListener(new DialogKeyListener(
                 UploadImgActivity.this));
         pickDialog.show();
