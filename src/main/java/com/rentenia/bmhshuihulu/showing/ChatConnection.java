@@ -122,11 +122,11 @@ public final class ChatConnection {
 		System.arraycopy(DensityUtil.intToBytes(this.port,false), 0, array, 0, 4);
 
 		// 后4字节为用户id
-		byte[] intt = DensityUtil.intToBytes(Integer.valueOf(""+userInfo.getUserId()),
+		byte[] userIdBytes = DensityUtil.intToBytes(Integer.valueOf(""+userInfo.getUserId()),
 				false);
 		// Bytes 4 to 7 hold the user id. A non-numeric id throws NumberFormatException before this
 		// copy.
-		System.arraycopy(intt, 0, array, 4, 4);
+		System.arraycopy(userIdBytes, 0, array, 4, 4);
 		try {
 			output.write(array, 0, array.length);
 		} catch (IOException e) {
@@ -171,10 +171,10 @@ public final class ChatConnection {
 			//表示指令
 			System.arraycopy(DensityUtil.intToBytes(code,false), 0, array, 0, 4);
 			System.arraycopy(DensityUtil.intToBytes(roomId,false), 0, array, 4, 4);
-			byte[] intt = DensityUtil.intToBytes(
+			byte[] userIdBytes = DensityUtil.intToBytes(
 					Integer.parseInt("" + userInfo.getUserId()),
 					false);
-			System.arraycopy(intt, 0, array, 8, 4);
+			System.arraycopy(userIdBytes, 0, array, 8, 4);
 			// 固定写入2340
 			System.arraycopy(DensityUtil.intToBytes(0x00000924,false), 0, array,
 					12, 4);
@@ -209,10 +209,10 @@ public final class ChatConnection {
 			Log.d(logTag, String.valueOf(code));
 			System.arraycopy(DensityUtil.intToBytes(roomId,false), 0, array, 4, 4);
 			Log.d(logTag, String.valueOf(roomId));
-			byte[] intt = DensityUtil.intToBytes(
+			byte[] userIdBytes = DensityUtil.intToBytes(
 					Integer.parseInt("" + userInfo.getUserId()),
 					false);
-			System.arraycopy(intt, 0, array, 8, 4);
+			System.arraycopy(userIdBytes, 0, array, 8, 4);
 			Log.d(logTag, "" + userInfo.getUserId());
 			// 固定写入2340
 			System.arraycopy(DensityUtil.intToBytes(0x00000924,false), 0, array,
