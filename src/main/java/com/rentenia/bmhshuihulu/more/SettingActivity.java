@@ -25,7 +25,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 
 	TextView versionTip;
 
-	ProgressDialog2 downloadDialog;
+	DownloadProgressDialog downloadDialog;
 
 	Dialog dialog = null;
 	int downloadState = 0;
@@ -86,7 +86,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case R.id.confirmBt:
 			String url = (String) v.getTag();
 			if (url.startsWith("http://")) {
-				downloadDialog = new ProgressDialog2(this);
+				downloadDialog = new DownloadProgressDialog(this);
 				downloadDialog.setCancelable(true);
 				downloadDialog.setOnCancelListener(new CancelListener(this));
 				downloadDialog.show();

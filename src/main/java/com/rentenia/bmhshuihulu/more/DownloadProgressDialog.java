@@ -6,9 +6,9 @@ import android.content.Context;
 /**
  * The progress of the new version's download, in bytes.
  */
-final class ProgressDialog2 extends ProgressDialog {
+final class DownloadProgressDialog extends ProgressDialog {
 
-	ProgressDialog2(Context context) {
+	DownloadProgressDialog(Context context) {
 		super(context);
 		setProgressStyle(STYLE_HORIZONTAL);
 		setTitle("正在下载新版本");
