@@ -33,8 +33,7 @@ final class HelloListCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final String obj) {
-        String str = (String) obj;
+    public final void onSuccess(final String str) {
         LoadingDialog.dismiss();
         Log.d("sdsdsd-t", str);
         try {

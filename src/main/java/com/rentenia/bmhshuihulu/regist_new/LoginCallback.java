@@ -44,8 +44,7 @@ final class LoginCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final String data) {
-        String info = (String) data;
+    public final void onSuccess(final String info) {
         LogUtil.log("提交数据格式" + info);
         TextLoadingDialog.dismiss();
         // An empty body counts as a finished login. Otherwise code must equal "Success", or the

@@ -43,8 +43,7 @@ final class RegisterCallback extends AjaxCallBack<String> {
      * Failure and non-"Success" codes keep the user on the screen, with a toast.
      */
     @Override
-    public final void onSuccess(final String data) {
-        String info = (String) data;
+    public final void onSuccess(final String info) {
         LogUtil.log("提交数据格式" + info);
         TextLoadingDialog.dismiss();
         // An empty body counts as finished, and no user is saved.

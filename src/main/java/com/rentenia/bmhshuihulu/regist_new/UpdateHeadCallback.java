@@ -32,8 +32,7 @@ final class UpdateHeadCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final String obj) {
-        String str = (String) obj;
+    public final void onSuccess(final String str) {
         LogUtil.log("头像修改结果页面" + str);
         LoadingDialog.dismiss();
         super.onSuccess(str);

@@ -34,8 +34,7 @@ final class UploadCallback extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(final String obj) {
-        String str = (String) obj;
+    public final void onSuccess(final String str) {
         super.onSuccess(str);
         try {
             JSONObject json = new JSONObject(str);
@@ -49,10 +48,9 @@ final class UploadCallback extends AjaxCallBack<String> {
             // Registration only closes the dialog here.
             if (weibo.action.equals("login")) {
                 // 更新头像
-                final RegisterWeibo activity = weibo;
                 LogUtil.log("头像修改头像前页面" + file);
                 ApiClient.getInstance().updateHeadImg(file,
-                        new WeiboUpdateHeadCallback(activity, file));
+                        new WeiboUpdateHeadCallback(weibo, file));
             } else {
                 LoadingDialog.dismiss();// 关闭提交对话框
             }
