@@ -44,7 +44,7 @@ final class RegisterNext2Callback extends AjaxCallBack<String>
         if (json.getString("code").equals("Success"))
         {
           Gson gson = new Gson();
-          User user = (User)gson.fromJson(json.getString("msg"), User.class);
+          User user = gson.fromJson(json.getString("msg"), User.class);
           // Stored before the next screen starts so that screen sees the new user.
           UserManager.getInstance().setUser(user);
           ActSayHello.start(this.activity);

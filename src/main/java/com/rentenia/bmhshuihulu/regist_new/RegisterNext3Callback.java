@@ -32,7 +32,7 @@ final class RegisterNext3Callback extends AjaxCallBack<String>
       LogUtil.debug(json);
       try
       {
-        SimpleEntity entity = (SimpleEntity)GsonHelper.getGson().fromJson(json, SimpleEntity.class);
+        SimpleEntity entity = GsonHelper.getGson().fromJson(json, SimpleEntity.class);
         if ("Success".equals(entity.getCode())) {
           RegisterNext2Activity.start(this.activity);
           this.activity.finish();
