@@ -202,14 +202,14 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
                 if (valid == 1) {
 
                     //确认性别
-                    ConfirmDialog dialog2 = new ConfirmDialog(this);
-                    dialog2.setMessage("系统会根据你的性别推荐异性，性别一旦设置后不可更改，确认你的性别为" + (sex == 0 ? "女" : "男")
+                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                    confirmDialog.setMessage("系统会根据你的性别推荐异性，性别一旦设置后不可更改，确认你的性别为" + (sex == 0 ? "女" : "男")
                             + "？");
-                    dialog2.setLeftText("取消");
-                    dialog2.setLeftListener(new QqDialogDismissListener(this, dialog2));
-                    dialog2.setRightText("确认");
-                    dialog2.setRightListener(new GenderConfirmCancelListener(this));
-                    dialog2.show();
+                    confirmDialog.setLeftText("取消");
+                    confirmDialog.setLeftListener(new QqDialogDismissListener(this, confirmDialog));
+                    confirmDialog.setRightText("确认");
+                    confirmDialog.setRightListener(new GenderConfirmCancelListener(this));
+                    confirmDialog.show();
 
                 }
                 break;
@@ -294,17 +294,17 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
 
     private Bitmap decodeUri(Uri uri) {
         // 解析图片
-        Bitmap weixin = null;
+        Bitmap bitmap = null;
         try {
             // 通过uri得到文件输入流
             ContentResolver resolver = getContentResolver();
             InputStream input = resolver.openInputStream(uri);
-            weixin = BitmapFactory.decodeStream(input);
+            bitmap = BitmapFactory.decodeStream(input);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return weixin;
+        return bitmap;
     }
 
     private Uri imageUri;
@@ -333,18 +333,18 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 0:// 本地
-                    Bitmap file = decodeUri(data.getData());
+                    Bitmap bitmap = decodeUri(data.getData());
                     // Images smaller than 240 px on either side, or that can't be read, are refused
                     // before cropping. The same limit is checked again on the cropped result.
-                    if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
+                    if (bitmap != null && bitmap.getHeight() >= 240 && bitmap.getWidth() >= 240) {
                         startCrop(data.getData());
                     } else {
                         ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
                     }
                     break;
                 case 1:// 拍照
-                    file = decodeUri(imageUri);
-                    if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
+                    bitmap = decodeUri(imageUri);
+                    if (bitmap != null && bitmap.getHeight() >= 240 && bitmap.getWidth() >= 240) {
                         startCrop(imageUri);
                     } else {
                         ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
@@ -352,8 +352,8 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
                     break;
                 case 2:// 裁剪
                     if (this.imageUri != null) {
-                        file = decodeUri(imageUri);
-                        if (file != null && file.getHeight() >= 240 && file.getWidth() >= 240) {
+                        bitmap = decodeUri(imageUri);
+                        if (bitmap != null && bitmap.getHeight() >= 240 && bitmap.getWidth() >= 240) {
                             if (!StorageUtil.isStorageAvailable()) {
                                 ConfirmDialog.showToast("储存卡状态不可用");
                                 return;
@@ -419,8 +419,7 @@ public class RegisterQq2Activity extends Activity implements OnClickListener {
 
     public final void submitRegister() {
         TextLoadingDialog.show(this);
-        Activity activity = this;
-        RegisterIndexActivity.activityManager.addActivity(activity);
+        RegisterIndexActivity.activityManager.addActivity(this);
         // "login" sends the nickname, sex and birthday text to login. Otherwise the account is
         // registered with the QQ access id and open id, the "OpenQQ" source and the head image
         // url.

@@ -259,10 +259,10 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 			// The camera writes the full image to this fixed file, and request 1 reads it back
 			// through photoUri.
 			photoUri = Uri.parse("file:///sdcard/temp.jpg");
-			Intent intent2 = new Intent(
+			Intent intent = new Intent(
 					"android.media.action.IMAGE_CAPTURE");
-			intent2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-			startActivityForResult(intent2, 1);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+			startActivityForResult(intent, 1);
 			photoDialog.dismiss();
 
 		}
@@ -287,9 +287,9 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 				// Length counts bytes of the trimmed text in the default charset. In UTF-8, six
 				// CJK characters (3 bytes each) give 18 and pass; seven give 21 and fail.
 				// Whitespace-only input trims to 0 bytes.
-				byte[] len = nicknameInput.getText().toString().trim()
+				byte[] bytes = nicknameInput.getText().toString().trim()
 						.getBytes();
-				if (len.length > 18 || len.length <= 0)
+				if (bytes.length > 18 || bytes.length <= 0)
 				{
 
 					canNext = false;
@@ -412,16 +412,16 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 			// before cropping.
 			case 0:
 			{
-				Uri mImageCaptureUri = intent.getData();
-				Bitmap bm = loadBitmap(mImageCaptureUri);
+				Uri pickedUri = intent.getData();
+				Bitmap bm = loadBitmap(pickedUri);
 				if (bm == null || bm.getHeight() < 240 || bm.getWidth() < 240)// 指定大于240*240的图像
 				{
 					ConfirmDialog.showToast("图片尺寸过小， 请重新上传！");
 				}
 				else
 				{
-					mImageCaptureUri = intent.getData();
-					startCrop(mImageCaptureUri);
+					pickedUri = intent.getData();
+					startCrop(pickedUri);
 				}
 			}
 				break;
