@@ -1,5 +1,7 @@
 package com.rentenia.bmhshuihulu.search;
 
+import android.view.View;
+
 import com.rentenia.aibajiaoyou.R;
 import com.rentenia.bmhshuihulu.chat.ChatManager;
 import com.rentenia.bmhshuihulu.contacts.ContactsManager;
@@ -42,8 +44,8 @@ final class AddFriendCallback extends AjaxCallBack<String>
         ChatManager.getInstance().sendMessage(SearchUserResultActivity.userInfo.getUserID(), "我加你为好友了，聊聊吧");
         // The buttons switch to the already-friend state, matching what onCreate shows for a
         // friend.
-        this.activity.findViewById(R.id.rlAreadyFriend).setVisibility(0);
-        this.activity.findViewById(R.id.bAddFriend).setVisibility(8);
+        this.activity.findViewById(R.id.rlAreadyFriend).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.bAddFriend).setVisibility(View.GONE);
         ContactsManager.getInstance().refresh();
       }
       // The server message is shown for both success and failure codes, with quotes removed.

@@ -25,11 +25,10 @@ public class SearchUserActivity extends BaseActivity
 
   void toggleKeyboard(boolean isShow)
   {
-    // "input_method" is the Context.INPUT_METHOD_SERVICE name.
-    InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
     if (isShow)
     {
-      imm.toggleSoftInputFromWindow(this.searchInput.getWindowToken(), 2, 2);
+      imm.toggleSoftInputFromWindow(this.searchInput.getWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
       return;
     }
     imm.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);

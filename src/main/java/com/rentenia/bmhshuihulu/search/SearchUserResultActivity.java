@@ -124,14 +124,14 @@ public class SearchUserResultActivity extends BaseActivity
       {
         if (userInfo.isFriend())
         {
-          findViewById(R.id.rlAreadyFriend).setVisibility(0);
-          findViewById(R.id.bAddFriend).setVisibility(8);
+          findViewById(R.id.rlAreadyFriend).setVisibility(View.VISIBLE);
+          findViewById(R.id.bAddFriend).setVisibility(View.GONE);
         }
         else
         {
-          findViewById(R.id.rlAreadyFriend).setVisibility(8);
+          findViewById(R.id.rlAreadyFriend).setVisibility(View.GONE);
 
-          findViewById(R.id.bAddFriend).setVisibility(0);
+          findViewById(R.id.bAddFriend).setVisibility(View.VISIBLE);
         }
         this.distanceView = ((TextView)findViewById(R.id.tvDistance));
         this.locationView = ((TextView)findViewById(R.id.tvLocation));
@@ -156,18 +156,18 @@ public class SearchUserResultActivity extends BaseActivity
         this.nameView.setText(userInfo.getUserName());
         try
         {
-          this.peachView.setVisibility(0);
+          this.peachView.setVisibility(View.VISIBLE);
           // Even gender values get the first color and the peach icon; odd values get the second
           // color and no icon.
           if (userInfo.getGender() % 2 == 0)
           {
             this.peachView.setTextColor(-42335);
-            this.peachIcon.setVisibility(0);
+            this.peachIcon.setVisibility(View.VISIBLE);
           }
           else
           {
             this.peachView.setTextColor(-16740920);
-            this.peachIcon.setVisibility(8);
+            this.peachIcon.setVisibility(View.GONE);
           }
 
           // Only the date part before the first space is used, and from it only the text before
@@ -183,49 +183,49 @@ public class SearchUserResultActivity extends BaseActivity
           }
           else
           {
-            this.peachIcon.setVisibility(8);
-            this.peachView.setVisibility(8);
+            this.peachIcon.setVisibility(View.GONE);
+            this.peachView.setVisibility(View.GONE);
           }
         }
         catch (Exception e) {
           // A missing or malformed birthday hides only the age text. The peach icon keeps its
           // gender setting.
           LogUtil.debug("日期格式错误");
-          this.peachView.setVisibility(8);
+          this.peachView.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(userInfo.getVoiceIntro()))
         {
-          this.playingView.setVisibility(8);
+          this.playingView.setVisibility(View.GONE);
         }
         else
         {
-          this.playingView.setVisibility(0);
+          this.playingView.setVisibility(View.VISIBLE);
         }
         if (userInfo.getShlVip() == 1)
-          this.vipView.setVisibility(0);
+          this.vipView.setVisibility(View.VISIBLE);
         else
-          this.vipView.setVisibility(8);
+          this.vipView.setVisibility(View.GONE);
 
         // Zero wealth hides the treasure badge. Otherwise the icon comes from the level of the
         // value.
         if (userInfo.getWealth() == 0.0F)
         {
-          this.treasureView.setVisibility(8);
+          this.treasureView.setVisibility(View.GONE);
         }
         else
         {
-          this.treasureView.setVisibility(0);
+          this.treasureView.setVisibility(View.VISIBLE);
           this.treasureView.setImageResource(DensityUtil.getLevelIcon(userInfo.getWealth()));
         }
 
         // The charm badge shows only for even gender values with nonzero charm.
         if ((userInfo.getCharm() == 0.0D) || (userInfo.getGender() % 2 != 0))
         {
-          this.charmView.setVisibility(8);
+          this.charmView.setVisibility(View.GONE);
         }
         else
         {
-          this.charmView.setVisibility(0);
+          this.charmView.setVisibility(View.VISIBLE);
           this.charmView.setImageResource(DensityUtil.getLevelIcon(userInfo.getCharm()));
         }
         this.avatarView.setTag(userInfo.getHeadImgURL());
