@@ -260,7 +260,7 @@ public class RegisterWeibo extends Activity implements View.OnClickListener
 			// through photoUri.
 			photoUri = Uri.parse("file:///sdcard/temp.jpg");
 			Intent intent = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, 1);
 			photoDialog.dismiss();
