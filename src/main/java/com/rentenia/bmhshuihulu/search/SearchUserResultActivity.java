@@ -118,7 +118,6 @@ public class SearchUserResultActivity extends BaseActivity
     findViewById(R.id.tvHeaderLeft).setOnClickListener(this);
     try
     {
-      userInfo = userInfo;
       // With a null userInfo, only the header and the two buttons are wired.
       if (userInfo != null)
       {
