@@ -47,8 +47,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String str = (String) obj;
+    public final void onSuccess(String str) {
         super.onSuccess(str);
         // The loading state is cleared before any parsing, so the dialog closes even when the body
         // cannot be parsed.
@@ -56,10 +55,10 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
         LoadingDialog.dismiss();
         LogUtil.debug(str);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject reply = new JSONObject(str);
             // "msg" holds JSON text rather than a nested object, so it is parsed a second time.
-            JSONObject jSONObject2 = new JSONObject(jSONObject.getString("msg"));
-            String userInfoJson = jSONObject2.getString("MobileUserInfoInterface");
+            JSONObject interfaces = new JSONObject(reply.getString("msg"));
+            String userInfoJson = interfaces.getString("MobileUserInfoInterface");
             // This inner try keeps a bad user-info block from stopping the gifts, tags, photos,
             // fan group and dynamics below.
             try {
@@ -78,18 +77,18 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             }
             // A missing interface key here throws JSONException to the outer catch, which skips
             // every later step.
-            loadGifts(jSONObject2.getString("ReceiveGiftInterface"));
-            loadTagNums(jSONObject2.getString("GetTagNumListInterface"));
-            loadPhotos(jSONObject2.getString("GetMobilePhotoByUserIDInterface"));
-            String fansJson = jSONObject2.getString("GetFansIntoInterface");
+            loadGifts(interfaces.getString("ReceiveGiftInterface"));
+            loadTagNums(interfaces.getString("GetTagNumListInterface"));
+            loadPhotos(interfaces.getString("GetMobilePhotoByUserIDInterface"));
+            String fansJson = interfaces.getString("GetFansIntoInterface");
             LogUtil.debug("加群：" + fansJson);
             LoadingDialog.dismiss();
             try {
-                JSONObject jSONObject3 = new JSONObject(fansJson);
+                JSONObject fans = new JSONObject(fansJson);
                 // A non-"Success" code and a null group both show the no-group text and hide the
                 // arrow. 4 is View.INVISIBLE, so the arrow still keeps its layout space.
-                if ("Success".equals(jSONObject3.get("code"))) {
-                    this.activity.fanGroup = (ChatGroupMainEntity) GsonHelper.getGson().fromJson(jSONObject3.getString("msg"), ChatGroupMainEntity.class);
+                if ("Success".equals(fans.get("code"))) {
+                    this.activity.fanGroup = (ChatGroupMainEntity) GsonHelper.getGson().fromJson(fans.getString("msg"), ChatGroupMainEntity.class);
                     if (this.activity.fanGroup != null) {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText(this.activity.fanGroup.getGroupName());
                     } else {
@@ -103,16 +102,16 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d("1-----------------------1", jSONObject2.getString("GetUserContentListInterface"));
-            String contentJson = jSONObject2.getString("GetUserContentListInterface");
+            Log.d("1-----------------------1", interfaces.getString("GetUserContentListInterface"));
+            String contentJson = interfaces.getString("GetUserContentListInterface");
             try {
-                SimpleEntity simpleEntity2 = (SimpleEntity) new Gson().fromJson(contentJson, SimpleEntity.class);
+                SimpleEntity contentEntity = (SimpleEntity) new Gson().fromJson(contentJson, SimpleEntity.class);
                 // A message of exactly "\"\"" (an empty JSON string) means there are no dynamics,
                 // and the list parse is skipped.
-                if ("Success".equals(simpleEntity2.getCode())
-                        && simpleEntity2.getMsg().toString() != null
-                        && !simpleEntity2.getMsg().toString().equals("\"\"")) {
-                    UserPageActivity.dynamics = (List) GsonHelper.getGson().fromJson(simpleEntity2.getMsg(), new DynamicListType(this).getType());
+                if ("Success".equals(contentEntity.getCode())
+                        && contentEntity.getMsg().toString() != null
+                        && !contentEntity.getMsg().toString().equals("\"\"")) {
+                    UserPageActivity.dynamics = (List) GsonHelper.getGson().fromJson(contentEntity.getMsg(), new DynamicListType(this).getType());
                     // Only entry 0 is shown in the summary. The total in the header also comes
                     // from that entry's getTotalNum.
                     if (UserPageActivity.dynamics != null && UserPageActivity.dynamics.size() > 0) {
@@ -238,9 +237,9 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
      */
     private void loadPhotos(String json){
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            if ("Success".equals(jSONObject.get("code"))) {
-                UserPageActivity.photos = (List) GsonHelper.getGson().fromJson(jSONObject.getString("msg"), new PhotoListType(this).getType());
+            JSONObject reply = new JSONObject(json);
+            if ("Success".equals(reply.get("code"))) {
+                UserPageActivity.photos = (List) GsonHelper.getGson().fromJson(reply.getString("msg"), new PhotoListType(this).getType());
                 this.activity.photoContainer.removeAllViews();
                 int i =0;
                 for (PhotoItem photoItem: UserPageActivity.photos){
