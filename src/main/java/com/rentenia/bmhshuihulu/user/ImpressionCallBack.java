@@ -31,7 +31,7 @@ final class ImpressionCallBack extends AjaxCallBack<String> {
         String result = (String) obj;
         super.onSuccess(result);
         LogUtil.debug(result);
-        BaseEntity2 res = (BaseEntity2) GsonHelper.getGson().fromJson(result, BaseEntity2.class);
+        BaseEntity2 res = GsonHelper.getGson().fromJson(result, BaseEntity2.class);
         if ("Success".equals(res.getCode())) {
             ConfirmDialog.showToast("你对TA的印象添加成功！");
             // Even gender values give "female" and odd values give "male". For example, gender 2

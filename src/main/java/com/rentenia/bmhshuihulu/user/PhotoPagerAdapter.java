@@ -50,7 +50,7 @@ final class PhotoPagerAdapter extends PagerAdapter {
         ( (ViewPager) view).addView(view_new);
         if (UserPageActivity.photos != null) {
             // The modulo keeps the position inside the photo list.
-            PhotoItem tPhoto = (PhotoItem) UserPageActivity.photos.get(position % UserPageActivity.photos.size());
+            PhotoItem tPhoto = UserPageActivity.photos.get(position % UserPageActivity.photos.size());
             view_new.setPhoto(tPhoto);
         }
         return view_new;

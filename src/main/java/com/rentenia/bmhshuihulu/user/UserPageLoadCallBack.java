@@ -19,8 +19,6 @@ import com.rentenia.tools.ImageLoader2;
 import com.rentenia.tools.LogUtil;
 import com.google.gson.Gson;
 
-import java.util.List;
-
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONArray;
@@ -64,11 +62,11 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             try {
                 Gson gson = new Gson();
                 Log.d("2-----3", userInfoJson);
-                SimpleEntity simpleEntity = (SimpleEntity) gson.fromJson(userInfoJson, SimpleEntity.class);
+                SimpleEntity simpleEntity = gson.fromJson(userInfoJson, SimpleEntity.class);
                 if ("Success".equals(simpleEntity.getCode())) {
                     // userInfo is static, so it keeps the previous value when the code is not
                     // "Success".
-                    UserPageActivity.userInfo = (UserInfoEntity) gson.fromJson(simpleEntity.getMsg(), UserInfoEntity.class);
+                    UserPageActivity.userInfo = gson.fromJson(simpleEntity.getMsg(), UserInfoEntity.class);
                     ChatUtil.cacheUserInfo(UserPageActivity.userInfo);
                     UserPageActivity.showUserInfo(this.activity, UserPageActivity.userInfo);
                 }
@@ -88,7 +86,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                 // A non-"Success" code and a null group both show the no-group text and hide the
                 // arrow. 4 is View.INVISIBLE, so the arrow still keeps its layout space.
                 if ("Success".equals(fans.get("code"))) {
-                    this.activity.fanGroup = (ChatGroupMainEntity) GsonHelper.getGson().fromJson(fans.getString("msg"), ChatGroupMainEntity.class);
+                    this.activity.fanGroup = GsonHelper.getGson().fromJson(fans.getString("msg"), ChatGroupMainEntity.class);
                     if (this.activity.fanGroup != null) {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText(this.activity.fanGroup.getGroupName());
                     } else {
@@ -105,19 +103,19 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             Log.d("1-----------------------1", interfaces.getString("GetUserContentListInterface"));
             String contentJson = interfaces.getString("GetUserContentListInterface");
             try {
-                SimpleEntity contentEntity = (SimpleEntity) new Gson().fromJson(contentJson, SimpleEntity.class);
+                SimpleEntity contentEntity = new Gson().fromJson(contentJson, SimpleEntity.class);
                 // A message of exactly "\"\"" (an empty JSON string) means there are no dynamics,
                 // and the list parse is skipped.
                 if ("Success".equals(contentEntity.getCode())
                         && contentEntity.getMsg().toString() != null
                         && !contentEntity.getMsg().toString().equals("\"\"")) {
-                    UserPageActivity.dynamics = (List) GsonHelper.getGson().fromJson(contentEntity.getMsg(), new DynamicListType(this).getType());
+                    UserPageActivity.dynamics = GsonHelper.getGson().fromJson(contentEntity.getMsg(), new DynamicListType(this).getType());
                     // Only entry 0 is shown in the summary. The total in the header also comes
                     // from that entry's getTotalNum.
                     if (UserPageActivity.dynamics != null && UserPageActivity.dynamics.size() > 0) {
-                        ImageLoader2.displayImage(this.activity.dynamicImage, ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getImgUrl());
-                        String title = ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getTitle();
-                        String content = ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getContent();
+                        ImageLoader2.displayImage(this.activity.dynamicImage, UserPageActivity.dynamics.get(0).getImgUrl());
+                        String title = UserPageActivity.dynamics.get(0).getTitle();
+                        String content = UserPageActivity.dynamics.get(0).getContent();
                         // Spaces are removed before the title is cut to 13 characters. For
                         // example, a 20-character title with no spaces keeps its first 13.
                         if (!TextUtils.isEmpty(title)) {
@@ -133,14 +131,14 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                             }
                         }
                         // ContentType 1 is labelled as a post, and any other value as a reply.
-                        if (((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getContentType() == 1) {
+                        if (UserPageActivity.dynamics.get(0).getContentType() == 1) {
                             this.activity.dynamicType.setText("发布帖子");
                         } else {
                             this.activity.dynamicType.setText("回复帖子");
                         }
                         this.activity.dynamicTitle.setText(title);
-                        this.activity.dynamicTime.setText(((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getCreated());
-                        this.activity.dynamicCount.setText("TA的动态(" + ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getTotalNum() + ")");
+                        this.activity.dynamicTime.setText(UserPageActivity.dynamics.get(0).getCreated());
+                        this.activity.dynamicCount.setText("TA的动态(" + UserPageActivity.dynamics.get(0).getTotalNum() + ")");
                         // 0 is View.VISIBLE. The panel and count stay hidden when the list is
                         // empty.
                         this.activity.dynamicCount.setVisibility(0);
@@ -163,7 +161,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
         LogUtil.debug("parseGiftInfo:" + json);
         try {
             Gson gson = new Gson();
-            SimpleEntity entity = (SimpleEntity) gson.fromJson(json, SimpleEntity.class);
+            SimpleEntity entity = gson.fromJson(json, SimpleEntity.class);
             if ("Success".equals(entity.getCode())) {
                 // The row is cleared only on "Success", so a failed response leaves the previous
                 // row in place.
@@ -207,7 +205,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     private void loadTagNums(String json){
         try {
             Gson gson = new Gson();
-            SimpleEntity entity = (SimpleEntity) gson.fromJson(json, SimpleEntity.class);
+            SimpleEntity entity = gson.fromJson(json, SimpleEntity.class);
             if ("Success".equals(entity.getCode())) {
                 JSONArray JarrayTags = new JSONArray(entity.getMsg().toString());
                 for (int i =0 ;i < 6;++i){
@@ -239,7 +237,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
         try {
             JSONObject reply = new JSONObject(json);
             if ("Success".equals(reply.get("code"))) {
-                UserPageActivity.photos = (List) GsonHelper.getGson().fromJson(reply.getString("msg"), new PhotoListType(this).getType());
+                UserPageActivity.photos = GsonHelper.getGson().fromJson(reply.getString("msg"), new PhotoListType(this).getType());
                 this.activity.photoContainer.removeAllViews();
                 int i =0;
                 for (PhotoItem photoItem: UserPageActivity.photos){
