@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.user;
 
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 /**
@@ -25,12 +26,12 @@ final class FlipRunnable implements Runnable {
         // direction >= 0 shows and binds the back view and then turns 90→180. A negative direction
         // hides it and turns 90→0.
         if (this.direction >= 0) {
-            UserPageActivity.getBackView(this.activity, this.viewIndex).setVisibility(0);
+            UserPageActivity.getBackView(this.activity, this.viewIndex).setVisibility(View.VISIBLE);
             UserPageActivity.bindBackView(this.activity, this.activity.flipData,this.viewIndex );
             UserPageActivity.getBackView(this.activity, this.viewIndex).requestFocus();
             rotation = new Rotate3dAnimation(90.0f, 180.0f, width, height, false);
         } else {
-            UserPageActivity.getBackView(this.activity, this.viewIndex).setVisibility(8);
+            UserPageActivity.getBackView(this.activity, this.viewIndex).setVisibility(View.GONE);
             rotation = new Rotate3dAnimation(90.0f, 0.0f, width, height, false);
         }
         rotation.setDuration(500);

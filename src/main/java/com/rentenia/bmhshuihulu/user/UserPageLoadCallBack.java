@@ -84,17 +84,17 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             try {
                 JSONObject fans = new JSONObject(fansJson);
                 // A non-"Success" code and a null group both show the no-group text and hide the
-                // arrow. 4 is View.INVISIBLE, so the arrow still keeps its layout space.
+                // arrow; an INVISIBLE arrow still keeps its layout space.
                 if ("Success".equals(fans.get("code"))) {
                     this.activity.fanGroup = GsonHelper.getGson().fromJson(fans.getString("msg"), ChatGroupMainEntity.class);
                     if (this.activity.fanGroup != null) {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText(this.activity.fanGroup.getGroupName());
                     } else {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText("TA木有建群");
-                        this.activity.findViewById(R.id.more_arrow_icon).setVisibility(4);
+                        this.activity.findViewById(R.id.more_arrow_icon).setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    this.activity.findViewById(R.id.more_arrow_icon).setVisibility(4);
+                    this.activity.findViewById(R.id.more_arrow_icon).setVisibility(View.INVISIBLE);
                     ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText("TA木有建群");
                 }
             } catch (JSONException e) {
@@ -139,10 +139,10 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                         this.activity.dynamicTitle.setText(title);
                         this.activity.dynamicTime.setText(UserPageActivity.dynamics.get(0).getCreated());
                         this.activity.dynamicCount.setText("TA的动态(" + UserPageActivity.dynamics.get(0).getTotalNum() + ")");
-                        // 0 is View.VISIBLE. The panel and count stay hidden when the list is
+                        // The panel and count stay hidden when the list is
                         // empty.
-                        this.activity.dynamicCount.setVisibility(0);
-                        this.activity.dynamicPanel.setVisibility(0);
+                        this.activity.dynamicCount.setVisibility(View.VISIBLE);
+                        this.activity.dynamicPanel.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -248,11 +248,11 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                     v.setOnClickListener(new  PhotoClickListener( this, i-1 ) );
                     this.activity.photoContainer.addView(v);
                 }
-                // 8 is View.GONE. The tvLazy text shows only when the list is empty.
+                // The tvLazy text shows only when the list is empty.
                 if (UserPageActivity.photos.size() <= 0) {
-                    this.activity.findViewById(R.id.tvLazy).setVisibility(0);
+                    this.activity.findViewById(R.id.tvLazy).setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.findViewById(R.id.tvLazy).setVisibility(8);
+                    this.activity.findViewById(R.id.tvLazy).setVisibility(View.GONE);
                 }
             }
         } catch (JSONException e) {
