@@ -11,8 +11,8 @@ final class FlipAnimationListener implements Animation.AnimationListener {
     private final int direction;
     private final int viewIndex;
 
-    FlipAnimationListener(UserPageActivity userPageActivity, int i) {
-        this.activity = userPageActivity;  this.direction = 0; this.viewIndex = i; }
+    FlipAnimationListener(UserPageActivity userPageActivity, int viewIndex) {
+        this.activity = userPageActivity;  this.direction = 0; this.viewIndex = viewIndex; }
 
     @Override
     public final void onAnimationStart(Animation animation) {

@@ -12,10 +12,10 @@ final class FlipRunnable implements Runnable {
     private final int direction;
     private final int viewIndex;
 
-    public FlipRunnable(UserPageActivity userPageActivity, int i, int i2) {
+    public FlipRunnable(UserPageActivity userPageActivity, int direction, int viewIndex) {
         this.activity = userPageActivity;
-        this.direction = i;
-        this.viewIndex =  i2;
+        this.direction = direction;
+        this.viewIndex =  viewIndex;
     }
 
     @Override

@@ -15,9 +15,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class ImpressionCallBack extends AjaxCallBack<String> {
     final int index;
     final PhotoViewerActivity activity;
-    ImpressionCallBack(PhotoViewerActivity photoViewerActivity, int i) {
+    ImpressionCallBack(PhotoViewerActivity photoViewerActivity, int index) {
         this.activity = photoViewerActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class PhotoClickListener implements View.OnClickListener {
     final UserPageLoadCallBack owner;
     final int index;
 
-    PhotoClickListener(UserPageLoadCallBack owner, int i) {
+    PhotoClickListener(UserPageLoadCallBack owner, int index) {
         this.owner = owner;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

@@ -45,15 +45,15 @@ final class PhotoPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(View view, int position) {
         Log.d("pager", "instantiateItem " + position);
         // reuse a cached page view
-        PhotoView view_new = (PhotoView) activity.viewCache.get(0);
+        PhotoView page = (PhotoView) activity.viewCache.get(0);
         activity.viewCache.remove(0);
-        ( (ViewPager) view).addView(view_new);
+        ( (ViewPager) view).addView(page);
         if (UserPageActivity.photos != null) {
             // The modulo keeps the position inside the photo list.
-            PhotoItem tPhoto = UserPageActivity.photos.get(position % UserPageActivity.photos.size());
-            view_new.setPhoto(tPhoto);
+            PhotoItem photo = UserPageActivity.photos.get(position % UserPageActivity.photos.size());
+            page.setPhoto(photo);
         }
-        return view_new;
+        return page;
     }
 
     @Override
