@@ -27,8 +27,7 @@ final class ImpressionCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String result = (String) obj;
+    public final void onSuccess(String result) {
         super.onSuccess(result);
         LogUtil.debug(result);
         BaseEntity2 res = GsonHelper.getGson().fromJson(result, BaseEntity2.class);

@@ -25,8 +25,7 @@ final class ReportCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String result = (String) obj;
+    public final void onSuccess(String result) {
         LogUtil.debug(result);
         Log.d("jubao---t",result);
         ConfirmDialog.showToast("举报成功！");
