@@ -46,16 +46,16 @@ final class AreaCallback extends AjaxCallBack<String> {
 				jo = new JSONObject(jo.getString("msg"));
 
 				int areaType = jo.getInt("AreaType");
-				List<AddressSetEntity> faultAreaList = new Gson()
+				List<AddressSetEntity> areaList = new Gson()
 						.fromJson(jo.getString("AreaInfo"),
 								new AddressSetListToken(this).getType());
 
 				// Types other than 2 and 3 are parsed and then dropped. JSON errors are only
 				// logged.
 				if (2 == areaType) {
-					this.activity.provinceList = faultAreaList;
+					this.activity.provinceList = areaList;
 				} else if (3 == areaType) {
-					this.activity.cityList = faultAreaList;
+					this.activity.cityList = areaList;
 				}
 
 				

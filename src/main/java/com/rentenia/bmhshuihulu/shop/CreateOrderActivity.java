@@ -183,10 +183,10 @@ public class CreateOrderActivity extends BaseActivity implements
 					goodsNumberTv.setText("数量：" + goodsParams[3]);
 
 					// The subtotal is price × count, e.g. 12.5 × 2 = 25.00.
-					double a = Double.valueOf(goodsParams[4]);
-					double b = Double.valueOf(goodsParams[3]);
+					double price = Double.valueOf(goodsParams[4]);
+					double count = Double.valueOf(goodsParams[3]);
 
-					goodsPriceTv.setText("小计：￥" + DensityUtil.format(a * b));
+					goodsPriceTv.setText("小计：￥" + DensityUtil.format(price * count));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
