@@ -15,9 +15,9 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class ImpressionCallBack extends AjaxCallBack<String> {
     final int index;
     final PhotoViewerActivity activity;
-    ImpressionCallBack(PhotoViewerActivity photoViewerActivity, int i) {
+    ImpressionCallBack(PhotoViewerActivity photoViewerActivity, int index) {
         this.activity = photoViewerActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
@@ -27,11 +27,10 @@ final class ImpressionCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String result = (String) obj;
+    public final void onSuccess(String result) {
         super.onSuccess(result);
         LogUtil.debug(result);
-        BaseEntity2 res = (BaseEntity2) GsonHelper.getGson().fromJson(result, BaseEntity2.class);
+        BaseEntity2 res = GsonHelper.getGson().fromJson(result, BaseEntity2.class);
         if ("Success".equals(res.getCode())) {
             ConfirmDialog.showToast("你对TA的印象添加成功！");
             // Even gender values give "female" and odd values give "male". For example, gender 2

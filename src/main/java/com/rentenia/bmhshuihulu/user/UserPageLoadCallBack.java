@@ -19,8 +19,6 @@ import com.rentenia.tools.ImageLoader2;
 import com.rentenia.tools.LogUtil;
 import com.google.gson.Gson;
 
-import java.util.List;
-
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONArray;
@@ -47,8 +45,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     }
 
     @Override
-    public final void onSuccess(String obj) {
-        String str = (String) obj;
+    public final void onSuccess(String str) {
         super.onSuccess(str);
         // The loading state is cleared before any parsing, so the dialog closes even when the body
         // cannot be parsed.
@@ -56,20 +53,20 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
         LoadingDialog.dismiss();
         LogUtil.debug(str);
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject reply = new JSONObject(str);
             // "msg" holds JSON text rather than a nested object, so it is parsed a second time.
-            JSONObject jSONObject2 = new JSONObject(jSONObject.getString("msg"));
-            String userInfoJson = jSONObject2.getString("MobileUserInfoInterface");
+            JSONObject interfaces = new JSONObject(reply.getString("msg"));
+            String userInfoJson = interfaces.getString("MobileUserInfoInterface");
             // This inner try keeps a bad user-info block from stopping the gifts, tags, photos,
             // fan group and dynamics below.
             try {
                 Gson gson = new Gson();
                 Log.d("2-----3", userInfoJson);
-                SimpleEntity simpleEntity = (SimpleEntity) gson.fromJson(userInfoJson, SimpleEntity.class);
+                SimpleEntity simpleEntity = gson.fromJson(userInfoJson, SimpleEntity.class);
                 if ("Success".equals(simpleEntity.getCode())) {
                     // userInfo is static, so it keeps the previous value when the code is not
                     // "Success".
-                    UserPageActivity.userInfo = (UserInfoEntity) gson.fromJson(simpleEntity.getMsg(), UserInfoEntity.class);
+                    UserPageActivity.userInfo = gson.fromJson(simpleEntity.getMsg(), UserInfoEntity.class);
                     ChatUtil.cacheUserInfo(UserPageActivity.userInfo);
                     UserPageActivity.showUserInfo(this.activity, UserPageActivity.userInfo);
                 }
@@ -78,47 +75,47 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
             }
             // A missing interface key here throws JSONException to the outer catch, which skips
             // every later step.
-            loadGifts(jSONObject2.getString("ReceiveGiftInterface"));
-            loadTagNums(jSONObject2.getString("GetTagNumListInterface"));
-            loadPhotos(jSONObject2.getString("GetMobilePhotoByUserIDInterface"));
-            String fansJson = jSONObject2.getString("GetFansIntoInterface");
+            loadGifts(interfaces.getString("ReceiveGiftInterface"));
+            loadTagNums(interfaces.getString("GetTagNumListInterface"));
+            loadPhotos(interfaces.getString("GetMobilePhotoByUserIDInterface"));
+            String fansJson = interfaces.getString("GetFansIntoInterface");
             LogUtil.debug("加群：" + fansJson);
             LoadingDialog.dismiss();
             try {
-                JSONObject jSONObject3 = new JSONObject(fansJson);
+                JSONObject fans = new JSONObject(fansJson);
                 // A non-"Success" code and a null group both show the no-group text and hide the
-                // arrow. 4 is View.INVISIBLE, so the arrow still keeps its layout space.
-                if ("Success".equals(jSONObject3.get("code"))) {
-                    this.activity.fanGroup = (ChatGroupMainEntity) GsonHelper.getGson().fromJson(jSONObject3.getString("msg"), ChatGroupMainEntity.class);
+                // arrow; an INVISIBLE arrow still keeps its layout space.
+                if ("Success".equals(fans.get("code"))) {
+                    this.activity.fanGroup = GsonHelper.getGson().fromJson(fans.getString("msg"), ChatGroupMainEntity.class);
                     if (this.activity.fanGroup != null) {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText(this.activity.fanGroup.getGroupName());
                     } else {
                         ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText("TA木有建群");
-                        this.activity.findViewById(R.id.more_arrow_icon).setVisibility(4);
+                        this.activity.findViewById(R.id.more_arrow_icon).setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    this.activity.findViewById(R.id.more_arrow_icon).setVisibility(4);
+                    this.activity.findViewById(R.id.more_arrow_icon).setVisibility(View.INVISIBLE);
                     ((TextView) this.activity.findViewById(R.id.tvGroupName)).setText("TA木有建群");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d("1-----------------------1", jSONObject2.getString("GetUserContentListInterface"));
-            String contentJson = jSONObject2.getString("GetUserContentListInterface");
+            Log.d("1-----------------------1", interfaces.getString("GetUserContentListInterface"));
+            String contentJson = interfaces.getString("GetUserContentListInterface");
             try {
-                SimpleEntity simpleEntity2 = (SimpleEntity) new Gson().fromJson(contentJson, SimpleEntity.class);
+                SimpleEntity contentEntity = new Gson().fromJson(contentJson, SimpleEntity.class);
                 // A message of exactly "\"\"" (an empty JSON string) means there are no dynamics,
                 // and the list parse is skipped.
-                if ("Success".equals(simpleEntity2.getCode())
-                        && simpleEntity2.getMsg().toString() != null
-                        && !simpleEntity2.getMsg().toString().equals("\"\"")) {
-                    UserPageActivity.dynamics = (List) GsonHelper.getGson().fromJson(simpleEntity2.getMsg(), new DynamicListType(this).getType());
+                if ("Success".equals(contentEntity.getCode())
+                        && contentEntity.getMsg().toString() != null
+                        && !contentEntity.getMsg().toString().equals("\"\"")) {
+                    UserPageActivity.dynamics = GsonHelper.getGson().fromJson(contentEntity.getMsg(), new DynamicListType(this).getType());
                     // Only entry 0 is shown in the summary. The total in the header also comes
                     // from that entry's getTotalNum.
                     if (UserPageActivity.dynamics != null && UserPageActivity.dynamics.size() > 0) {
-                        ImageLoader2.displayImage(this.activity.dynamicImage, ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getImgUrl());
-                        String title = ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getTitle();
-                        String content = ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getContent();
+                        ImageLoader2.displayImage(this.activity.dynamicImage, UserPageActivity.dynamics.get(0).getImgUrl());
+                        String title = UserPageActivity.dynamics.get(0).getTitle();
+                        String content = UserPageActivity.dynamics.get(0).getContent();
                         // Spaces are removed before the title is cut to 13 characters. For
                         // example, a 20-character title with no spaces keeps its first 13.
                         if (!TextUtils.isEmpty(title)) {
@@ -134,18 +131,18 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                             }
                         }
                         // ContentType 1 is labelled as a post, and any other value as a reply.
-                        if (((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getContentType() == 1) {
+                        if (UserPageActivity.dynamics.get(0).getContentType() == 1) {
                             this.activity.dynamicType.setText("发布帖子");
                         } else {
                             this.activity.dynamicType.setText("回复帖子");
                         }
                         this.activity.dynamicTitle.setText(title);
-                        this.activity.dynamicTime.setText(((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getCreated());
-                        this.activity.dynamicCount.setText("TA的动态(" + ((UserDynamicEntity) UserPageActivity.dynamics.get(0)).getTotalNum() + ")");
-                        // 0 is View.VISIBLE. The panel and count stay hidden when the list is
+                        this.activity.dynamicTime.setText(UserPageActivity.dynamics.get(0).getCreated());
+                        this.activity.dynamicCount.setText("TA的动态(" + UserPageActivity.dynamics.get(0).getTotalNum() + ")");
+                        // The panel and count stay hidden when the list is
                         // empty.
-                        this.activity.dynamicCount.setVisibility(0);
-                        this.activity.dynamicPanel.setVisibility(0);
+                        this.activity.dynamicCount.setVisibility(View.VISIBLE);
+                        this.activity.dynamicPanel.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -164,7 +161,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
         LogUtil.debug("parseGiftInfo:" + json);
         try {
             Gson gson = new Gson();
-            SimpleEntity entity = (SimpleEntity) gson.fromJson(json, SimpleEntity.class);
+            SimpleEntity entity = gson.fromJson(json, SimpleEntity.class);
             if ("Success".equals(entity.getCode())) {
                 // The row is cleared only on "Success", so a failed response leaves the previous
                 // row in place.
@@ -208,7 +205,7 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
     private void loadTagNums(String json){
         try {
             Gson gson = new Gson();
-            SimpleEntity entity = (SimpleEntity) gson.fromJson(json, SimpleEntity.class);
+            SimpleEntity entity = gson.fromJson(json, SimpleEntity.class);
             if ("Success".equals(entity.getCode())) {
                 JSONArray JarrayTags = new JSONArray(entity.getMsg().toString());
                 for (int i =0 ;i < 6;++i){
@@ -238,9 +235,9 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
      */
     private void loadPhotos(String json){
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            if ("Success".equals(jSONObject.get("code"))) {
-                UserPageActivity.photos = (List) GsonHelper.getGson().fromJson(jSONObject.getString("msg"), new PhotoListType(this).getType());
+            JSONObject reply = new JSONObject(json);
+            if ("Success".equals(reply.get("code"))) {
+                UserPageActivity.photos = GsonHelper.getGson().fromJson(reply.getString("msg"), new PhotoListType(this).getType());
                 this.activity.photoContainer.removeAllViews();
                 int i =0;
                 for (PhotoItem photoItem: UserPageActivity.photos){
@@ -251,11 +248,11 @@ final class UserPageLoadCallBack extends AjaxCallBack<String> {
                     v.setOnClickListener(new  PhotoClickListener( this, i-1 ) );
                     this.activity.photoContainer.addView(v);
                 }
-                // 8 is View.GONE. The tvLazy text shows only when the list is empty.
+                // The tvLazy text shows only when the list is empty.
                 if (UserPageActivity.photos.size() <= 0) {
-                    this.activity.findViewById(R.id.tvLazy).setVisibility(0);
+                    this.activity.findViewById(R.id.tvLazy).setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.findViewById(R.id.tvLazy).setVisibility(8);
+                    this.activity.findViewById(R.id.tvLazy).setVisibility(View.GONE);
                 }
             }
         } catch (JSONException e) {
