@@ -1,7 +1,7 @@
 package com.quanoria.uv.client.connection;
 
 import com.quanoria.uv.connection.NetStatusEvents;
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
+import com.quanoria.uv.invoker.IMethodInvoker;
 import com.quanoria.uv.message.InvokeMessage;
 import com.quanoria.uv.rtmp.NetConnectionCode;
 
@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
  * Answers a server call with "_result" and the method's return value, or with "_error"; calls
  * without a transaction id get no answer.
  */
-final class MethodInvocationCallback implements IMethodInvoker$ICallback {
+final class MethodInvocationCallback implements IMethodInvoker.ICallback {
 
 	final NetConnectionImpl connection;
 

@@ -1,6 +1,6 @@
 package com.quanoria.uv.invoker.support;
 
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
+import com.quanoria.uv.invoker.IMethodInvoker;
 
 final class ClassInvokeTask implements Runnable {
 
@@ -8,13 +8,13 @@ final class ClassInvokeTask implements Runnable {
 
     final String methodName;
 
-    final IMethodInvoker$ICallback callback;
+    final IMethodInvoker.ICallback callback;
 
     final Object target;
 
     final Object[] args;
 
-    ClassInvokeTask(ClassMethodInvoker invoker, String method, IMethodInvoker$ICallback callback, Object target, Object[] args) {
+    ClassInvokeTask(ClassMethodInvoker invoker, String method, IMethodInvoker.ICallback callback, Object target, Object[] args) {
         this.invoker    = invoker;
         this.methodName = method;
         this.callback   = callback;
@@ -24,7 +24,7 @@ final class ClassInvokeTask implements Runnable {
 
     @Override
     public final void run() {
-        final ClassMethodInvoker$Invoker handler = invoker.invokers.get(methodName);
+        final ClassMethodInvoker.Invoker handler = invoker.invokers.get(methodName);
 
         if (handler == null) {
             callback.onException(new Exception("The method doesn't exist!"));

@@ -1,7 +1,6 @@
 package com.quanoria.uv.invoker.support;
 
 import com.quanoria.uv.invoker.IMethodInvoker;
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,19 +10,19 @@ public class ClassMethodInvoker implements IMethodInvoker {
 
     private final Executor executor;
 
-    final Map<String, ClassMethodInvoker$Invoker> invokers;
+    final Map<String, Invoker> invokers;
 
     public ClassMethodInvoker(Executor executor) {
         this.executor = executor;
-        this.invokers = new HashMap<String, ClassMethodInvoker$Invoker>(8);
+        this.invokers = new HashMap<String, Invoker>(8);
     }
 
-    protected final void registerMethod(String method, ClassMethodInvoker$Invoker handler) {
+    protected final void registerMethod(String method, Invoker handler) {
         invokers.put(method, handler);
     }
 
     @Override
-    public void invoke(Object target, String method, IMethodInvoker$ICallback callback, Object... args) {
+    public void invoke(Object target, String method, IMethodInvoker.ICallback callback, Object... args) {
         final Runnable handler = new ClassInvokeTask(this, method, callback, target, args);
 
         if (executor == null) {
@@ -31,6 +30,32 @@ public class ClassMethodInvoker implements IMethodInvoker {
         } else {
             executor.execute(handler);
         }
+    }
+
+    public static class Invoker {
+
+        final ClassMethodInvoker invoker;
+
+        public Invoker(ClassMethodInvoker invoker) {
+            this.invoker = invoker;
+        }
+
+        /**
+         * Invokes the method.
+         *
+         * @param target
+         *  the target object
+         *
+         * @param args
+         *  the parameters
+         *
+         * @return
+         *  the invocation result
+         */
+        public Object invoke(Object target, Object[] args) {
+            return null;
+        }
+
     }
 
 }

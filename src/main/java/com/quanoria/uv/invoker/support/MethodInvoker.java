@@ -1,7 +1,6 @@
 package com.quanoria.uv.invoker.support;
 
 import com.quanoria.uv.invoker.IMethodInvoker;
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public final class MethodInvoker implements IMethodInvoker {
      *  the arguments
      */
     @Override
-    public final void invoke(Object target, String method, IMethodInvoker$ICallback callback, Object... args) {
+    public final void invoke(Object target, String method, IMethodInvoker.ICallback callback, Object... args) {
         final String newMethod = (method.indexOf('|') < 0 ? method : method.replace('|', '_'));
         final Runnable handler = new ReflectiveInvokeTask(this, target, newMethod, method, args, callback);
 

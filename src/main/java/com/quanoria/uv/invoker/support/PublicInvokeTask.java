@@ -1,6 +1,6 @@
 package com.quanoria.uv.invoker.support;
 
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
+import com.quanoria.uv.invoker.IMethodInvoker;
 
 import java.util.Arrays;
 
@@ -13,11 +13,11 @@ final class PublicInvokeTask implements Runnable {
 
     final Object target;
 
-    final IMethodInvoker$ICallback callback;
+    final IMethodInvoker.ICallback callback;
 
     final Object[] args;
 
-    PublicInvokeTask(PublicMethodInvoker invoker, String methodName, Object target, IMethodInvoker$ICallback callback, Object[] args) {
+    PublicInvokeTask(PublicMethodInvoker invoker, String methodName, Object target, IMethodInvoker.ICallback callback, Object[] args) {
         this.invoker    = invoker;
         this.methodName = methodName;
         this.target     = target;

@@ -2,7 +2,6 @@ package com.quanoria.uv.invoker.support;
 
 import com.quanoria.uv.annotation.PrivateMethod;
 import com.quanoria.uv.invoker.IMethodInvoker;
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -47,7 +46,7 @@ public final class PublicMethodInvoker implements IMethodInvoker {
      *  the arguments
      */
     @Override
-    public final void invoke(Object target, String method, IMethodInvoker$ICallback callback, Object... args) {
+    public final void invoke(Object target, String method, IMethodInvoker.ICallback callback, Object... args) {
         final Runnable task = new PublicInvokeTask(this, method, target, callback, args);
 
         if (executor == null) {

@@ -1,6 +1,6 @@
 package com.quanoria.uv.invoker.support;
 
-import com.quanoria.uv.invoker.IMethodInvoker$ICallback;
+import com.quanoria.uv.invoker.IMethodInvoker;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -19,9 +19,9 @@ final class ReflectiveInvokeTask implements Runnable {
 
     final Object[] args;
 
-    final IMethodInvoker$ICallback callback;
+    final IMethodInvoker.ICallback callback;
 
-    ReflectiveInvokeTask(MethodInvoker invoker, Object target, String methodName, String originalName, Object[] args, IMethodInvoker$ICallback callback) {
+    ReflectiveInvokeTask(MethodInvoker invoker, Object target, String methodName, String originalName, Object[] args, IMethodInvoker.ICallback callback) {
         this.invoker      = invoker;
         this.target       = target;
         this.methodName   = methodName;

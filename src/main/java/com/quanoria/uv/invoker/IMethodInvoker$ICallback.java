@@ -1,9 +1,0 @@
-package com.quanoria.uv.invoker;
-
-public interface IMethodInvoker$ICallback {
-
-    void onException(Exception e);
-
-    void onResult(Object result);
-
-}
