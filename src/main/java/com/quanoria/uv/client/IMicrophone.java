@@ -1,12 +1,20 @@
 package com.quanoria.uv.client;
 
+import com.quanoria.uv.stream.MediaData;
+
 /**
  * Source of audio data to publish.
  */
 public interface IMicrophone {
 
-    void addListener(IMicrophone$IListener listener);
+    void addListener(IListener listener);
 
-    void removeListener(IMicrophone$IListener listener);
+    void removeListener(IListener listener);
+
+    interface IListener {
+
+        void onAudioData(MediaData mediaData);
+
+    }
 
 }

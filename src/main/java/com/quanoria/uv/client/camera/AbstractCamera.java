@@ -1,7 +1,6 @@
 package com.quanoria.uv.client.camera;
 
 import com.quanoria.uv.client.ICamera;
-import com.quanoria.uv.client.ICamera$IListener;
 import com.quanoria.uv.stream.MediaData;
 
 import java.util.Collection;
@@ -9,25 +8,25 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public abstract class AbstractCamera implements ICamera {
 
-    private Collection<ICamera$IListener> listeners;
+    private Collection<ICamera.IListener> listeners;
 
     public AbstractCamera() {
-        listeners = new CopyOnWriteArraySet<ICamera$IListener>();
+        listeners = new CopyOnWriteArraySet<ICamera.IListener>();
     }
 
     @Override
-    public void addListener(ICamera$IListener listener) {
+    public void addListener(ICamera.IListener listener) {
         listeners.add(listener);
     }
 
     protected final void fireOnVideoData(MediaData mediaData) {
-        for (ICamera$IListener listener : listeners) {
+        for (ICamera.IListener listener : listeners) {
             listener.onVideoData(mediaData);
         }
     }
 
     @Override
-    public void removeListener(ICamera$IListener listener) {
+    public void removeListener(ICamera.IListener listener) {
         listeners.remove(listener);
     }
 
