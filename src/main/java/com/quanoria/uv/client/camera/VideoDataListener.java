@@ -1,12 +1,11 @@
 package com.quanoria.uv.client.camera;
 
-import com.quanoria.uv.stream.IMediaStreamController$IListener;
-import com.quanoria.uv.stream.IMediaStreamController$ListenerAdapter;
+import com.quanoria.uv.stream.IMediaStreamController;
 import com.quanoria.uv.stream.MediaData;
 
 final class VideoDataListener
-        extends IMediaStreamController$ListenerAdapter
-        implements IMediaStreamController$IListener {
+        extends IMediaStreamController.ListenerAdapter
+        implements IMediaStreamController.IListener {
 
     final MediaStreamCamera camera;
 

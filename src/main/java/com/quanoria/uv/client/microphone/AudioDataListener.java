@@ -1,12 +1,11 @@
 package com.quanoria.uv.client.microphone;
 
-import com.quanoria.uv.stream.IMediaStreamController$IListener;
-import com.quanoria.uv.stream.IMediaStreamController$ListenerAdapter;
+import com.quanoria.uv.stream.IMediaStreamController;
 import com.quanoria.uv.stream.MediaData;
 
 final class AudioDataListener
-        extends IMediaStreamController$ListenerAdapter
-        implements IMediaStreamController$IListener {
+        extends IMediaStreamController.ListenerAdapter
+        implements IMediaStreamController.IListener {
 
     final MediaStreamMicrophone microphone;
 

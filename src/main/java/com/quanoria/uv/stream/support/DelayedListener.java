@@ -1,7 +1,6 @@
 package com.quanoria.uv.stream.support;
 
-import com.quanoria.uv.stream.IMediaStream$IListener;
-import com.quanoria.uv.stream.IMediaStream$ListenerAdapter;
+import com.quanoria.uv.stream.IMediaStream;
 import com.quanoria.uv.stream.MediaData;
 
 import java.util.concurrent.ScheduledFuture;
@@ -11,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  * Re-times one stream's tags onto a continuous timeline and schedules each for dispatch after the
  * configured delay.
  */
-final class DelayedListener extends IMediaStream$ListenerAdapter implements IMediaStream$IListener {
+final class DelayedListener extends IMediaStream.ListenerAdapter implements IMediaStream.IListener {
     
     final MediaStreamController controller;
     /**

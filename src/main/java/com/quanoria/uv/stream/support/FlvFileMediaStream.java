@@ -2,7 +2,6 @@ package com.quanoria.uv.stream.support;
 
 import com.quanoria.uv.fformat.Flv;
 import com.quanoria.uv.stream.IMediaStream;
-import com.quanoria.uv.stream.IMediaStream$IListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +29,7 @@ public final class FlvFileMediaStream extends FileMediaStream implements IMediaS
     
     private FlvTagHandler tagHandler = null;
     
-    IMediaStream$IListener listener = null;
+    IMediaStream.IListener listener = null;
     
     
     /**
@@ -61,7 +60,7 @@ public final class FlvFileMediaStream extends FileMediaStream implements IMediaS
 
     
     @Override
-    public final boolean retrieve(IMediaStream$IListener listener) {
+    public final boolean retrieve(IMediaStream.IListener listener) {
         // After release input is null, and retrieve returns false without calling the listener.
         if (null != this.input) {
             // Stored for FlvTagHandler, which calls it during readTag.

@@ -9,7 +9,7 @@ import com.quanoria.uv.chunk2.ByteArrayChunk;
 import com.quanoria.uv.chunk2.CompositeChunk;
 import com.quanoria.uv.message.InvokeMessage;
 import com.quanoria.uv.rtmp.Header;
-import com.quanoria.uv.stream.IMediaStream$ListenerAdapter;
+import com.quanoria.uv.stream.IMediaStream;
 import com.quanoria.uv.stream.MediaData;
 import com.quanoria.uv.stream.support.FlvFileMediaStream;
 import com.quanoria.uv.stream.support.MediaDataByteArray;
@@ -68,7 +68,7 @@ public class FlvVideoTest {
 
         final List<String> tags = new ArrayList<String>();
         final FlvFileMediaStream stream = new FlvFileMediaStream(file);
-        final IMediaStream$ListenerAdapter listener = new IMediaStream$ListenerAdapter() {
+        final IMediaStream.ListenerAdapter listener = new IMediaStream.ListenerAdapter() {
             @Override
             public void onAudioData(final MediaData data) {
                 tags.add(describe("audio", data));
@@ -114,7 +114,7 @@ public class FlvVideoTest {
 
         final List<String> tags = new ArrayList<String>();
         final FlvFileMediaStream stream = new FlvFileMediaStream(file);
-        while (stream.retrieve(new IMediaStream$ListenerAdapter() {
+        while (stream.retrieve(new IMediaStream.ListenerAdapter() {
             @Override
             public void onAudioData(final MediaData data) {
                 tags.add(describe("audio", data));
