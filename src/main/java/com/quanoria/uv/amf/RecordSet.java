@@ -178,5 +178,29 @@ public final class RecordSet implements Serializable
     public final void setVersion(final int version) {
         this.version = version;
     }
-    
+
+    /**
+     * Fetching mode.
+     */
+    public static final class FetchingMode {
+
+        /**
+         * This mode allows the user to fetch pages of records on demand.
+         */
+        public static final String PAGE = "page";
+        /**
+         * This mode forces fetching all data from the server, and does not use
+         * paging.
+         */
+        public static final String ALL = "fetchall";
+        /**
+         * This mode allows the recordset to fetch on demand, one Item at a time.
+         */
+        public static final String ON_DEMAND = "ondemand";
+
+        private FetchingMode() {
+        }
+
+    }
+
 }
