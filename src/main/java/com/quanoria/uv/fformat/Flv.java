@@ -20,7 +20,7 @@ public final class Flv {
     /**
      * Reads the file header and the first previous-tag-size field.
      */
-    public static Flv$Header readHeader(InputStream in) throws IOException {
+    public static Header readHeader(InputStream in) throws IOException {
         final byte[] header = new byte[9];
         for (int i = 0; i < header.length; i++) {
             header[i] = (byte) readByte(in);
@@ -32,7 +32,7 @@ public final class Flv {
         final int dataOffset = ((header[5] & 0xFF) << 24) | ((header[6] & 0xFF) << 16) | ((header[7] & 0xFF) << 8) | (header[8] & 0xFF);
         skipFully(in, dataOffset - header.length);
         ByteCodec.readInt(in);
-        return new Flv$Header((header[4] & 0x04) != 0, (header[4] & 0x01) != 0);
+        return new Header((header[4] & 0x04) != 0, (header[4] & 0x01) != 0);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class Flv {
      *
      * @return false at the end of the file
      */
-    public static boolean readTag(InputStream in, Flv$TagProcessorAdapter processor) throws IOException {
+    public static boolean readTag(InputStream in, TagProcessorAdapter processor) throws IOException {
         final int type = in.read();
         if (type < 0) {
             return false;
@@ -58,7 +58,7 @@ public final class Flv {
         return true;
     }
 
-    public static void writeHeader(OutputStream out, Flv$Header header) throws IOException {
+    public static void writeHeader(OutputStream out, Header header) throws IOException {
         out.write('F');
         out.write('L');
         out.write('V');
@@ -108,6 +108,43 @@ public final class Flv {
         for (int i = 0; i < count; i++) {
             readByte(in);
         }
+    }
+
+    /**
+     * FLV file header flags: whether the file has audio and video tags.
+     */
+    public static final class Header {
+
+        public final boolean audio;
+
+        public final boolean video;
+
+        public Header(boolean audio, boolean video) {
+            this.audio = audio;
+            this.video = video;
+        }
+
+    }
+
+    /**
+     * Receives the tags that {@link Flv#readTag} reads. Bytes of a tag left unread are skipped, so
+     * this default ignores every tag.
+     */
+    public static class TagProcessorAdapter {
+
+        /**
+         * @param type
+         *            8 audio, 9 video, 18 script data
+         * @param dataSize
+         *            size of the tag body
+         * @param timestamp
+         *            tag time in ms
+         * @param in
+         *            stream over the tag body only
+         */
+        public void onTag(int type, int dataSize, long timestamp, InputStream in) throws IOException {
+        }
+
     }
 
 }

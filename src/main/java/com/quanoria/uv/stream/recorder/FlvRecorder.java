@@ -4,7 +4,6 @@ import com.quanoria.io.ByteArrayOutputStream;
 import com.quanoria.uv.chunk.AmfCodec;
 import com.quanoria.uv.amf.support.DefaultReferenceTables;
 import com.quanoria.uv.fformat.Flv;
-import com.quanoria.uv.fformat.Flv$Header;
 import com.quanoria.uv.message.InvokeMessage;
 import com.quanoria.uv.stream.IMediaStreamAcceptor;
 import com.quanoria.uv.stream.MediaData;
@@ -200,7 +199,7 @@ public final class FlvRecorder implements IMediaStreamAcceptor {
             if (this.bufferSize > 0) {
                 this.output = new BufferedOutputStream(this.output, this.bufferSize);
             }
-            Flv.writeHeader(this.output, new Flv$Header(true, true));
+            Flv.writeHeader(this.output, new Flv.Header(true, true));
         }
         return this.output;
     }

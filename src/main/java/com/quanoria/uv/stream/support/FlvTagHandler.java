@@ -4,7 +4,7 @@ import com.quanoria.io.ByteArray;
 import com.quanoria.io.LimitedInputStream;
 import com.quanoria.uv.amf.support.DefaultReferenceTables;
 import com.quanoria.uv.chunk.AmfCodec;
-import com.quanoria.uv.fformat.Flv$TagProcessorAdapter;
+import com.quanoria.uv.fformat.Flv;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 /**
  * Turns tags read from the file into listener callbacks on the owning FlvFileMediaStream.
  */
-final class FlvTagHandler extends Flv$TagProcessorAdapter {
+final class FlvTagHandler extends Flv.TagProcessorAdapter {
     
     final FlvFileMediaStream recorder;
   

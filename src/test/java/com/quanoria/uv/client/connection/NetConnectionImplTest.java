@@ -14,7 +14,6 @@ import com.quanoria.uv.client.microphone.MediaStreamMicrophone;
 import com.quanoria.uv.client.video.EmptyVideo;
 import com.quanoria.uv.client.video.FlvVideo;
 import com.quanoria.uv.fformat.Flv;
-import com.quanoria.uv.fformat.Flv$Header;
 import com.quanoria.uv.handshake.Handshake;
 import com.quanoria.uv.invoker.IMethodInvoker;
 import com.quanoria.uv.rtmpt.RtmpSocketTransport;
@@ -157,7 +156,7 @@ public class NetConnectionImplTest {
      */
     static File flv(final File file) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
-            Flv.writeHeader(out, new Flv$Header(true, true));
+            Flv.writeHeader(out, new Flv.Header(true, true));
             for (int time = 0; time < 400; time += 40) {
                 if (time % 80 == 0) {
                     final byte[] video = { (byte) (time == 0 ? 0x12 : 0x22), 1, 2, (byte) time };
