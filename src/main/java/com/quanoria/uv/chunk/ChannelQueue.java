@@ -66,14 +66,14 @@ final class ChannelQueue {
      * Returns the sum of header.timestamp over the dropped messages.
      */
     public final synchronized int dropSent() {
-        int queuedBytes0 = 0;
+        int dropped = 0;
         if (!draining) {
             if (queuedBytes != 0) {
                 draining = true;
                 try {
                     for (Iterator<ChunkWriter> it = packets.iterator(); it.hasNext();) {
                         final ChunkWriter header = it.next();
-                        queuedBytes0 += header.header.timestamp;
+                        dropped += header.header.timestamp;
                     }
                     // Nothing of the head has been written yet, so the whole list can go.
                     if (headOffset == 0) {
@@ -90,14 +90,14 @@ final class ChannelQueue {
                         // counted as dropped.
                         this.queuedBytes = 0;
                         this.pendingSize = header.header.bodyLength - headOffset;
-                        queuedBytes0 -= header.header.timestamp;
+                        dropped -= header.header.timestamp;
                     }
                 } finally {
                     draining = false;
                 }
             }
         }
-        return queuedBytes0;
+        return dropped;
     }
 
     public final synchronized int writeTo(OutputStream out, int budget, int chunkSize)

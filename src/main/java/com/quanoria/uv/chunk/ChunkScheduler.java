@@ -31,8 +31,8 @@ final class ChunkScheduler {
      * first queue whose latest stream id matches.
      */
     private ChannelQueue findQueue(int messageStreamId) {
-        final ChannelQueue[] queues0 = queues;
-        for (ChannelQueue queue : queues0) {
+        final ChannelQueue[] snapshot = queues;
+        for (ChannelQueue queue : snapshot) {
             if (queue.getMessageStreamId() == messageStreamId) {
                 return queue;
             }
@@ -70,10 +70,10 @@ final class ChunkScheduler {
                 // No queue for this channel yet, so the array grows by one. Queues keep creation
                 // order and are never removed.
                 if (i == queues.length) {
-                    final ChannelQueue[] queues0 = new ChannelQueue[queues.length + 1];
-                    System.arraycopy(queues, 0, queues0, 0, queues.length);
-                    queues0[queues.length] = new ChannelQueue(this, channelId);
-                    queues = queues0;
+                    final ChannelQueue[] grown = new ChannelQueue[queues.length + 1];
+                    System.arraycopy(queues, 0, grown, 0, queues.length);
+                    grown[queues.length] = new ChannelQueue(this, channelId);
+                    queues = grown;
                     queue = queues[queues.length - 1];
                 }
                 queue.enqueue(message);
@@ -99,8 +99,8 @@ final class ChunkScheduler {
             final int queueSize = maxPackets / nonempty + 1;
 
             int used = 0;
-            final ChannelQueue[] queues0 = queues;
-            for (ChannelQueue queue : queues0) {
+            final ChannelQueue[] snapshot = queues;
+            for (ChannelQueue queue : snapshot) {
                 used += queue.writeTo(out, queueSize, chunkSize);
             }
 

@@ -69,10 +69,10 @@ public final class InvocationTable {
     public final synchronized RemoteInvocation remove(InvokeMessage im) {
         RemoteInvocation invocation = null;
         for (int i = 0; i < slots.length; i++) {
-            RemoteInvocation invocation0 = slots[i];
+            RemoteInvocation candidate = slots[i];
             // Matches by invokeId, not by equals. Only the first matching slot is freed.
-            if (invocation0 != null && invocation0.invocation.invokeId == im.invokeId) {
-                invocation = invocation0;
+            if (candidate != null && candidate.invocation.invokeId == im.invokeId) {
+                invocation = candidate;
                 slots[i] = null;
                 break;
             }
@@ -99,9 +99,9 @@ public final class InvocationTable {
         // The loop ran off the end, so every slot was taken. i equals the old length, which is the
         // first new slot. For example, 4 full slots grow to 8 and the entry goes to index 4.
         if (i == slots.length) {
-            final RemoteInvocation[] slots0 = new RemoteInvocation[slots.length * 2];
-            System.arraycopy(slots, 0, slots0, 0, slots.length);
-            slots = slots0;
+            final RemoteInvocation[] grown = new RemoteInvocation[slots.length * 2];
+            System.arraycopy(slots, 0, grown, 0, slots.length);
+            slots = grown;
             slots[i] = invocation;
         }
     }

@@ -35,12 +35,12 @@ final class MethodInvocationPacket extends ChunkWriter {
     }
 
     private ByteArray encode() {
-        ByteArray encoded0 = null;
+        ByteArray body = null;
         ByteArray buffer = connection.writeBuffer;
 
         // An IndexOutOfBoundsException retries in a buffer four times larger. Any other failure
         // sets an empty body, which also ends the loop.
-        while (encoded0 == null)
+        while (body == null)
         {
             try {
                 // Types 15 and 18 use the AMF3 and AMF0 data encoders. Every other type is encoded
@@ -48,15 +48,15 @@ final class MethodInvocationPacket extends ChunkWriter {
                 switch (messageType)
                 {
                 case 15:
-                    encoded0 = AmfCodec
+                    body = AmfCodec
                             .encodeAmf3Data(buffer, invocation, connection.amfEncoder, connection.objectCreator);
                     break;
                 case 18:
-                    encoded0 = AmfCodec
+                    body = AmfCodec
                             .encodeAmf0Data(buffer, invocation, connection.amfEncoder, connection.objectCreator);
                     break;
                 default:
-                    encoded0 = AmfCodec.encodeInvocation(buffer, invocation, encoding,
+                    body = AmfCodec.encodeInvocation(buffer, invocation, encoding,
                             connection.amfEncoder, connection.objectCreator);
                     break;
                 }
@@ -67,11 +67,11 @@ final class MethodInvocationPacket extends ChunkWriter {
                 // The failure is logged with the method name and the body becomes empty, length 0.
                 connection.logger.onFailure(0, "Method invocation (" + invocation.methodName +
                         ") encoding failure", e);
-                encoded0 = new ByteArray(0);
+                body = new ByteArray(0);
             }
         }
 
-        return encoded0;
+        return body;
     }
 
     // ------------------------------------------------------------------------

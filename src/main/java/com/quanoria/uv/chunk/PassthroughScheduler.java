@@ -29,8 +29,8 @@ final class PassthroughScheduler extends NullScheduler {
         final ByteArrayOutputStream chunks = connection.encodeChunks(tmp, category, chunkSize);
         // Appends to the stream returned by the first encode, so prior messages always follow
         // normal ones.
-        final ByteArrayOutputStream chunks0 = connection.encodeChunks(chunks, priorCategory,
+        final ByteArrayOutputStream allChunks = connection.encodeChunks(chunks, priorCategory,
                 chunkSize);
-        connection.flushBuffer(out, chunks0);
+        connection.flushBuffer(out, allChunks);
     }
 }
