@@ -54,13 +54,13 @@ public final class ChunkProtocolLayer implements ProtocolChannel
     private static final ClientListener DEFAULT_LOGGER = NullProtocolLayer.NO_OP_LOGGER;
 
     /** default input processor */
-    static final InputProcessor DEFAULT_ENCODER = new NullInputProcessor();
+    static final InputProcessor DEFAULT_INPUT_PROCESSOR = new NullInputProcessor();
 
     /** default output scheduler */
-    static final OutputScheduler DEFAULT_DECODER = new NullScheduler();
+    static final OutputScheduler DEFAULT_OUTPUT_SCHEDULER = new NullScheduler();
 
     /** chunk stream IDs of stream 0, by channel type: control, commands, video, audio */
-    private static final int[] EMPTY_CHANNEL_IDS = { 2, 3, 4, 5 };
+    private static final int[] DEFAULT_CHANNEL_IDS = { 2, 3, 4, 5 };
 
     /** transport layer */
     ProtocolConnection transport;
@@ -131,7 +131,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
      */
     public ChunkProtocolLayer(final int inputSize, final int outputSize)
     {
-        this(ObjectEncoding.AMF3, ChunkProtocolLayer.EMPTY_CHANNEL_IDS, inputSize, outputSize);
+        this(ObjectEncoding.AMF3, ChunkProtocolLayer.DEFAULT_CHANNEL_IDS, inputSize, outputSize);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class ChunkProtocolLayer implements ProtocolChannel
      */
     public ChunkProtocolLayer(final byte[] rawArray, final byte[] chunkArray)
     {
-        this(ObjectEncoding.AMF3, ChunkProtocolLayer.EMPTY_CHANNEL_IDS, rawArray, chunkArray);
+        this(ObjectEncoding.AMF3, ChunkProtocolLayer.DEFAULT_CHANNEL_IDS, rawArray, chunkArray);
     }
 
     /**

@@ -47,8 +47,8 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
         super();
         this.connection = connection;
 
-        this.reader = ChunkProtocolLayer.DEFAULT_ENCODER;
-        this.writer = ChunkProtocolLayer.DEFAULT_DECODER;
+        this.reader = ChunkProtocolLayer.DEFAULT_INPUT_PROCESSOR;
+        this.writer = ChunkProtocolLayer.DEFAULT_OUTPUT_SCHEDULER;
         this.lock = new Object();
 
         this.bufferIndex = 0;
@@ -213,8 +213,8 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
 
             }
         }
-        reader = ChunkProtocolLayer.DEFAULT_ENCODER;
-        writer = ChunkProtocolLayer.DEFAULT_DECODER;
+        reader = ChunkProtocolLayer.DEFAULT_INPUT_PROCESSOR;
+        writer = ChunkProtocolLayer.DEFAULT_OUTPUT_SCHEDULER;
         pendingNormal = null;
         pendingPriority = null;
     }
