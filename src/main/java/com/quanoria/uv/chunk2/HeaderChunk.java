@@ -10,12 +10,12 @@ import java.io.OutputStream;
 
 public final class HeaderChunk extends ChunkWriter {
 
-    public final UserControlMessage header2;
+    public final UserControlMessage message;
 
-    public HeaderChunk(final Header header, final UserControlMessage header2) {
+    public HeaderChunk(final Header header, final UserControlMessage message) {
         super(header);
 
-        this.header2 = header2;
+        this.message = message;
 
         // bodyLength must match getSize, which depends on which optional values are present.
         this.header.bodyLength = this.getSize();
@@ -25,12 +25,12 @@ public final class HeaderChunk extends ChunkWriter {
     public final int getSize() {
         // -1 marks an absent value: thirdValue set gives 14 bytes, else secondValue set gives 10,
         // else 6.
-        return this.header2.thirdValue != -1 ? 14 : (this.header2.secondValue != -1) ? 10 : 6;
+        return this.message.thirdValue != -1 ? 14 : (this.message.secondValue != -1) ? 10 : 6;
     }
 
     @Override
     public final int write(final OutputStream out, final int pos, final int max) throws IOException {
-        AmfCodec.encode(out, this.header2);
+        AmfCodec.encode(out, this.message);
         // Returns the computed size, not a count from the encoder; pos and max are not used.
         return getSize();
     }
