@@ -54,7 +54,7 @@ public class NullProtocolLayer implements ProtocolChannel
     }
 
     @Override
-    public void writeMedia(final int dispatch, final int steamId, final MediaData la)
+    public void writeMedia(final int dispatch, final int streamId, final MediaData data)
     {
         // no-op
     }
@@ -132,7 +132,7 @@ public class NullProtocolLayer implements ProtocolChannel
     }
 
     @Override
-    public void writeMediaAsync(final int dispatch, final int sid, final MediaData la)
+    public void writeMediaAsync(final int dispatch, final int streamId, final MediaData data)
     {
         // no-op
     }
@@ -150,7 +150,7 @@ public class NullProtocolLayer implements ProtocolChannel
     }
 
     @Override
-    public void writeMediaBuffered(final int dispatch, final int sid, final MediaData la)
+    public void writeMediaBuffered(final int dispatch, final int streamId, final MediaData data)
     {
         // no-op
     }
