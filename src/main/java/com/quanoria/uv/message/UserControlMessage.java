@@ -113,12 +113,12 @@ public final class UserControlMessage implements Serializable
             if (obj == this) {
                 equal = true;
             } else if (obj instanceof UserControlMessage) {
-                final UserControlMessage inm = (UserControlMessage) obj;
+                final UserControlMessage other = (UserControlMessage) obj;
 
-                equal = (this.eventType == inm.eventType)
-                        && (this.firstValue == inm.firstValue)
-                        && (this.secondValue == inm.secondValue)
-                        && (this.thirdValue == inm.thirdValue);
+                equal = (this.eventType == other.eventType)
+                        && (this.firstValue == other.firstValue)
+                        && (this.secondValue == other.secondValue)
+                        && (this.thirdValue == other.thirdValue);
             }
         }
 
