@@ -42,13 +42,13 @@ public final class MediaPacket implements Serializable {
 	/**
 	 * The arrays are stored by reference, not copied.
 	 */
-	public MediaPacket(long ts0, byte[] data0, long ts1, byte[] data1,
-			long ts2, byte[] data2) {
-		this.timestamp = ts0;
-		this.payload = data0;
-		this.prevTimestamp = ts1;
-		this.prevPayload = data1;
-		this.nextTimestamp = ts2;
-		this.nextPayload = data2;
+	public MediaPacket(long timestamp, byte[] payload, long prevTimestamp, byte[] prevPayload,
+			long nextTimestamp, byte[] nextPayload) {
+		this.timestamp = timestamp;
+		this.payload = payload;
+		this.prevTimestamp = prevTimestamp;
+		this.prevPayload = prevPayload;
+		this.nextTimestamp = nextTimestamp;
+		this.nextPayload = nextPayload;
 	}
 }
