@@ -576,7 +576,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 				this.protocol.writeBytes(this.readBuffer);
 			}
 			this.sendStreamCommand(info, "play", toArgArray(args));
-			this.sendUserControl(new UserControlMessage(3, info.streamId, info
+			this.sendUserControl(new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, info.streamId, info
 					.getBufferTime()));
 		}
 	}
@@ -603,7 +603,7 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 			info.video = null;
 			// Publish sends a zero buffer time before the command. Play sends the stream's buffer
 			// time, at least 100, after its command.
-			this.sendUserControl(new UserControlMessage(3, info.streamId, 0));
+			this.sendUserControl(new UserControlMessage(UserControlMessage.SET_BUFFER_LENGTH, info.streamId, 0));
 			this.sendStreamCommand(info, "publish", new Object[] { name, parameter });
 		}
 	}
