@@ -78,29 +78,29 @@ public final class Http {
     /**
      * Creates HTTP headers.
      *
-     * @param hostittl host name
+     * @param host host name
      * @param port port number
      * @param userAgent the user agent
      * @return byte array that contains HTTP headers
      */
-    public static byte[] buildHeaders(final String hostittl, final int port, final String userAgent) {
-        return buildHeaders(hostittl, port, "application/x-fcs", userAgent);
+    public static byte[] buildHeaders(final String host, final int port, final String userAgent) {
+        return buildHeaders(host, port, "application/x-fcs", userAgent);
     }
 
     /**
      * Creates HTTP headers.
      *
-     * @param hostittl host name
+     * @param host host name
      * @param port port number
      * @param contentType content type
      * @param userAgent the user agent
      * @return byte array that contains HTTP headers
      */
-    public static byte[] buildHeaders(final String hostittl, final int port, final String contentType, final String userAgent) {
+    public static byte[] buildHeaders(final String host, final int port, final String contentType, final String userAgent) {
         final StringBuffer sb = new StringBuffer(256);
 
         // Ends at "Content-Length: " with no value; writeRequest appends the length.
-        sb.append("Content-Type: ").append(contentType).append("\r\nUser-Agent: ").append(userAgent).append("\r\nHost: ").append(hostittl)
+        sb.append("Content-Type: ").append(contentType).append("\r\nUser-Agent: ").append(userAgent).append("\r\nHost: ").append(host)
                 .append(':').append(port).append("\r\nConnection: Keep-Alive\r\nCache-Control: no-cache\r\nContent-Length: ");
 
         return sb.toString().getBytes();
