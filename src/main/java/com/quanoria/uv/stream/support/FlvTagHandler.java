@@ -59,15 +59,15 @@ final class FlvTagHandler extends Flv.TagProcessorAdapter {
             case 18: {
                 // Limiting the stream keeps decoding inside this tag; whatever the decoder leaves
                 // is skipped so the next tag starts aligned.
-                final LimitedInputStream ni = new LimitedInputStream(inputStream, dataSize);
+                final LimitedInputStream body = new LimitedInputStream(inputStream, dataSize);
                 Object notify = null;
                 try {
-                    notify = AmfCodec.decode(ni, new DefaultReferenceTables(), null);
+                    notify = AmfCodec.decode(body, new DefaultReferenceTables(), null);
                     // Exceptions thrown by the listener's onNotify are swallowed along with decode
                     // failures; leftover bytes are still skipped.
                     this.recorder.listener.onNotify(notify);
                 } catch (Exception e) {}
-                final int available = ni.available();
+                final int available = body.available();
                 if (available > 0) {
                     inputStream.skip(available);
                 }
@@ -75,9 +75,9 @@ final class FlvTagHandler extends Flv.TagProcessorAdapter {
             }
             default: {
                 // Other tag types are skipped whole.
-                final LimitedInputStream xi = new LimitedInputStream(inputStream, dataSize);
-                if (xi.available() > 0) {
-                    inputStream.skip(xi.available());
+                final LimitedInputStream body = new LimitedInputStream(inputStream, dataSize);
+                if (body.available() > 0) {
+                    inputStream.skip(body.available());
                 }
                 break;
             }
