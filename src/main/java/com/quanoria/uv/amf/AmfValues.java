@@ -171,7 +171,7 @@ public final class AmfValues {
                         for (final Map.Entry<String, Object> e1 : map1.entrySet()) {
                             // Keys must be Strings; any other key type throws ClassCastException
                             // here.
-                            final String key1 = (String) e1.getKey();
+                            final String key1 = e1.getKey();
                             if (!deepEqualsTracked(
                                         e1.getValue(), map2.get(key1), tracker)) {
                                 return isEqual;

@@ -38,7 +38,7 @@ public final class HashReferenceTable implements ReferenceTable {
 	 * {@inheritDoc}
 	 */
 	public final int indexOf(final Object o) {
-		final Integer index = (Integer) this.indexByObject.get(o);
+		final Integer index = this.indexByObject.get(o);
 		return ((index == null) ? -1 : index);
 	}
 
