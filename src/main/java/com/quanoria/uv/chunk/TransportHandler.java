@@ -169,16 +169,16 @@ final class TransportHandler extends EmptyResponseHandler implements ResponseHan
 
     /**
      * TRUE selects the schedulers that encode into outputBuffer before flushing; otherwise chunks
-     * are streamed. A positive bandwidth adds a byte budget. A null param0 means no limit (-1) and
-     * a null param1 means 50 ms.
+     * are streamed. A positive bandwidth adds a byte budget. A null maxUploadBandwidth means no limit
+     * (-1) and a null ioTimeout means 50 ms.
      */
-    public final void configure(Object value, Object param0, Object param1) {
+    public final void configure(Object useTunneling, Object maxUploadBandwidth, Object ioTimeout) {
         reader = new PacketReader(connection, inputBuffer);
 
-        final int bandwidth = param0 == null ? -1 : (Integer) param0;
-        final int interval = param1 == null ? 50 : (Integer) param1;
+        final int bandwidth = maxUploadBandwidth == null ? -1 : (Integer) maxUploadBandwidth;
+        final int interval = ioTimeout == null ? 50 : (Integer) ioTimeout;
 
-        if (Boolean.TRUE.equals(value)) {
+        if (Boolean.TRUE.equals(useTunneling)) {
             if (bandwidth > 0) {
                 writer = new ByteBudgetScheduler(connection, outputBuffer, bandwidth, interval);
             } else {
