@@ -278,8 +278,8 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 	}
 
 	private void reportNetStatus(final StreamListener listener,
-			final Map<String, Object> info, final boolean testAttr) {
-		this.executeAsync("onNetStatus", new StatusNotifyTask(this, testAttr,
+			final Map<String, Object> info, final boolean closing) {
+		this.executeAsync("onNetStatus", new StatusNotifyTask(this, closing,
 				info));
 	}
 
