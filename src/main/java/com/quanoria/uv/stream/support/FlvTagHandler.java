@@ -14,12 +14,12 @@ import java.io.InputStream;
  */
 final class FlvTagHandler extends Flv.TagProcessorAdapter {
     
-    final FlvFileMediaStream recorder;
+    final FlvFileMediaStream stream;
   
     
-    public FlvTagHandler(FlvFileMediaStream recorder) {
+    public FlvTagHandler(FlvFileMediaStream stream) {
         super();
-        this.recorder = recorder;
+        this.stream = stream;
     }
     
     
@@ -36,24 +36,24 @@ final class FlvTagHandler extends Flv.TagProcessorAdapter {
     
     @Override
     public final void onTag(int type, int dataSize, long timestamp, InputStream inputStream) throws IOException {
-        this.recorder.currentTime = timestamp;        
+        this.stream.currentTime = timestamp;        
         switch (type) {
             case 8: {                   
                 final ByteArray payload = allocatePayload(dataSize);
                 // rtime is the gap from the previous tag of this type, e.g. 1040 after 1000 gives
                 // 40; the first tag gets its full timestamp since lastAudioTime starts at 0.
-                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastAudioTime), timestamp, payload);
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.stream.lastAudioTime), timestamp, payload);
                 inputStream.read(payload.array, payload.offset, payload.length);   
-                this.recorder.lastAudioTime = timestamp;
-                this.recorder.listener.onAudioData(mediaData);
+                this.stream.lastAudioTime = timestamp;
+                this.stream.listener.onAudioData(mediaData);
                 break;
             }
             case 9: {                   
                 final ByteArray payload = allocatePayload(dataSize);
-                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastVideoTime), timestamp, payload);
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.stream.lastVideoTime), timestamp, payload);
                 inputStream.read(payload.array, payload.offset, payload.length);
-                this.recorder.lastVideoTime = timestamp;
-                this.recorder.listener.onVideoData(mediaData);
+                this.stream.lastVideoTime = timestamp;
+                this.stream.listener.onVideoData(mediaData);
                 break;
             }
             case 18: {
@@ -65,7 +65,7 @@ final class FlvTagHandler extends Flv.TagProcessorAdapter {
                     notify = AmfCodec.decode(body, new DefaultReferenceTables(), null);
                     // Exceptions thrown by the listener's onNotify are swallowed along with decode
                     // failures; leftover bytes are still skipped.
-                    this.recorder.listener.onNotify(notify);
+                    this.stream.listener.onNotify(notify);
                 } catch (Exception e) {}
                 final int available = body.available();
                 if (available > 0) {
