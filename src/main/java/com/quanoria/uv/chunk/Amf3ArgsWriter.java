@@ -18,24 +18,24 @@ import java.io.OutputStream;
 final class Amf3ArgsWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Event message;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	Amf3ArgsWriter(final ByteArrayOutputStream stream, final Event message,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.message = message;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeValue(this.stream, message.key, this.version,
+		AmfWriter.writeValue(this.stream, message.key, this.encoder,
 				this.creator);
 		// value must be an Object[]; null or any other type throws.
 		for (final Object item : (Object[]) message.value) {
-			Amf3Encoder.writeRootValue(this.stream, item, this.version,
+			Amf3Encoder.writeRootValue(this.stream, item, this.encoder,
 					this.creator);
 		}
 	}

@@ -18,14 +18,14 @@ import java.util.Map;
 final class Amf3EntryWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Map.Entry entry;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	Amf3EntryWriter(final ByteArrayOutputStream stream, final Map.Entry entry,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.entry = entry;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
@@ -34,6 +34,6 @@ final class Amf3EntryWriter implements Writable {
 		// The key must be a String, or the cast throws.
 		AmfWriter.writeString(this.stream, (String) this.entry.getKey());
 		Amf3Encoder.writeRootValue(this.stream, entry.getValue(),
-				this.version, this.creator);
+				this.encoder, this.creator);
 	}
 }

@@ -18,22 +18,22 @@ import java.io.OutputStream;
 final class Amf3MessageWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Event message;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	Amf3MessageWriter(final ByteArrayOutputStream stream,
-			final Event message, final AmfEncoder version,
+			final Event message, final AmfEncoder encoder,
 			final IObjectCreator creator) {
 		this.stream = stream;
 		this.message = message;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
 	@Override
 	public final void write(final OutputStream s) throws IOException {
 		AmfWriter.writeString(this.stream, message.key);
-		Amf3Encoder.writeRootValue(this.stream, message.value, this.version,
+		Amf3Encoder.writeRootValue(this.stream, message.value, this.encoder,
 				this.creator);
 	}
 }

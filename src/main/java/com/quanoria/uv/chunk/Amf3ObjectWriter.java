@@ -18,14 +18,14 @@ import java.io.OutputStream;
 final class Amf3ObjectWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Event message;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	Amf3ObjectWriter(final ByteArrayOutputStream stream, final Event message,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.message = message;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
@@ -33,6 +33,6 @@ final class Amf3ObjectWriter implements Writable {
 	public final void write(final OutputStream o) throws IOException {
 		AmfWriter.writeString(this.stream, this.message.key);
 		Amf3Encoder.writeRootValue(this.stream, this.message.value,
-				this.version, this.creator);
+				this.encoder, this.creator);
 	}
 }

@@ -17,24 +17,24 @@ import java.io.OutputStream;
 final class ArgsWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Event message;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	ArgsWriter(final ByteArrayOutputStream stream, final Event message,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.message = message;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
-		AmfWriter.writeValue(this.stream, message.key, this.version,
+		AmfWriter.writeValue(this.stream, message.key, this.encoder,
 				this.creator);
 		// value must be an Object[]; null or any other type throws.
 		for (final Object item : (Object[]) message.value) {
-			AmfWriter.writeValue(this.stream, item, this.version, this.creator);
+			AmfWriter.writeValue(this.stream, item, this.encoder, this.creator);
 		}
 	}
 }

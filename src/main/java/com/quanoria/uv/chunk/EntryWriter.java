@@ -17,14 +17,14 @@ import java.util.Map;
 final class EntryWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Map.Entry entry;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	EntryWriter(final ByteArrayOutputStream stream, final Map.Entry entry,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.entry = entry;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
@@ -32,7 +32,7 @@ final class EntryWriter implements Writable {
 	public final void write(final OutputStream o) throws IOException {
 		// The key must be a String, or the cast throws.
 		AmfWriter.writeString(this.stream, (String) this.entry.getKey());
-		AmfWriter.writeValue(this.stream, entry.getValue(), this.version,
+		AmfWriter.writeValue(this.stream, entry.getValue(), this.encoder,
 				this.creator);
 	}
 }

@@ -17,21 +17,21 @@ import java.io.OutputStream;
 final class ValueWriter implements Writable {
 	final ByteArrayOutputStream stream;
 	final Event message;
-	final AmfEncoder version;
+	final AmfEncoder encoder;
 	final IObjectCreator creator;
 
 	ValueWriter(final ByteArrayOutputStream stream, final Event message,
-			final AmfEncoder version, final IObjectCreator creator) {
+			final AmfEncoder encoder, final IObjectCreator creator) {
 		this.stream = stream;
 		this.message = message;
-		this.version = version;
+		this.encoder = encoder;
 		this.creator = creator;
 	}
 
 	@Override
 	public final void write(final OutputStream o) throws IOException {
 		AmfWriter.writeString(this.stream, message.key);
-		AmfWriter.writeValue(this.stream, message.value, this.version,
+		AmfWriter.writeValue(this.stream, message.value, this.encoder,
 				this.creator);
 	}
 }
