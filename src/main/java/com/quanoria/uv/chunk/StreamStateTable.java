@@ -261,16 +261,16 @@ public final class StreamStateTable implements StreamStateRegistry
                 {
                     if (previousHeader.timestamp == currentHeader.timestamp)
                     {
-                        currentHeader.format = 3;
+                        currentHeader.format = Header.FORMAT_NONE;
                     }
                     else
                     {
-                        currentHeader.format = 2;
+                        currentHeader.format = Header.FORMAT_TIME_ONLY;
                     }
                 }
                 else
                 {
-                    currentHeader.format = 1;
+                    currentHeader.format = Header.FORMAT_SAME_STREAM;
                 }
             }
 
