@@ -63,7 +63,6 @@ final class ReflectiveInvokeTask implements Runnable {
                     {
                         Method m = null;
 
-                        Label:
                         for (Method method : matchedMethods) {
                             final Class<?>[] types = method.getParameterTypes();
 
@@ -84,7 +83,7 @@ final class ReflectiveInvokeTask implements Runnable {
 
                                 if (isCompatibleArgList) {
                                     m = method;
-                                    break Label;
+                                    break;
                                 }
                             }
                         }
