@@ -703,9 +703,9 @@ public final class NetConnectionImpl extends BaseNetConnection implements
 
 	@Override
 	public final void receiveVideo(final INetStream stream, final boolean enable) {
-		final NetStreamInfo i = this.getStreamInfo(stream);
-		if (i != null && !i.paused) {
-			this.sendStreamCommand(i, "receiveVideo", Boolean.valueOf(enable));
+		final NetStreamInfo info = this.getStreamInfo(stream);
+		if (info != null && !info.paused) {
+			this.sendStreamCommand(info, "receiveVideo", Boolean.valueOf(enable));
 		}
 	}
 
