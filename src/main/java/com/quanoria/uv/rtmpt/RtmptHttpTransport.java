@@ -169,7 +169,7 @@ public final class RtmptHttpTransport extends BaseConnection implements
                 try { Thread.sleep(500); } catch(Exception f) { }
             }
 
-            if(System.currentTimeMillis() - startTime >= 30000)
+            if(System.currentTimeMillis() - startTime >= BaseConnection.DEFAULT_TIMEOUT)
                 throw new IOException("Reconnection timeout is expired");
         }
     }
@@ -198,12 +198,12 @@ public final class RtmptHttpTransport extends BaseConnection implements
             if(isRtmptFcsIdentEnabled())
             {
                 // Optional ident request; only its completion matters.
-                readResponse(identConnection(2), buffer, 30000); // ignore response
+                readResponse(identConnection(2), buffer, BaseConnection.DEFAULT_TIMEOUT); // ignore response
             }
 
             // sessionId must be set before the idle request, whose path embeds it.
-            sessionId = readResponse(openSession(), buffer, 30000);
-            readResponse(idleConnection(), buffer, 30000); // ignore response
+            sessionId = readResponse(openSession(), buffer, BaseConnection.DEFAULT_TIMEOUT);
+            readResponse(idleConnection(), buffer, BaseConnection.DEFAULT_TIMEOUT); // ignore response
 
             return sessionId;
         } catch(IOException e) {
@@ -304,7 +304,7 @@ public final class RtmptHttpTransport extends BaseConnection implements
 			pollFuture.cancel(false);
 
 		// Close failures are ignored, and the session is dropped locally either way.
-		try { readResponse(closeConnection(), sharedBuffer, 30000); } catch(IOException e) {}
+		try { readResponse(closeConnection(), sharedBuffer, BaseConnection.DEFAULT_TIMEOUT); } catch(IOException e) {}
 
 		connections.clear();
 		pollTask = null;
