@@ -60,10 +60,10 @@ public final class Http {
      */
     public static void writeRequest(final OutputStream out, final String url, final byte[] headers, final int count) throws IOException {
         out.write(RtmptConstants.POST_BYTES);
-        out.write(0x20); // BLANK
+        out.write(RtmptConstants.SPACE); // BLANK
         // getBytes encodes the URL in the platform default charset.
         out.write(url.getBytes());
-        out.write(0x20); // BLANK
+        out.write(RtmptConstants.SPACE); // BLANK
         out.write(RtmptConstants.HTTP_VERSION_BYTES);
         out.write(RtmptConstants.DEFAULT_BYTES);
 
