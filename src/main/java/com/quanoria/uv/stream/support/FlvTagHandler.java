@@ -4,7 +4,7 @@ import com.quanoria.io.ByteArray;
 import com.quanoria.io.LimitedInputStream;
 import com.quanoria.uv.amf.support.DefaultReferenceTables;
 import com.quanoria.uv.chunk.AmfCodec;
-import com.quanoria.uv.fformat.Flv$TagProcessorAdapter;
+import com.quanoria.uv.fformat.Flv;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,14 +12,14 @@ import java.io.InputStream;
 /**
  * Turns tags read from the file into listener callbacks on the owning FlvFileMediaStream.
  */
-final class FlvTagHandler extends Flv$TagProcessorAdapter {
+final class FlvTagHandler extends Flv.TagProcessorAdapter {
     
-    final FlvFileMediaStream recorder;
+    final FlvFileMediaStream stream;
   
     
-    public FlvTagHandler(FlvFileMediaStream recorder) {
+    public FlvTagHandler(FlvFileMediaStream stream) {
         super();
-        this.recorder = recorder;
+        this.stream = stream;
     }
     
     
@@ -36,38 +36,38 @@ final class FlvTagHandler extends Flv$TagProcessorAdapter {
     
     @Override
     public final void onTag(int type, int dataSize, long timestamp, InputStream inputStream) throws IOException {
-        this.recorder.currentTime = timestamp;        
+        this.stream.currentTime = timestamp;        
         switch (type) {
             case 8: {                   
                 final ByteArray payload = allocatePayload(dataSize);
                 // rtime is the gap from the previous tag of this type, e.g. 1040 after 1000 gives
                 // 40; the first tag gets its full timestamp since lastAudioTime starts at 0.
-                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastAudioTime), timestamp, payload);
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.stream.lastAudioTime), timestamp, payload);
                 inputStream.read(payload.array, payload.offset, payload.length);   
-                this.recorder.lastAudioTime = timestamp;
-                this.recorder.listener.onAudioData(mediaData);
+                this.stream.lastAudioTime = timestamp;
+                this.stream.listener.onAudioData(mediaData);
                 break;
             }
             case 9: {                   
                 final ByteArray payload = allocatePayload(dataSize);
-                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.recorder.lastVideoTime), timestamp, payload);
+                final MediaDataByteArray mediaData = new MediaDataByteArray((int) (timestamp - this.stream.lastVideoTime), timestamp, payload);
                 inputStream.read(payload.array, payload.offset, payload.length);
-                this.recorder.lastVideoTime = timestamp;
-                this.recorder.listener.onVideoData(mediaData);
+                this.stream.lastVideoTime = timestamp;
+                this.stream.listener.onVideoData(mediaData);
                 break;
             }
             case 18: {
                 // Limiting the stream keeps decoding inside this tag; whatever the decoder leaves
                 // is skipped so the next tag starts aligned.
-                final LimitedInputStream ni = new LimitedInputStream(inputStream, dataSize);
+                final LimitedInputStream body = new LimitedInputStream(inputStream, dataSize);
                 Object notify = null;
                 try {
-                    notify = AmfCodec.decode(ni, new DefaultReferenceTables(), null);
+                    notify = AmfCodec.decode(body, new DefaultReferenceTables(), null);
                     // Exceptions thrown by the listener's onNotify are swallowed along with decode
                     // failures; leftover bytes are still skipped.
-                    this.recorder.listener.onNotify(notify);
+                    this.stream.listener.onNotify(notify);
                 } catch (Exception e) {}
-                final int available = ni.available();
+                final int available = body.available();
                 if (available > 0) {
                     inputStream.skip(available);
                 }
@@ -75,9 +75,9 @@ final class FlvTagHandler extends Flv$TagProcessorAdapter {
             }
             default: {
                 // Other tag types are skipped whole.
-                final LimitedInputStream xi = new LimitedInputStream(inputStream, dataSize);
-                if (xi.available() > 0) {
-                    inputStream.skip(xi.available());
+                final LimitedInputStream body = new LimitedInputStream(inputStream, dataSize);
+                if (body.available() > 0) {
+                    inputStream.skip(body.available());
                 }
                 break;
             }
