@@ -15,7 +15,7 @@ final class AdsCallback extends AjaxCallBack<String> {
 
 	@Override
 	public void onSuccess(String result) {
-		BaseFmtApps.access$2800(result, fragment.adsTag);
+		BaseFmtApps.saveAdsCache(result, fragment.adsTag);
 		fragment.showAds(result);
 	}
 }

@@ -75,7 +75,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	/**
 	 * Lets callback classes reach the private parseAppList.
 	 */
-	static void access$2300(BaseFmtApps fragment, String content)
+	static void showAppList(BaseFmtApps fragment, String content)
 	{
 		fragment.parseAppList(content);
 	}
@@ -152,7 +152,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	}
 
 	/** 保存游戏缓存 */
-	static void access$2400(String content, int tag)
+	static void saveGameCache(String content, int tag)
 	{
 		ScreenUtil.putString(MallTagEntity.play_game + tag, content);
 	}
@@ -211,7 +211,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	}
 
 	/** 保存广告缓存 */
-	static void access$2800(String content, int tag)
+	static void saveAdsCache(String content, int tag)
 	{
 		ScreenUtil.putString(MallTagEntity.play_game_ads + tag, content);
 	}

@@ -15,12 +15,12 @@ final class GameListCallback extends AjaxCallBack<String> {
 	@Override
 	public void onSuccess(String result) {
 		if (fragment.page == 1)
-			BaseFmtApps.access$2400(result, fragment.gameTag);
-		BaseFmtApps.access$2300(fragment, result);
+			BaseFmtApps.saveGameCache(result, fragment.gameTag);
+		BaseFmtApps.showAppList(fragment, result);
 	}
 
 	@Override
 	public void onFailure(Throwable t, String strMsg) {
-		BaseFmtApps.access$2300(fragment, fragment.page == 1 ? BaseFmtApps.getGameCache(fragment.gameTag) : null);
+		BaseFmtApps.showAppList(fragment, fragment.page == 1 ? BaseFmtApps.getGameCache(fragment.gameTag) : null);
 	}
 }
