@@ -400,9 +400,9 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
                 // Both menu icons anchor the popup to ivMenu.
                 if (popupWindowMe == null){
                     View menuView = LinearLayout.inflate(JiaoYouActivity.this, R.layout.yueba_main_popupwindow_activity, null);
-                    menuView.findViewById(R.id.friendTv).setOnClickListener(new ito1(this));
-                    menuView.findViewById(R.id.tvGroupChat).setOnClickListener(new itoGrouChat(this));
-                    menuView.findViewById(R.id.quickTv).setOnClickListener(new ito2(this));
+                    menuView.findViewById(R.id.friendTv).setOnClickListener(new FriendsMenuClickListener(this));
+                    menuView.findViewById(R.id.tvGroupChat).setOnClickListener(new GroupChatMenuClickListener(this));
+                    menuView.findViewById(R.id.quickTv).setOnClickListener(new SayHelloMenuClickListener(this));
                     menuView.findViewById(R.id.refushTv).setOnClickListener(this);
                     popupWindowMe = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     Drawable drawable = getResources().getDrawable(R.drawable.jiaoyou_bg_new);

@@ -3,9 +3,9 @@ package com.rentenia.bmhshuihulu.yueba;
 /**
  * Menu item "群聊": the chat sessions, as "我的好友" opens them.
  */
-final class itoGrouChat extends ito1 {
+final class GroupChatMenuClickListener extends FriendsMenuClickListener {
 
-	itoGrouChat(JiaoYouActivity activity) {
+	GroupChatMenuClickListener(JiaoYouActivity activity) {
 		super(activity);
 	}
 }

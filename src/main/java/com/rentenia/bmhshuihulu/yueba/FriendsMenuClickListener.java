@@ -9,10 +9,10 @@ import com.rentenia.bmhshuihulu.user.UserManager;
 /**
  * Menu item "我的好友": the conversations and friends; a guest registers first.
  */
-class ito1 implements View.OnClickListener {
+class FriendsMenuClickListener implements View.OnClickListener {
 	final JiaoYouActivity activity;
 
-	ito1(JiaoYouActivity activity) {
+	FriendsMenuClickListener(JiaoYouActivity activity) {
 		this.activity = activity;
 	}
 

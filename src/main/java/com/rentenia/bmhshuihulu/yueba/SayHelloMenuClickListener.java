@@ -5,9 +5,9 @@ import com.rentenia.bmhshuihulu.regist_new.ActSayHello;
 /**
  * Menu item "快速打招呼": greet recommended users at once; a guest registers first.
  */
-final class ito2 extends ito1 {
+final class SayHelloMenuClickListener extends FriendsMenuClickListener {
 
-	ito2(JiaoYouActivity activity) {
+	SayHelloMenuClickListener(JiaoYouActivity activity) {
 		super(activity);
 	}
 
