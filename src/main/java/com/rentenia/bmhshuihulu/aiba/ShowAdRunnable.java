@@ -10,11 +10,11 @@ import com.rentenia.aibajiaoyou.R;
 final class ShowAdRunnable
   implements Runnable
 {
-  final AdListener2 listener;
+  final TopicListAdListener listener;
 
-  ShowAdRunnable(AdListener2 paramAdListener2)
+  ShowAdRunnable(TopicListAdListener paramTopicListAdListener)
   {
-    this.listener = paramAdListener2;
+    this.listener = paramTopicListAdListener;
   }
 
   @Override

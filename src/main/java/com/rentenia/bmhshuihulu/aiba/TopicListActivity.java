@@ -90,7 +90,7 @@ public class TopicListActivity extends FragmentActivity {
 
 		// 百度广告
 		adView = (AdView) findViewById(R.id.aiba_main_activity_adView_baidu);
-		adView.setListener(new AdListener2(this));
+		adView.setListener(new TopicListAdListener(this));
 		
 		// The handler is set before loadMenus runs, so getHandler already returns it while the
 		// menus are loading.

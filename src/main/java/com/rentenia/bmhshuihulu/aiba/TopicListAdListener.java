@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Banner ad listener; only onAdShow acts, the other callbacks do nothing.
  */
-final class AdListener2
+final class TopicListAdListener
   implements AdViewListener
 {
   final TopicListActivity activity;
 
-  AdListener2(TopicListActivity paramTopicListActivity)
+  TopicListAdListener(TopicListActivity paramTopicListActivity)
   {
     this.activity = paramTopicListActivity;
   }
