@@ -2,9 +2,10 @@ package com.rentenia.bmhshuihulu.aiba;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Message what 1 hides noDataLayout (8 is View.GONE); other codes are ignored.
+ * Message what 1 hides noDataLayout; other codes are ignored.
  */
 final class HideProgressHandler extends Handler
 {
@@ -21,7 +22,7 @@ final class HideProgressHandler extends Handler
     switch (paramMessage.what)
     {
     case 1:
-      this.activity.noDataLayout.setVisibility(8);
+      this.activity.noDataLayout.setVisibility(View.GONE);
       break;
     default:
       break;

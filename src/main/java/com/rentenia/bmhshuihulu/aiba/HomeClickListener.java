@@ -28,8 +28,7 @@ final class HomeClickListener
       return;
     }
     Intent localIntent = new Intent(this.fragment.activity, MainActivity.class);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-    localIntent.setFlags(268435456);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.fragment.startActivity(localIntent);
   }
 }

@@ -2,6 +2,7 @@ package com.rentenia.bmhshuihulu.aiba;
 
 import android.os.Message;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -75,8 +76,7 @@ final class PageCallBack extends AjaxCallBack<String>
       // Content expires ten minutes from now
       GregorianCalendar localGregorianCalendar = new GregorianCalendar();
       localGregorianCalendar.setTime(new Date());
-      // 12 is Calendar.MINUTE.
-      localGregorianCalendar.add(12, 10);
+      localGregorianCalendar.add(Calendar.MINUTE, 10);
       this.view.expiredCache.save(localGregorianCalendar.getTime(), 1);
       // Message what 1 goes to the host activity's handler; the host must be a TopicListActivity,
       // or the cast throws.

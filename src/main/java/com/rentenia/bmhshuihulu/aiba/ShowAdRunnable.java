@@ -1,11 +1,12 @@
 package com.rentenia.bmhshuihulu.aiba;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.rentenia.aibajiaoyou.R;
 
 /**
- * Makes the ad container visible; 0 is View.VISIBLE.
+ * Makes the ad container visible.
  */
 final class ShowAdRunnable
   implements Runnable
@@ -20,6 +21,6 @@ final class ShowAdRunnable
   @Override
   public final void run()
   {
-    ((RelativeLayout)this.listener.activity.findViewById(R.id.aiba_main_activity_relativeLayout_baidu)).setVisibility(0);
+    ((RelativeLayout)this.listener.activity.findViewById(R.id.aiba_main_activity_relativeLayout_baidu)).setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.rentenia.bmhshuihulu.aiba;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -32,12 +33,12 @@ final class TopicItemBinder
     localRelativeLayout.setOnClickListener(new ItemClickListener(this, paramInt));
     // IsTop and IsHot must be numeric strings; 1 shows the badge, anything else hides it, and a
     // missing value throws.
-    int i = Integer.parseInt(((String)localMap.get("IsTop")).toString()) == 1 ? 0 : 8;
+    int i = Integer.parseInt(((String)localMap.get("IsTop")).toString()) == 1 ? View.VISIBLE : View.GONE;
     paramViewHolder.findView(R.id.topic_list_item_imageView_top).setVisibility(i);
     int j = Integer.parseInt(((String)localMap.get("IsHot")).toString());
-    int k = 0;
+    int k = View.VISIBLE;
     if (j != 1)
-      k = 8;
+      k = View.GONE;
     paramViewHolder.findView(R.id.topic_list_item_imageView_hot).setVisibility(k);
     ImageView localImageView3 = (ImageView)paramViewHolder.findView(R.id.topic_list_item_imageView_pic);
     localImageView3.setImageDrawable(this.view.getResources().getDrawable(R.drawable.topic_thumbnail_default));

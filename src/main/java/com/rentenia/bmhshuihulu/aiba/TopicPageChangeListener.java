@@ -1,7 +1,9 @@
 package com.rentenia.bmhshuihulu.aiba;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.rentenia.aibajiaoyou.R;
@@ -38,8 +40,8 @@ final class TopicPageChangeListener
     {
       // Modulo keeps the index inside the fragment list: position 7 with 5 pages maps to tab 2.
       int i = paramInt % this.activity.pagerAdapter.getCount();
-      // The post button is hidden (8 is View.GONE) on the second tab only.
-      this.activity.postButton.setVisibility(i == 1 ? 8 : 0);
+      // The post button is hidden on the second tab only.
+      this.activity.postButton.setVisibility(i == 1 ? View.GONE : View.VISIBLE);
       Fragment localFragment = TopicListActivity.fragments.get(i);
       if (((localFragment instanceof TopicListPageView)) && (((TopicListPageView)localFragment).isContentExpired()))
         ((TopicListPageView)localFragment).reload();
@@ -53,7 +55,7 @@ final class TopicPageChangeListener
       // Reset the previously selected tab and highlight the new one
       RadioButton localRadioButton = (RadioButton)this.activity.radioGroup.getChildAt(k);
       localRadioButton.setBackgroundResource(R.drawable.transparent);
-      localRadioButton.setTextColor(-16777216);
+      localRadioButton.setTextColor(Color.BLACK);
       RadioButton localRadioButton2 = (RadioButton)this.activity.radioGroup.getChildAt(i);
       localRadioButton2.setBackgroundResource(R.drawable.mall_buttom_s);
       localRadioButton2.setTextColor(-1371548);

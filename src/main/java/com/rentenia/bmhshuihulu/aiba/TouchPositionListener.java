@@ -22,7 +22,7 @@ final class TouchPositionListener
   {
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
     {
       float f1 = paramMotionEvent.getX();
       float f2 = paramMotionEvent.getY();
