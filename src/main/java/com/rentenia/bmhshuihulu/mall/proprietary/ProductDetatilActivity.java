@@ -94,7 +94,7 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 			// its SKU.
 			radiobutton.setId(i);
 			skuRadioGroup.addView(radiobutton);
-			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2, 1.0F);
+			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 			// These margins are raw pixels, not dp.
 			layoutparams.setMargins(60, 35, 60, 0);
 			radiobutton.setLayoutParams(layoutparams);
@@ -133,13 +133,12 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 				// One fixed-width column per item in a single row: 5 items on a 720 px screen give
 				// 5 × (180 + 8) = 940 px, wider than the screen.
 				android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(activity.rankList.size()
-						* (ScreenUtil.getScreenWidth() / 4 + 8), -2);
+						* (ScreenUtil.getScreenWidth() / 4 + 8), LinearLayout.LayoutParams.WRAP_CONTENT);
 				activity.rankGrid.setLayoutParams(layoutparams);
 				activity.rankGrid.setColumnWidth(ScreenUtil.getScreenWidth() / 4);
 				activity.rankGrid.setHorizontalSpacing(8);
-				// 0 is NO_STRETCH, so columns keep the quarter-screen width instead of filling the
-				// grid.
-				activity.rankGrid.setStretchMode(0);
+				// Columns keep the quarter-screen width instead of filling the grid.
+				activity.rankGrid.setStretchMode(GridView.NO_STRETCH);
 				activity.rankGrid.setNumColumns(activity.rankList.size());
 				RankAdapter rankAdapter = new RankAdapter(activity, activity.rankGrid);
 				activity.rankGrid.setAdapter(rankAdapter);
@@ -163,8 +162,7 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 			else {
 				if (MainActivity.isOpened) {
 					intent = new Intent(this, MainActivity.class);
-					// 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-					intent.setFlags(0x10000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					finish();
 				} else {
@@ -192,12 +190,12 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 			}
 			break;
 
-		// Tapping the dimmed backdrop dismisses the popup; 8 is View.GONE.
+		// Tapping the dimmed backdrop dismisses the popup.
 		case R.id.productdetailPopRL:
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_bottom);
 			popupLayout.startAnimation(animation);
-			popupLayout.setVisibility(8);
-			popupRoot.setVisibility(8);
+			popupLayout.setVisibility(View.GONE);
+			popupRoot.setVisibility(View.GONE);
 			break;
 
 		case R.id.okLL:
@@ -234,8 +232,8 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 								.append(":").append(selectedSkuId).append(":").append(quantity).append(":").append(ext).toString(), CreateOrderActivity.describeGoods(new OrderCallback(this)));
 					}
 					// Only reached when nothing above threw; on an exception the popup stays open.
-					popupLayout.setVisibility(8);
-					popupRoot.setVisibility(8);
+					popupLayout.setVisibility(View.GONE);
+					popupRoot.setVisibility(View.GONE);
 					refreshCartCount();
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -391,15 +389,14 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 
 	@Override
 	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		// 4 is KEYCODE_BACK and 0 is ACTION_DOWN; the press is consumed and navigates like the
-		// back text.
-		if (i == 4 && keyevent.getAction() == 0) {
+		// The back press is consumed and navigates like the back text.
+		if (i == KeyEvent.KEYCODE_BACK && keyevent.getAction() == KeyEvent.ACTION_DOWN) {
 			if (RecommProList.instance != null)
 				finish();
 			else {
 				if (MainActivity.isOpened) {
 					Intent intent = new Intent(this, MainActivity.class);
-					intent.setFlags(0x10000000);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 					finish();
 				} else {
