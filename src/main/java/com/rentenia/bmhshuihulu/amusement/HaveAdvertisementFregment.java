@@ -105,8 +105,8 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
         rootView = inflater.inflate(R.layout.viewpager_context_layout, null);
         listView = (ListView) rootView.findViewById(R.id.lv);
         refreshView = (PullToRefreshView1) rootView.findViewById(R.id.pullToRefresh);
-        refreshView.setOnRefreshListener((OnRefreshListener) this);
-        refreshView.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshView.setOnRefreshListener(this);
+        refreshView.setOnLoadMoreListener(this);
 
         adLayout = new AdvertisementLayout(getActivity());
         try {

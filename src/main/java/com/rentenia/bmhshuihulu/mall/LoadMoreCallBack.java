@@ -4,8 +4,6 @@ import com.rentenia.bmhshuihulu.net.entity.ResultEntity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
-import java.util.List;
-
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
@@ -42,7 +40,7 @@ final class LoadMoreCallBack extends AjaxCallBack<String> {
 			owner.owner.currentList = gson.fromJson(jsonArray,
 					new ProListTypeToken(owner.owner).getType());
 
-			owner.owner.adapter.addItems((List<MallEntity>)owner.owner.currentList);
+			owner.owner.adapter.addItems(owner.owner.currentList);
 			owner.owner.adapter.notifyDataSetChanged();
 			owner.owner.shopGrid.smoothScrollBy(100, 0);
 			if (jsonEntity.getCurrentPage() >= jsonEntity.getPageTotal()) {

@@ -32,12 +32,11 @@ final class MallLoadMoreCallback extends AjaxCallBack<String> {
 	}
 
 	@Override
-	public final void onSuccess(String data) {
-		String json = (String) data;
+	public final void onSuccess(String json) {
 		Log.d("canshu-------------1", "t:" + listener.fragment.shopType + "p:"
 				+ listener.fragment.typeId + "c:" + listener.fragment.currentPage + "p:" + MallProBaseFragment.pageSize);
 
-		Log.d("mall_data", (String) json);
+		Log.d("mall_data", json);
 		listener.fragment.refreshView.onLoadMoreComplete();
 
 		// Advances before parsing, so a malformed page is skipped on the next load rather than

@@ -45,7 +45,7 @@ final class NewProRefreshCallback extends AjaxCallBack<String> {
 
 	@Override
 	public final void onSuccess(String data) {
-		handleData((String) data);
+		handleData(data);
 
 	}
 

@@ -43,7 +43,7 @@ final class ProListCallback extends AjaxCallBack<String> {
 
 	@Override
 	public final void onSuccess(String data) {
-		handleData((String) data);
+		handleData(data);
 
 	}
 

@@ -46,7 +46,7 @@ final class RefreshProCallback extends AjaxCallBack<String> {
 	
 	@Override
 	public final void onSuccess(String data) {
-		handleData((String) data);
+		handleData(data);
 	}
 
 }

@@ -70,7 +70,7 @@ final class YueBaTopBanner extends LinearLayout {
         // With cached JSON the pages are built at once and the placeholder cleared. Otherwise
         // TopBannerLoadCallback fills the banner later, and Integer.valueOf throws if gender is
         // not numeric.
-        String cachedJson = (String) cache.get();
+        String cachedJson = cache.get();
         if (TextUtils.isEmpty(cachedJson)) {
             ApiClient.getInstance().getTopBanner(Integer.valueOf(activity.gender), new TopBannerLoadCallback(this, this));
         } else {
