@@ -6,11 +6,8 @@ package com.rentenia.bmhshuihulu.aiba;
  */
 final class ListViewColumnTracker
         extends ColumnTracker {
-    final MultiColumnListView listView2;
-
     public ListViewColumnTracker(final MultiColumnListView list) {
         super(list, Integer.MAX_VALUE);
-        listView2 = list;
     }
 
     /**
@@ -18,12 +15,12 @@ final class ListViewColumnTracker
      */
     @Override
     public final int findBottom() {
-        return listView2.findListBottom();
+        return listView.findListBottom();
     }
 
     @Override
     public final int findTop() {
         // Ignores columnLeft and the stored edges, and asks the list for its overall top.
-        return listView2.findListTop();
+        return listView.findListTop();
     }
 }
