@@ -33,11 +33,11 @@ final class FlingRunnable
 	}
 
 	final void fling(final int velocity) {
-		final int velocity2 = listView.getFlingVelocity(velocity);
+		final int flingVelocity = listView.getFlingVelocity(velocity);
 		// Negative velocity starts at MAX_VALUE so y can fall without hitting the scroller's 0
 		// lower bound.
-		lastY = velocity2 < 0 ? Integer.MAX_VALUE : 0;
-		scroller.fling(0, lastY, 0, velocity2, 0, Integer.MAX_VALUE, 0,
+		lastY = flingVelocity < 0 ? Integer.MAX_VALUE : 0;
+		scroller.fling(0, lastY, 0, flingVelocity, 0, Integer.MAX_VALUE, 0,
 				Integer.MAX_VALUE);
 		// touch mode 4: fling
 		listView.touchMode = 4;

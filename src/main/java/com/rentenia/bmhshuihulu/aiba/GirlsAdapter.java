@@ -258,13 +258,13 @@ public final class GirlsAdapter extends BaseAdapter implements View.OnClickListe
 
 			holder.avatar.setTag(item.getAvatar());
 
-			Drawable cachedImage1 = asyncLoader.loadDrawableAsync(
+			Drawable cachedAvatar = asyncLoader.loadDrawableAsync(
 					item.getAvatar(), position, new AvatarImageCallback(this));
 
-			if (cachedImage1 == null) {
+			if (cachedAvatar == null) {
 				holder.avatar.setImageResource(R.drawable.yuanfenqiang);
 			} else {
-				holder.avatar.setImageDrawable(cachedImage1);
+				holder.avatar.setImageDrawable(cachedAvatar);
 			}
 
 			Log.d("click" + position, item.getIsClick() + "");

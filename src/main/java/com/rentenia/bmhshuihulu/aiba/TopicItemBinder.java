@@ -40,7 +40,7 @@ final class TopicItemBinder
     if (j != 1)
       k = View.GONE;
     paramViewHolder.findView(R.id.topic_list_item_imageView_hot).setVisibility(k);
-    ImageView localImageView3 = (ImageView)paramViewHolder.findView(R.id.topic_list_item_imageView_pic);
-    localImageView3.setImageDrawable(this.view.getResources().getDrawable(R.drawable.topic_thumbnail_default));
+    ImageView picView = (ImageView)paramViewHolder.findView(R.id.topic_list_item_imageView_pic);
+    picView.setImageDrawable(this.view.getResources().getDrawable(R.drawable.topic_thumbnail_default));
   }
 }

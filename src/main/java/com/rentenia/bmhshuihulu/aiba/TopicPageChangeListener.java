@@ -45,20 +45,19 @@ final class TopicPageChangeListener
       Fragment localFragment = TopicListActivity.fragments.get(i);
       if (((localFragment instanceof TopicListPageView)) && (((TopicListPageView)localFragment).isContentExpired()))
         ((TopicListPageView)localFragment).reload();
-      Fragment localFragment2 = TopicListActivity.fragments.get(i);
-      if ((localFragment2 instanceof GirlWallActivity))
-        ((GirlWallActivity)localFragment2).onLoadMore();
-      int k = 0;
+      if ((localFragment instanceof GirlWallActivity))
+        ((GirlWallActivity)localFragment).onLoadMore();
+      int lastTab = 0;
       // The radio group's tag holds the last selected tab index; with no tag, tab 0 is reset.
       if (this.activity.radioGroup.getTag() != null)
-        k = Integer.parseInt(this.activity.radioGroup.getTag().toString());
+        lastTab = Integer.parseInt(this.activity.radioGroup.getTag().toString());
       // Reset the previously selected tab and highlight the new one
-      RadioButton localRadioButton = (RadioButton)this.activity.radioGroup.getChildAt(k);
-      localRadioButton.setBackgroundResource(R.drawable.transparent);
-      localRadioButton.setTextColor(Color.BLACK);
-      RadioButton localRadioButton2 = (RadioButton)this.activity.radioGroup.getChildAt(i);
-      localRadioButton2.setBackgroundResource(R.drawable.mall_buttom_s);
-      localRadioButton2.setTextColor(-1371548);
+      RadioButton lastTabButton = (RadioButton)this.activity.radioGroup.getChildAt(lastTab);
+      lastTabButton.setBackgroundResource(R.drawable.transparent);
+      lastTabButton.setTextColor(Color.BLACK);
+      RadioButton selectedTabButton = (RadioButton)this.activity.radioGroup.getChildAt(i);
+      selectedTabButton.setBackgroundResource(R.drawable.mall_buttom_s);
+      selectedTabButton.setTextColor(-1371548);
       // Tabs are taken as 100 dp wide: tab 3 scrolls to 200 dp, keeping the previous tab in view.
       this.activity.menuScroll.smoothScrollTo(DensityUtil.dip2px(100.0F) * (i - 1), 0);
       // Stored last, so the next selection resets this tab.

@@ -24,11 +24,11 @@ final class TouchPositionListener
     {
     case MotionEvent.ACTION_DOWN:
     {
-      float f1 = paramMotionEvent.getX();
-      float f2 = paramMotionEvent.getY();
-      this.fragment.touchPosition[0] = ((int)f1);
+      float x = paramMotionEvent.getX();
+      float y = paramMotionEvent.getY();
+      this.fragment.touchPosition[0] = ((int)x);
       // Y is shifted up by the view's height: y 120 in a 400 px view stores -280.
-      this.fragment.touchPosition[1] = ((int)f2 - paramView.getMeasuredHeight());
+      this.fragment.touchPosition[1] = ((int)y - paramView.getMeasuredHeight());
       break;
     }
     default:
