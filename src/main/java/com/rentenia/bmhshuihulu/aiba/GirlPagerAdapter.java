@@ -50,7 +50,7 @@ final class GirlPagerAdapter
 		activity.pageViews.remove(0);
 		((ViewPager) collection).addView(contentView);
 		final int pagesize = activity.girls.size();
-		LookGirlActivity.refreshCurrentPage(activity);
+		LookGirlActivity.markDataLoaded(activity);
 		Log.d("be", "begin");
 		// An index past the loaded list leaves the view added but not bound.
 		if (activity.girls != null && LookGirlActivity.sCounter < pagesize)

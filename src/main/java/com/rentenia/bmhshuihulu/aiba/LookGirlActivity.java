@@ -93,7 +93,7 @@ public class LookGirlActivity extends BaseActivity implements OnClickListener {
     /**
      * A page was built from the loaded list.
      */
-    static void refreshCurrentPage(LookGirlActivity activity) {
+    static void markDataLoaded(LookGirlActivity activity) {
         activity.dataLoaded = true;
     }
 
