@@ -48,7 +48,7 @@ import java.util.ArrayList;
  *
  * ViewPager中依次嵌入三个页面:
  *  YueBaActivity (gender = selection)
- *  YueBaActivity (gender = selection3)
+ *  YueBaActivity (gender = otherSelection)
  *  NewPersonActivity
  */
 @SuppressLint("ResourceAsColor")
@@ -88,14 +88,14 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
     int bmpW;
 
     /**
-     * Gender value handed to the first page. onCreate sets it to "1" or "0", and selection3 always
+     * Gender value handed to the first page. onCreate sets it to "1" or "0", and otherSelection always
      * gets the other one.
      */
     private String selection;
-    private String selection3;
+    private String otherSelection;
 
     private LinearLayout conn_error_ll;
-    private RelativeLayout common_me_head_detail_rl2;
+    private RelativeLayout supportMorePhotoLayout;
 
     /**
      * 作为是否显示一击推荐的条件，如果是YES显示，否则不显示
@@ -191,14 +191,14 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
             btn1.setText("男生");
             btn2.setText("女生");
             selection = "1";
-            selection3 = "0";
+            otherSelection = "0";
         }
         else
         {
             btn1.setText("女生");
             btn2.setText("男生");
             selection = "0";
-            selection3 = "1";
+            otherSelection = "1";
         }
 
 // viewpage---------------------------------------------------------------
@@ -218,7 +218,7 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
 
         Intent intent2 = new Intent(context, YueBaActivity.class);
         // 传值 gender 判断是男还是女
-        intent2.putExtra("gender", selection3);
+        intent2.putExtra("gender", otherSelection);
         list.add(startTabActivity("B1", intent2));
 
         Intent intent3 = new Intent(context, NewPersonActivity.class);
@@ -270,8 +270,8 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
         ReceiverFront.register("jiaoyou", instance);
 
 // 一击推荐
-        common_me_head_detail_rl2 = (RelativeLayout) findViewById(R.id.supportMorePhotoRL);
-        common_me_head_detail_rl2.setOnClickListener(new SupportMorePhotoClickListener(this));
+        supportMorePhotoLayout = (RelativeLayout) findViewById(R.id.supportMorePhotoRL);
+        supportMorePhotoLayout.setOnClickListener(new SupportMorePhotoClickListener(this));
 
 // 检查是否显示一击推荐
         if (UserManager.getInstance().getUserId() > 0)//登录状态
