@@ -32,14 +32,13 @@ final class PageCallBack extends AjaxCallBack<String>
       if (this.view.listAdapter.getCount() <= 0)
       {
         this.view.page = 1;
-        TopicListPageView localTopicListPageView = this.view;
         String str = this.view.dataCache.read();
         boolean bool = false;
         // On failure, cached data is shown only when the list is empty; the flag is true only for
         // a failed page 1.
         if (this.page == 1)
           bool = true;
-        localTopicListPageView.showData(str, bool);
+        this.view.showData(str, bool);
       }
       return;
     }
@@ -68,11 +67,10 @@ final class PageCallBack extends AjaxCallBack<String>
       else
         this.view.listView.smoothScrollBy(100, 0);
       this.view.page = this.page;
-      TopicListPageView localTopicListPageView = this.view;
       boolean bool = false;
       if (this.page == 1)
         bool = true;
-      localTopicListPageView.showData(paramString, bool);
+      this.view.showData(paramString, bool);
       // Content expires ten minutes from now
       GregorianCalendar localGregorianCalendar = new GregorianCalendar();
       localGregorianCalendar.setTime(new Date());

@@ -99,9 +99,8 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 			jsonArray = result.getContent();
 			// Raw content is cached before conversion to entities.
 			ScreenUtil.putString("gamecenter_data", jsonArray.toString());
-			List<AppCenterEntity> ll = gson.fromJson(jsonArray, new AppListType(this).getType());
-			appList = ll;
-			if (ll.size() > 0)
+			appList = gson.fromJson(jsonArray, new AppListType(this).getType());
+			if (appList.size() > 0)
 			{
 				adapter.items.addAll(appList);
 				adapter.notifyDataSetChanged();

@@ -88,8 +88,7 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 	  * The key is mall_pro_list followed by the id, so id 185 reads mall_pro_list + "185".
 	  */
 	 static String readCache(int categoryId){	
-		 String  mall_pro_ys=ScreenUtil.getCache(MallTagEntity.mall_pro_list+categoryId);
-		 return mall_pro_ys;
+		 return ScreenUtil.getCache(MallTagEntity.mall_pro_list+categoryId);
 
 	}
 

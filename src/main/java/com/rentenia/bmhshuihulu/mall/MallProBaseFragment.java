@@ -119,8 +119,7 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 	 * The key is mall_pro_info_list followed by the id, so id 7 reads mall_pro_info_list + "7".
 	 */
 	static String readCache(int categoryId){
-		 String  mall_pro_ys=ScreenUtil.getCache(MallTagEntity.mall_pro_info_list+categoryId);
-		 return mall_pro_ys;
+		 return ScreenUtil.getCache(MallTagEntity.mall_pro_info_list+categoryId);
 
 	}
 

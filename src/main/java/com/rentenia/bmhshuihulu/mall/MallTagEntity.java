@@ -52,7 +52,6 @@ public class MallTagEntity implements Serializable {
     public static String getCurrentTime(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat mSimpleDateFormat   =   new   SimpleDateFormat(   "yyyy-MM-dd HH:mm:ss");
-        String time_old=mSimpleDateFormat.format(c.getTime());
-        return time_old;
+        return mSimpleDateFormat.format(c.getTime());
     }
 }

@@ -362,8 +362,7 @@ public class JiaoYouActivity extends ActivityGroup implements View.OnClickListen
         // The child window's decor view becomes a ViewPager page. The child activity itself stays
         // with activityManager.
         Window window = activityManager.startActivity(id, intent);
-        View view = window.getDecorView();
-        return view;
+        return window.getDecorView();
     }
 
     @Override
