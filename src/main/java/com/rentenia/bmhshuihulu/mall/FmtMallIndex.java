@@ -166,14 +166,14 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 			try {
 
 				JSONObject object=new JSONObject(jsonStr);
-				Gson gson1 = new Gson();
-				ResultEntity result=gson1.fromJson(jsonStr, ResultEntity.class);
+				Gson gson = new Gson();
+				ResultEntity result=gson.fromJson(jsonStr, ResultEntity.class);
 				JsonArray json=result.getContent();
 			    ScreenUtil.putCache("appGuangGao_data",
 			    		json.toString());
 
 				Type type = new AsmTuiJianTypeToken(this).getType();
-				  adList=gson1.fromJson(json, type);
+				  adList=gson.fromJson(json, type);
 				Log.d("ads_size", ""+adList.size());
 	
 				if (adList != null) {
@@ -202,13 +202,13 @@ public class FmtMallIndex extends Fragment implements View.OnClickListener,NetSt
 			try {
 
 				JSONObject object=new JSONObject(jsonStr);
-				Gson gson1 = new Gson();
-				ResultEntity result=gson1.fromJson(jsonStr, ResultEntity.class);
+				Gson gson = new Gson();
+				ResultEntity result=gson.fromJson(jsonStr, ResultEntity.class);
 				JsonArray json=result.getContent();
 
 				//解析list集合
 				Type type = new IndexTypeToken(this).getType();
-				proList=gson1.fromJson(json, type);
+				proList=gson.fromJson(json, type);
 				
 				if(proList!=null){
 					int size=proList.size();

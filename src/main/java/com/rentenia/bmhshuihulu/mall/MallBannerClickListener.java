@@ -28,12 +28,12 @@ final class MallBannerClickListener implements BannerClickCallback {
 						url.indexOf("downloadUrl") + 12, url.indexOf("&title"));
 
 				String appname = "";
-				int index1 = url.indexOf("&title");
-				int index2 = url.indexOf("&apptype");
+				int titleIndex = url.indexOf("&title");
+				int appTypeIndex = url.indexOf("&apptype");
 
 				try {
 					appname = URLDecoder.decode(
-							url.substring(index1 + 7, index2), "UTF-8");
+							url.substring(titleIndex + 7, appTypeIndex), "UTF-8");
 				} catch (Exception e) {
 					appname = System.currentTimeMillis() + "";
 				}

@@ -112,13 +112,13 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 			try {
 
 				JSONObject object=new JSONObject(jsonStr);
-				Gson gson1 = new Gson();
-				ResultEntity result=gson1.fromJson(jsonStr, ResultEntity.class);
+				Gson gson = new Gson();
+				ResultEntity result=gson.fromJson(jsonStr, ResultEntity.class);
 				JsonArray json=result.getContent();
 
 				//解析list集合
 				Type type = new TuiJianListTypeToken(this).getType();
-				itemList=gson1.fromJson(json, type);
+				itemList=gson.fromJson(json, type);
 
 				if(itemList!=null){
 					int size=itemList.size();
@@ -229,8 +229,8 @@ public class MallIndexLinearLayout extends LinearLayout implements View.OnClickL
 
 
 
-	public final void setCategoryId(int categoryId2) {
-		this.categoryId=categoryId2;
+	public final void setCategoryId(int categoryId) {
+		this.categoryId=categoryId;
 	}
 	
 	@Override

@@ -79,8 +79,8 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 
 
 					  JSONObject object=new JSONObject(jsonStr);//json格式
-					  Gson gson1= new Gson();
-					  ResultEntity result=gson1.fromJson(jsonStr, ResultEntity.class);
+					  Gson gson= new Gson();
+					  ResultEntity result=gson.fromJson(jsonStr, ResultEntity.class);
 					  JsonArray json=result.getContent();
 					  result.getExtras();
 
@@ -89,7 +89,7 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 
 					//解析list集合
 					Type type = new ProListTypeToken(this).getType();
-					 currentList=gson1.fromJson(json, type);
+					 currentList=gson.fromJson(json, type);
 
 					adapter.addItems(currentList);// 添加数据
 					adapter.notifyDataSetChanged();

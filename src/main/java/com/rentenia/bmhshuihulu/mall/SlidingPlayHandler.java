@@ -10,8 +10,8 @@ final class SlidingPlayHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message msg1) {
-		if (msg1.what == 0) {
+	public final void handleMessage(Message msg) {
+		if (msg.what == 0) {
 			int next;
 			int n = owner.pageList.size();
 			int ptr = owner.viewPager.getCurrentItem();
