@@ -210,7 +210,6 @@ public class HaveAdvertisementFregment extends Fragment implements NetStateListe
                     name = String.valueOf(System.currentTimeMillis());
                 }
 
-                getActivity();
                 if (AppInstallChecker.isInstalled(packagename, AmusementAdapter.context)) {
                     ConfirmDialog.showToast(name + "已安装!");
                 } else {

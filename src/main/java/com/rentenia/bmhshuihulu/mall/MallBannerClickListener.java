@@ -18,7 +18,7 @@ final class MallBannerClickListener implements BannerClickCallback {
 	@Override
 	public final void onItemClick(int curindex) {
 		if (owner.adList != null) {
-			AsmTuiJianEntity dto = (AsmTuiJianEntity) owner.adList
+			AsmTuiJianEntity dto = owner.adList
 					.get(curindex);
 			String url = dto.url;
 			// app links carry the app id, download url, title and app type as parameters
@@ -38,7 +38,6 @@ final class MallBannerClickListener implements BannerClickCallback {
 					appname = System.currentTimeMillis() + "";
 				}
 
-				owner.getActivity();
 				if (AppInstallChecker.isInstalled(appid, FmtMallIndex.appList)) {
 					ConfirmDialog.showToast(appname + "已安装!");
 				} else {
