@@ -9,7 +9,7 @@ import com.rentenia.bmhshuihulu.BaseActivity;
 import com.rentenia.bmhshuihulu.web.UploadImgActivity;
 
 /**
- * Add-image button on the post screen, limited to 3 images counted by catNameList; the upload
+ * Add-image button on the post screen, limited to 3 images counted by imageUrls; the upload
  * screen opens from BaseActivity.currentActivity.
  */
 final class AddImageClickListener
@@ -32,7 +32,7 @@ final class AddImageClickListener
   public final void onClick(View paramView)
   {
     // Once 3 names are held, a message refuses further uploads.
-    if (this.activity.catNameList.size() >= 3)
+    if (this.activity.imageUrls.size() >= 3)
       this.activity.showError("图片最多上传3张！");
     else
       UploadImgActivity.start(BaseActivity.currentActivity, new UploadCallback(this));

@@ -40,7 +40,7 @@ final class PostSubmitListener implements View.OnClickListener {
 			activity.showError("请输入内容");
 		} else {
 			activity.showError("");
-			ApiClient.getInstance().postTopic(catId, title, content, TextUtils.join(",", activity.catNameList),
+			ApiClient.getInstance().postTopic(catId, title, content, TextUtils.join(",", activity.imageUrls),
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String result) {

@@ -36,7 +36,7 @@ public class TopicPostActivity extends BaseActivity {
 	int[] catIds = new int[] { 0, 2, 3, 5, 6, 7 };
 	private String[] catNames = new String[] {"请选择板块", "性感秀", "情感八卦", "内涵笑话", "闲聊吐槽",
 			"热辣宝贝"  };
-	List<String> catNameList = new ArrayList<String>();
+	List<String> imageUrls = new ArrayList<String>();
 	
 	TextView errorView;
 	Spinner cidSpinner;

@@ -19,7 +19,7 @@ final class UploadCallback
   {
     // The name is recorded before the drawable check, so it counts toward the limit even when no
     // thumbnail is added.
-    this.parent.activity.catNameList.add(paramString);
+    this.parent.activity.imageUrls.add(paramString);
     // New thumbnails take the size of the add-image button
     Drawable localDrawable = this.parent.imageView.getDrawable();
     if (localDrawable != null)
