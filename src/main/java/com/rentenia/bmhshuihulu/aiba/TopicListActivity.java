@@ -175,14 +175,14 @@ public class TopicListActivity extends FragmentActivity {
 				Uri uri = Uri.parse(item.getString("url"));
 				// The cid comes from the url's query. A missing or non-numeric value throws
 				// NumberFormatException, which the JSONException handler does not catch.
-				int viewLayoutId = Integer.parseInt(uri.getQueryParameter("cid"));
+				int menuCid = Integer.parseInt(uri.getQueryParameter("cid"));
 
-				JSONObject item2 = new JSONObject();
+				JSONObject tabItem = new JSONObject();
 
-				item2.put("title", item.getString("title"));
+				tabItem.put("title", item.getString("title"));
 
-				item2.put("cid", viewLayoutId);
-				newArray.put(item2);
+				tabItem.put("cid", menuCid);
+				newArray.put(tabItem);
 
 				// 在第一项之后插入缘分墙
 				if (i == 0) {

@@ -56,13 +56,13 @@ public class TopicPostActivity extends BaseActivity {
 
 			// The placeholder is prepended so spinner position 0 never maps to a real category.
 			// Its "0" string still reads back through getInt.
-			JSONObject obj = new JSONObject();
-			obj.put("CatId", "0");
-			obj.put("Name", "请选择板块");
+			JSONObject placeholder = new JSONObject();
+			placeholder.put("CatId", "0");
+			placeholder.put("Name", "请选择板块");
 
 			JSONArray array = new JSONArray(catJsonStr);
 			JSONArray newArray = new JSONArray();
-			newArray.put(obj);
+			newArray.put(placeholder);
 			
 
 			for (int i = 0; i < array.length(); i++) {
