@@ -96,11 +96,11 @@ public class TopicDetailActivity extends FragmentActivity {
 		// A string id arrives with category, position and count extras. An int id arrives with
 		// only a count. An int extra read as a string yields null and selects the int branch. A
 		// non-numeric string makes parseInt throw.
-		String count = extras.getString("id");
+		String idText = extras.getString("id");
 		int postion = 0;
-		if (count != null && !count.isEmpty()) {
-			Log.d("----count2", count);
-			topicId = Integer.parseInt(count);
+		if (idText != null && !idText.isEmpty()) {
+			Log.d("----count2", idText);
+			topicId = Integer.parseInt(idText);
 			categoryId = extras.getInt("cid", 0);
 			postion = extras.getInt("pos", 0);
 			totalCount = extras.getInt("count", 0);
