@@ -6,7 +6,7 @@ import android.os.Message;
 import com.rentenia.bmhshuihulu.net.ApiClient;
 
 /**
- * Starts the topic detail request, reposting itself every 600 ms until the fragment's searchBox
+ * Starts the topic detail request, reposting itself every 600 ms until the fragment's replyBox
  * exists.
  */
 final class DetailLoadHandler extends Handler
@@ -23,11 +23,11 @@ final class DetailLoadHandler extends Handler
   public final void handleMessage(Message paramMessage)
   {
     // Retry until the fragment's views exist
-    if (this.fragment.searchBox == null)
+    if (this.fragment.replyBox == null)
     {
       sendMessageDelayed(new Message(), 600L);
     }
-    else if ((this.forceLoad) || (this.fragment.searchBox.getText() == ""))
+    else if ((this.forceLoad) || (this.fragment.replyBox.getText() == ""))
     {
       this.fragment.contentView.invalidate();
       // The loading flag stops a second request from starting; the callback clears it on every

@@ -37,7 +37,7 @@ public class TopicDetailFragment extends Fragment {
 	Activity activity;
 	View contentView;
 	/** The reply-to-the-topic box; the topic loads while it is empty. */
-	TextView searchBox;
+	TextView replyBox;
 	PullToRefreshView1 lastUpdateView;
 	KeyValueCache pageCache;
 	boolean loading;
@@ -92,8 +92,8 @@ public class TopicDetailFragment extends Fragment {
 		repliesLayout = (LinearLayout) view.findViewById(R.id.topic_detail_fragment_linearLayout_replies);
 		nextPageView = (TextView) view.findViewById(R.id.topic_detail_fragment_textView_next);
 		nextPageView.setOnClickListener(new NextPageClickListener(this));
-		searchBox = (TextView) view.findViewById(R.id.topic_detail_fragment_textView_reply);
-		searchBox.setOnClickListener(new View.OnClickListener() {
+		replyBox = (TextView) view.findViewById(R.id.topic_detail_fragment_textView_reply);
+		replyBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openReview(null);
