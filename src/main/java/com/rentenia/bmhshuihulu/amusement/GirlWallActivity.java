@@ -179,25 +179,25 @@ public class GirlWallActivity extends Fragment implements ListLoadListener, NetS
         try {
             Gson gson = new Gson();
 
-            GirlsEntity girlsa = new GirlsEntity();
+            GirlsEntity header = new GirlsEntity();
             ResultEntity resultEntity = gson.fromJson(result, ResultEntity.class);
             int i, len = resultEntity.getContent().size();
             LogUtil.debug(result);
             for (i = 0; i < len; i++) {
                 GirlsWallAdsEntity showProAd = gson.fromJson(resultEntity.getContent().get(i), GirlsWallAdsEntity.class);
                 if (i == 0) {
-                    girlsa.setAvatar("rentenia-shuihulu");
-                    girlsa.setBigUrl(showProAd.getUrl());
-                    girlsa.setClickRate(0);
-                    girlsa.setGender("");
-                    girlsa.setIsClick(1);
-                    girlsa.setPhotoId(1);
-                    girlsa.setUrl(showProAd.getPic());
-                    girlsa.setUserID(1);
-                    girlsa.setUserName("");
+                    header.setAvatar("rentenia-shuihulu");
+                    header.setBigUrl(showProAd.getUrl());
+                    header.setClickRate(0);
+                    header.setGender("");
+                    header.setIsClick(1);
+                    header.setPhotoId(1);
+                    header.setUrl(showProAd.getPic());
+                    header.setUserID(1);
+                    header.setUserName("");
                 }
             }
-            adapter.header = girlsa;
+            adapter.header = header;
 
             adapter.notifyDataSetChanged();
             gridView.stopRefresh();
