@@ -162,18 +162,18 @@ final class YueBaTopBanner extends LinearLayout {
                     // The gender default avatar is set before the image from url is requested.
                     iv.setImageResource(gender == 0 ? R.drawable.jiaoyou_list_woman : R.drawable.jiaoyou_list_man);
                     ImageLoader2.displayImage(iv, url);
-                    View iii = item.findViewById(R.id.friends_list_top_item_relativeLayout_c);
+                    View infoBlock = item.findViewById(R.id.friends_list_top_item_relativeLayout_c);
                     BitmapDrawable bp = (BitmapDrawable) getResources().getDrawable(R.drawable.friends_list_top_bg_1_1);
                     int width_bp = bp.getBitmap().getWidth();
                     int height_bp = bp.getBitmap().getHeight();
 
-                    int width1 = ScreenUtil.getScreenWidth();
-                    int height1 = viewPager.getLayoutParams().height;
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iii.getLayoutParams();
+                    int screenWidth = ScreenUtil.getScreenWidth();
+                    int bannerHeight = viewPager.getLayoutParams().height;
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) infoBlock.getLayoutParams();
                     // Places the info block at half the screen width and one seventh of the banner
                     // height, for example 540 and 71 on a 1080-pixel screen with a 500-pixel
                     // banner.
-                    lp.leftMargin = width1 / 2;
+                    lp.leftMargin = screenWidth / 2;
                     lp.topMargin = viewPager.getLayoutParams().height / 7;
 
                     // The avatar carries {user id, gender} as its tag.
