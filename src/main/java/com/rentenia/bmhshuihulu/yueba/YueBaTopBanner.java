@@ -146,7 +146,7 @@ final class YueBaTopBanner extends LinearLayout {
                     // of 0 or less hides the icon.
                     if (gender == 0) {
                         if (charm > 0) {
-                            ((ImageView) item.findViewById(R.id.friends_list_top_item_imageView_treasure)).setImageResource(DensityUtil.getIconRes((double) charm));
+                            ((ImageView) item.findViewById(R.id.friends_list_top_item_imageView_treasure)).setImageResource(DensityUtil.getIconRes(charm));
                         }else{
                             ((ImageView) item.findViewById(R.id.friends_list_top_item_imageView_treasure)).setVisibility(View.GONE);
                         }
