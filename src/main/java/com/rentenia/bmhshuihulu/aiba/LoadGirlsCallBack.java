@@ -41,10 +41,10 @@ final class LoadGirlsCallBack
 		final Gson gson = new Gson();
 		// A body that is not a page (empty, not JSON, no content) adds no girls.
 		try {
-			final ResultEntity girlsEntity = gson.fromJson(data, ResultEntity.class);
-			final int l = girlsEntity.getContent().size();
+			final ResultEntity result = gson.fromJson(data, ResultEntity.class);
+			final int l = result.getContent().size();
 			for (int i = 0; i < l; i++) {
-				final GirlsEntity girl = gson.fromJson(girlsEntity.getContent().get(i),
+				final GirlsEntity girl = gson.fromJson(result.getContent().get(i),
 						GirlsEntity.class);
 				if (UserManager.getInstance().getUserId() != girl.getUserID())
 					activity.girls.add(girl);
@@ -60,7 +60,7 @@ final class LoadGirlsCallBack
 			activity.mainPager.setCurrentItem(currentPage, false);
 			// This compares the already incremented index, so it fires on the load after pageIndex
 			// reaches the total.
-			if (activity.pageIndex > girlsEntity.getPageTotal()) {
+			if (activity.pageIndex > result.getPageTotal()) {
 				LookGirlActivity.markNoMoreGirls(activity);
 			}
 		} catch (Exception e) {
