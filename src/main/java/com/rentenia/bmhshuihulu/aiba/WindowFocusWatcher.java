@@ -10,14 +10,9 @@ class WindowFocusWatcher
 
 	private int windowAttachCount;// 用于记录当前窗口attach的次数
 
-	private WindowFocusWatcher(AbMultiColumnBaseAbsListView listView)
+	WindowFocusWatcher(AbMultiColumnBaseAbsListView listView)
 	{
 		this.listView = listView;
-	}
-
-	WindowFocusWatcher(AbMultiColumnBaseAbsListView listView, byte ignored)
-	{
-		this(listView);
 	}
 
 	// 记录当前窗口attach的次数
