@@ -10,13 +10,13 @@ final class PressResetRunnable
 		implements Runnable {
 	final PLA_AbsListView listView;
 	final View child;
-	final TapCheckRunnable resetRunnable;
+	final TapCheckRunnable tapCheck;
 
 	PressResetRunnable(final PLA_AbsListView listView, final View child,
-			final TapCheckRunnable resetRunnable) {
+			final TapCheckRunnable tapCheck) {
 		this.listView = listView;
 		this.child = child;
-		this.resetRunnable = resetRunnable;
+		this.tapCheck = tapCheck;
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class PressResetRunnable
 		listView.setPressed(false);
 
 		if (!listView.isTouchBlocked)
-			listView.post(resetRunnable);
+			listView.post(tapCheck);
 		listView.touchMode = -1;
 	}
 }

@@ -38,8 +38,8 @@ final class FirstGiftCallback extends AjaxCallBack<String> {
             } else {
                 activity.findViewById(R.id.llFirstGiftReceived).setVisibility(View.VISIBLE);
             }
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
