@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.AdapterView;
 
 /**
  * Lays items out in columnCount side-by-side columns. Footer items (view type -2) span the whole
@@ -62,8 +63,7 @@ public class AbMultiColumnBaseListView extends AbMultiColumnAbsListView {
     }
 
     private boolean isFooterItem(int position) {
-        // footer items report the view type -2
-        return adapter.getItemViewType(position) == -2;
+        return adapter.getItemViewType(position) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
     }
 
     @Override
