@@ -57,7 +57,7 @@ final class TopicPageChangeListener
       lastTabButton.setTextColor(Color.BLACK);
       RadioButton selectedTabButton = (RadioButton)this.activity.radioGroup.getChildAt(i);
       selectedTabButton.setBackgroundResource(R.drawable.mall_buttom_s);
-      selectedTabButton.setTextColor(-1371548);
+      selectedTabButton.setTextColor(0xffeb1264);
       // Tabs are taken as 100 dp wide: tab 3 scrolls to 200 dp, keeping the previous tab in view.
       this.activity.menuScroll.smoothScrollTo(DensityUtil.dip2px(100.0F) * (i - 1), 0);
       // Stored last, so the next selection resets this tab.
