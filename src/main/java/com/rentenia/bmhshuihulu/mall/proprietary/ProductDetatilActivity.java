@@ -388,9 +388,9 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back press is consumed and navigates like the back text.
-		if (i == KeyEvent.KEYCODE_BACK && keyevent.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (RecommProList.instance != null)
 				finish();
 			else {
@@ -405,7 +405,7 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 			}
 			return true;
 		} else {
-			return super.onKeyDown(i, keyevent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -417,10 +417,10 @@ public class ProductDetatilActivity extends Activity implements android.view.Vie
 	}
 
 	@Override
-	public void onWindowFocusChanged(boolean flag) {
-		super.onWindowFocusChanged(flag);
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
 		// Screen metrics are refreshed whenever the window gains focus; failures are ignored.
-		if (flag)
+		if (hasFocus)
 			try {
 				ScreenUtil.refresh();
 			} catch (Exception e) {
