@@ -10,11 +10,11 @@ final class BannerPageChangeListener implements
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float f, int i1) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		SlidingPlayImageView.handlePageScrolled(owner);
 	}
 
