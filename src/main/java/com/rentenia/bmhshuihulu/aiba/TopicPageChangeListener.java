@@ -24,22 +24,22 @@ final class TopicPageChangeListener
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     if (this.activity.pagerAdapter != null)
     {
       // Modulo keeps the index inside the fragment list: position 7 with 5 pages maps to tab 2.
-      int i = paramInt % this.activity.pagerAdapter.getCount();
+      int i = position % this.activity.pagerAdapter.getCount();
       // The post button is hidden on the second tab only.
       this.activity.postButton.setVisibility(i == 1 ? View.GONE : View.VISIBLE);
       Fragment localFragment = TopicListActivity.fragments.get(i);
