@@ -33,13 +33,13 @@ final class TopicItemBinder
     localRelativeLayout.setOnClickListener(new ItemClickListener(this, paramInt));
     // IsTop and IsHot must be numeric strings; 1 shows the badge, anything else hides it, and a
     // missing value throws.
-    int i = Integer.parseInt(((String)localMap.get("IsTop")).toString()) == 1 ? View.VISIBLE : View.GONE;
-    paramViewHolder.findView(R.id.topic_list_item_imageView_top).setVisibility(i);
-    int j = Integer.parseInt(((String)localMap.get("IsHot")).toString());
-    int k = View.VISIBLE;
-    if (j != 1)
-      k = View.GONE;
-    paramViewHolder.findView(R.id.topic_list_item_imageView_hot).setVisibility(k);
+    int topVisibility = Integer.parseInt(((String)localMap.get("IsTop")).toString()) == 1 ? View.VISIBLE : View.GONE;
+    paramViewHolder.findView(R.id.topic_list_item_imageView_top).setVisibility(topVisibility);
+    int hot = Integer.parseInt(((String)localMap.get("IsHot")).toString());
+    int hotVisibility = View.VISIBLE;
+    if (hot != 1)
+      hotVisibility = View.GONE;
+    paramViewHolder.findView(R.id.topic_list_item_imageView_hot).setVisibility(hotVisibility);
     ImageView picView = (ImageView)paramViewHolder.findView(R.id.topic_list_item_imageView_pic);
     picView.setImageDrawable(this.view.getResources().getDrawable(R.drawable.topic_thumbnail_default));
   }

@@ -25,10 +25,10 @@ final class UploadCallback
     if (localDrawable != null)
     {
       // Minimum size of the add-image drawable in pixels; the 5 margin is also in pixels.
-      int i = localDrawable.getMinimumWidth();
-      int j = localDrawable.getMinimumHeight();
+      int width = localDrawable.getMinimumWidth();
+      int height = localDrawable.getMinimumHeight();
       ImageView localImageView = new ImageView(this.parent.context);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width, height);
       localLayoutParams.leftMargin = 5;
       localImageView.setLayoutParams(localLayoutParams);
       localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
