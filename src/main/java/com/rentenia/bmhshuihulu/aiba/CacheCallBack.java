@@ -19,9 +19,9 @@ final class CacheCallBack extends AjaxCallBack<String>
   public final void onFailure(Throwable paramThrowable, String paramString)
   {
     super.onFailure(paramThrowable, paramString);
-    String str = this.view.adCache.read();
-    if (str != null)
-      this.view.showAd(str);
+    String cachedAds = this.view.adCache.read();
+    if (cachedAds != null)
+      this.view.showAd(cachedAds);
     this.view.requesting = false;
   }
 

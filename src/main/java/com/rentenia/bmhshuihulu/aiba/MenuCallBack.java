@@ -20,10 +20,10 @@ final class MenuCallBack extends AjaxCallBack<String>
   @Override
   public final void onFailure(Throwable paramThrowable, String paramString)
   {
-    String str = this.activity.getResources().getString(R.string.topic_list_menus_default);
+    String defaultMenus = this.activity.getResources().getString(R.string.topic_list_menus_default);
     this.activity.loadingMenus = false;
-    this.activity.showTopicMenus(str);
-    this.activity.menuCache.save(str, 1);
+    this.activity.showTopicMenus(defaultMenus);
+    this.activity.menuCache.save(defaultMenus, 1);
     super.onFailure(paramThrowable, paramString);
   }
 

@@ -32,13 +32,13 @@ final class PageCallBack extends AjaxCallBack<String>
       if (this.view.listAdapter.getCount() <= 0)
       {
         this.view.page = 1;
-        String str = this.view.dataCache.read();
-        boolean bool = false;
+        String cachedPage = this.view.dataCache.read();
+        boolean firstPage = false;
         // On failure, cached data is shown only when the list is empty; the flag is true only for
         // a failed page 1.
         if (this.page == 1)
-          bool = true;
-        this.view.showData(str, bool);
+          firstPage = true;
+        this.view.showData(cachedPage, firstPage);
       }
       return;
     }
@@ -67,10 +67,10 @@ final class PageCallBack extends AjaxCallBack<String>
       else
         this.view.listView.smoothScrollBy(100, 0);
       this.view.page = this.page;
-      boolean bool = false;
+      boolean firstPage = false;
       if (this.page == 1)
-        bool = true;
-      this.view.showData(paramString, bool);
+        firstPage = true;
+      this.view.showData(paramString, firstPage);
       // Content expires ten minutes from now
       GregorianCalendar localGregorianCalendar = new GregorianCalendar();
       localGregorianCalendar.setTime(new Date());
