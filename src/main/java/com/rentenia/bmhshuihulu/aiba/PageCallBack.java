@@ -2,6 +2,7 @@ package com.rentenia.bmhshuihulu.aiba;
 
 import android.os.Message;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -31,14 +32,13 @@ final class PageCallBack extends AjaxCallBack<String>
       if (this.view.listAdapter.getCount() <= 0)
       {
         this.view.page = 1;
-        TopicListPageView localTopicListPageView = this.view;
-        String str = this.view.dataCache.read();
-        boolean bool = false;
+        String cachedPage = this.view.dataCache.read();
+        boolean firstPage = false;
         // On failure, cached data is shown only when the list is empty; the flag is true only for
         // a failed page 1.
         if (this.page == 1)
-          bool = true;
-        localTopicListPageView.showData(str, bool);
+          firstPage = true;
+        this.view.showData(cachedPage, firstPage);
       }
       return;
     }
@@ -67,16 +67,14 @@ final class PageCallBack extends AjaxCallBack<String>
       else
         this.view.listView.smoothScrollBy(100, 0);
       this.view.page = this.page;
-      TopicListPageView localTopicListPageView = this.view;
-      boolean bool = false;
+      boolean firstPage = false;
       if (this.page == 1)
-        bool = true;
-      localTopicListPageView.showData(paramString, bool);
+        firstPage = true;
+      this.view.showData(paramString, firstPage);
       // Content expires ten minutes from now
       GregorianCalendar localGregorianCalendar = new GregorianCalendar();
       localGregorianCalendar.setTime(new Date());
-      // 12 is Calendar.MINUTE.
-      localGregorianCalendar.add(12, 10);
+      localGregorianCalendar.add(Calendar.MINUTE, 10);
       this.view.expiredCache.save(localGregorianCalendar.getTime(), 1);
       // Message what 1 goes to the host activity's handler; the host must be a TopicListActivity,
       // or the cast throws.

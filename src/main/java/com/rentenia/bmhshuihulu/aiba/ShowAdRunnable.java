@@ -1,25 +1,26 @@
 package com.rentenia.bmhshuihulu.aiba;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.rentenia.aibajiaoyou.R;
 
 /**
- * Makes the ad container visible; 0 is View.VISIBLE.
+ * Makes the ad container visible.
  */
 final class ShowAdRunnable
   implements Runnable
 {
-  final AdListener2 listener;
+  final TopicListAdListener listener;
 
-  ShowAdRunnable(AdListener2 paramAdListener2)
+  ShowAdRunnable(TopicListAdListener paramTopicListAdListener)
   {
-    this.listener = paramAdListener2;
+    this.listener = paramTopicListAdListener;
   }
 
   @Override
   public final void run()
   {
-    ((RelativeLayout)this.listener.activity.findViewById(R.id.aiba_main_activity_relativeLayout_baidu)).setVisibility(0);
+    ((RelativeLayout)this.listener.activity.findViewById(R.id.aiba_main_activity_relativeLayout_baidu)).setVisibility(View.VISIBLE);
   }
 }

@@ -90,7 +90,7 @@ public class TopicListActivity extends FragmentActivity {
 
 		// 百度广告
 		adView = (AdView) findViewById(R.id.aiba_main_activity_adView_baidu);
-		adView.setListener(new AdListener2(this));
+		adView.setListener(new TopicListAdListener(this));
 		
 		// The handler is set before loadMenus runs, so getHandler already returns it while the
 		// menus are loading.
@@ -175,14 +175,14 @@ public class TopicListActivity extends FragmentActivity {
 				Uri uri = Uri.parse(item.getString("url"));
 				// The cid comes from the url's query. A missing or non-numeric value throws
 				// NumberFormatException, which the JSONException handler does not catch.
-				int viewLayoutId = Integer.parseInt(uri.getQueryParameter("cid"));
+				int menuCid = Integer.parseInt(uri.getQueryParameter("cid"));
 
-				JSONObject item2 = new JSONObject();
+				JSONObject tabItem = new JSONObject();
 
-				item2.put("title", item.getString("title"));
+				tabItem.put("title", item.getString("title"));
 
-				item2.put("cid", viewLayoutId);
-				newArray.put(item2);
+				tabItem.put("cid", menuCid);
+				newArray.put(tabItem);
 
 				// 在第一项之后插入缘分墙
 				if (i == 0) {

@@ -1,7 +1,9 @@
 package com.rentenia.bmhshuihulu.aiba;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.rentenia.aibajiaoyou.R;
@@ -22,41 +24,40 @@ final class TopicPageChangeListener
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     if (this.activity.pagerAdapter != null)
     {
       // Modulo keeps the index inside the fragment list: position 7 with 5 pages maps to tab 2.
-      int i = paramInt % this.activity.pagerAdapter.getCount();
-      // The post button is hidden (8 is View.GONE) on the second tab only.
-      this.activity.postButton.setVisibility(i == 1 ? 8 : 0);
+      int i = position % this.activity.pagerAdapter.getCount();
+      // The post button is hidden on the second tab only.
+      this.activity.postButton.setVisibility(i == 1 ? View.GONE : View.VISIBLE);
       Fragment localFragment = TopicListActivity.fragments.get(i);
       if (((localFragment instanceof TopicListPageView)) && (((TopicListPageView)localFragment).isContentExpired()))
         ((TopicListPageView)localFragment).reload();
-      Fragment localFragment2 = TopicListActivity.fragments.get(i);
-      if ((localFragment2 instanceof GirlWallActivity))
-        ((GirlWallActivity)localFragment2).onLoadMore();
-      int k = 0;
+      if ((localFragment instanceof GirlWallActivity))
+        ((GirlWallActivity)localFragment).onLoadMore();
+      int lastTab = 0;
       // The radio group's tag holds the last selected tab index; with no tag, tab 0 is reset.
       if (this.activity.radioGroup.getTag() != null)
-        k = Integer.parseInt(this.activity.radioGroup.getTag().toString());
+        lastTab = Integer.parseInt(this.activity.radioGroup.getTag().toString());
       // Reset the previously selected tab and highlight the new one
-      RadioButton localRadioButton = (RadioButton)this.activity.radioGroup.getChildAt(k);
-      localRadioButton.setBackgroundResource(R.drawable.transparent);
-      localRadioButton.setTextColor(-16777216);
-      RadioButton localRadioButton2 = (RadioButton)this.activity.radioGroup.getChildAt(i);
-      localRadioButton2.setBackgroundResource(R.drawable.mall_buttom_s);
-      localRadioButton2.setTextColor(-1371548);
+      RadioButton lastTabButton = (RadioButton)this.activity.radioGroup.getChildAt(lastTab);
+      lastTabButton.setBackgroundResource(R.drawable.transparent);
+      lastTabButton.setTextColor(Color.BLACK);
+      RadioButton selectedTabButton = (RadioButton)this.activity.radioGroup.getChildAt(i);
+      selectedTabButton.setBackgroundResource(R.drawable.mall_buttom_s);
+      selectedTabButton.setTextColor(0xffeb1264);
       // Tabs are taken as 100 dp wide: tab 3 scrolls to 200 dp, keeping the previous tab in view.
       this.activity.menuScroll.smoothScrollTo(DensityUtil.dip2px(100.0F) * (i - 1), 0);
       // Stored last, so the next selection resets this tab.

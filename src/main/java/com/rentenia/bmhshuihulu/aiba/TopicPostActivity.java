@@ -36,7 +36,7 @@ public class TopicPostActivity extends BaseActivity {
 	int[] catIds = new int[] { 0, 2, 3, 5, 6, 7 };
 	private String[] catNames = new String[] {"请选择板块", "性感秀", "情感八卦", "内涵笑话", "闲聊吐槽",
 			"热辣宝贝"  };
-	List<String> catNameList = new ArrayList<String>();
+	List<String> imageUrls = new ArrayList<String>();
 	
 	TextView errorView;
 	Spinner cidSpinner;
@@ -56,13 +56,13 @@ public class TopicPostActivity extends BaseActivity {
 
 			// The placeholder is prepended so spinner position 0 never maps to a real category.
 			// Its "0" string still reads back through getInt.
-			JSONObject obj = new JSONObject();
-			obj.put("CatId", "0");
-			obj.put("Name", "请选择板块");
+			JSONObject placeholder = new JSONObject();
+			placeholder.put("CatId", "0");
+			placeholder.put("Name", "请选择板块");
 
 			JSONArray array = new JSONArray(catJsonStr);
 			JSONArray newArray = new JSONArray();
-			newArray.put(obj);
+			newArray.put(placeholder);
 			
 
 			for (int i = 0; i < array.length(); i++) {

@@ -19,16 +19,16 @@ final class UploadCallback
   {
     // The name is recorded before the drawable check, so it counts toward the limit even when no
     // thumbnail is added.
-    this.parent.activity.catNameList.add(paramString);
+    this.parent.activity.imageUrls.add(paramString);
     // New thumbnails take the size of the add-image button
     Drawable localDrawable = this.parent.imageView.getDrawable();
     if (localDrawable != null)
     {
       // Minimum size of the add-image drawable in pixels; the 5 margin is also in pixels.
-      int i = localDrawable.getMinimumWidth();
-      int j = localDrawable.getMinimumHeight();
+      int width = localDrawable.getMinimumWidth();
+      int height = localDrawable.getMinimumHeight();
       ImageView localImageView = new ImageView(this.parent.context);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(width, height);
       localLayoutParams.leftMargin = 5;
       localImageView.setLayoutParams(localLayoutParams);
       localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

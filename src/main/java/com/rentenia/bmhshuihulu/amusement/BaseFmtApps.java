@@ -75,7 +75,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	/**
 	 * Lets callback classes reach the private parseAppList.
 	 */
-	static void access$2300(BaseFmtApps fragment, String content)
+	static void showAppList(BaseFmtApps fragment, String content)
 	{
 		fragment.parseAppList(content);
 	}
@@ -99,9 +99,8 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 			jsonArray = result.getContent();
 			// Raw content is cached before conversion to entities.
 			ScreenUtil.putString("gamecenter_data", jsonArray.toString());
-			List<AppCenterEntity> ll = gson.fromJson(jsonArray, new AppListType(this).getType());
-			appList = ll;
-			if (ll.size() > 0)
+			appList = gson.fromJson(jsonArray, new AppListType(this).getType());
+			if (appList.size() > 0)
 			{
 				adapter.items.addAll(appList);
 				adapter.notifyDataSetChanged();
@@ -152,7 +151,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	}
 
 	/** 保存游戏缓存 */
-	static void access$2400(String content, int tag)
+	static void saveGameCache(String content, int tag)
 	{
 		ScreenUtil.putString(MallTagEntity.play_game + tag, content);
 	}
@@ -211,7 +210,7 @@ public class BaseFmtApps extends Fragment implements View.OnClickListener, NetSt
 	}
 
 	/** 保存广告缓存 */
-	static void access$2800(String content, int tag)
+	static void saveAdsCache(String content, int tag)
 	{
 		ScreenUtil.putString(MallTagEntity.play_game_ads + tag, content);
 	}

@@ -18,7 +18,7 @@ final class MallBannerClickListener implements BannerClickCallback {
 	@Override
 	public final void onItemClick(int curindex) {
 		if (owner.adList != null) {
-			AsmTuiJianEntity dto = (AsmTuiJianEntity) owner.adList
+			AsmTuiJianEntity dto = owner.adList
 					.get(curindex);
 			String url = dto.url;
 			// app links carry the app id, download url, title and app type as parameters
@@ -28,17 +28,16 @@ final class MallBannerClickListener implements BannerClickCallback {
 						url.indexOf("downloadUrl") + 12, url.indexOf("&title"));
 
 				String appname = "";
-				int index1 = url.indexOf("&title");
-				int index2 = url.indexOf("&apptype");
+				int titleIndex = url.indexOf("&title");
+				int appTypeIndex = url.indexOf("&apptype");
 
 				try {
 					appname = URLDecoder.decode(
-							url.substring(index1 + 7, index2), "UTF-8");
+							url.substring(titleIndex + 7, appTypeIndex), "UTF-8");
 				} catch (Exception e) {
 					appname = System.currentTimeMillis() + "";
 				}
 
-				owner.getActivity();
 				if (AppInstallChecker.isInstalled(appid, FmtMallIndex.appList)) {
 					ConfirmDialog.showToast(appname + "已安装!");
 				} else {

@@ -79,8 +79,8 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 
 
 					  JSONObject object=new JSONObject(jsonStr);//json格式
-					  Gson gson1= new Gson();
-					  ResultEntity result=gson1.fromJson(jsonStr, ResultEntity.class);
+					  Gson gson= new Gson();
+					  ResultEntity result=gson.fromJson(jsonStr, ResultEntity.class);
 					  JsonArray json=result.getContent();
 					  result.getExtras();
 
@@ -89,7 +89,7 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 
 					//解析list集合
 					Type type = new ProListTypeToken(this).getType();
-					 currentList=gson1.fromJson(json, type);
+					 currentList=gson.fromJson(json, type);
 
 					adapter.addItems(currentList);// 添加数据
 					adapter.notifyDataSetChanged();
@@ -119,8 +119,7 @@ public class MallProBaseFragment extends Fragment implements View.OnClickListene
 	 * The key is mall_pro_info_list followed by the id, so id 7 reads mall_pro_info_list + "7".
 	 */
 	static String readCache(int categoryId){
-		 String  mall_pro_ys=ScreenUtil.getCache(MallTagEntity.mall_pro_info_list+categoryId);
-		 return mall_pro_ys;
+		 return ScreenUtil.getCache(MallTagEntity.mall_pro_info_list+categoryId);
 
 	}
 
